@@ -1,0 +1,9 @@
+package com.obteria.amw.ca;
+
+/**
+ * Subclass of the generic card event with no members of its own.
+ */
+public class CASmartCardSlotEvent extends CASmartCardEvent {
+    public CASmartCardSlotEvent(CASmartCardEvent event) {
+    }
+}

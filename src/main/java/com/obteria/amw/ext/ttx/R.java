@@ -1,0 +1,13 @@
+package com.obteria.amw.ext.ttx;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name=0x7f0e001e;
+        private string() {
+        }
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.obteria.amw.scan;
+
+/**
+ * Discovery event with type code 8. It gives the transport stream id and the original network id.
+ */
+public abstract class ServicePlanDiscoveryTransponderLocatedEvent implements ServicePlanDiscoveryEvent {
+
+	protected ServicePlanDiscoveryTransponderLocatedEvent() {}
+	
+	@Override
+	public int getEventType() {
+		return 8;
+	}
+	
+	public abstract int getTransportStreamId ();
+	public abstract int getOriginalNetworkId ();
+}

@@ -1,0 +1,17 @@
+package com.obteria.amw.scan;
+
+/**
+ * Discovery event with type code 1. It names the transponder being locked.
+ */
+public abstract class ServicePlanDiscoveryTransponderLockingEvent implements ServicePlanDiscoveryEvent {
+
+	protected ServicePlanDiscoveryTransponderLockingEvent() {}
+	
+	@Override
+	public int getEventType() {
+		return 1;
+	}
+
+	public abstract long getTransponderKey();
+	public abstract Transponder  getTransponder();
+}

@@ -1,0 +1,17 @@
+package com.obteria.amw.scan;
+
+/**
+ * Discovery event with type code 3. It lists the found transport streams as keys and as objects.
+ */
+public abstract class ServicePlanDiscoveryTransportStreamsFoundEvent implements ServicePlanDiscoveryEvent {
+
+	protected ServicePlanDiscoveryTransportStreamsFoundEvent() {}
+	
+	@Override
+	public int getEventType() {
+		return 3;
+	}
+
+	public abstract long [] getTransportStreamKeysFound ();
+	public abstract TransportStream [] getTransportStreams();
+}

@@ -1,0 +1,7 @@
+package com.obteria.amw.scan;
+
+/**
+ * Marker subtype of SignalMonitoringEvent with no extra members.
+ */
+public interface SignalMonitoringReservationFailedEvent extends SignalMonitoringEvent{
+}
