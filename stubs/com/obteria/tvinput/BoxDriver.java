@@ -1,0 +1,258 @@
+/*
+ * Stand-in for the set-top box that runs the app: boots it under Robolectric, launches MainActivity,
+ * follows the activities the app starts, reads remote-control commands (one a line, from the file
+ * named by -Dbox.commands or from standard input) and prints what the screen shows after each one.
+ *
+ * Commands: a key name (MENU, BACK, DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, a digit,
+ * or any KEYCODE_ name without its prefix); TYPE <text> puts the text into the focused field;
+ * WAIT <seconds> lets that much time pass. Lines starting with # are skipped.
+ */
+package com.obteria.tvinput;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.op.android.tv.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoxDriver {
+    private static final PrintStream OUT = System.out;
+    private final Deque<ActivityController<? extends Activity>> mActivities = new ArrayDeque<>();
+    private android.widget.Toast mLastToast;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(BoxDriver.class);
+        result.getFailures().forEach(failure -> OUT.println(failure.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        String file = System.getProperty("box.commands");
+        try (BufferedReader in = new BufferedReader(file == null
+                ? new InputStreamReader(System.in) : new FileReader(file))) {
+            mActivities.push(Robolectric.buildActivity(MainActivity.class).setup());
+            settle();
+            print();
+            String line;
+            while ((line = in.readLine()) != null && !mActivities.isEmpty()) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                OUT.println("> " + line);
+                execute(line);
+                settle();
+                print();
+            }
+        }
+    }
+
+    private void execute(String line) {
+        String[] words = line.split(" ", 2);
+        switch (words[0]) {
+            case "TYPE":
+                View focused = topWindow().findFocus();
+                if (focused instanceof EditText) {
+                    ((EditText) focused).setText(words.length > 1 ? words[1] : "");
+                } else {
+                    OUT.println("(no text field has the focus)");
+                }
+                break;
+            case "WAIT":
+                ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
+                break;
+            default:
+                int keyCode = KeyEvent.keyCodeFromString("KEYCODE_" + words[0]);
+                if (keyCode == KeyEvent.KEYCODE_UNKNOWN) {
+                    OUT.println("(unknown command)");
+                } else {
+                    pressKey(keyCode);
+                }
+        }
+    }
+
+    private void pressKey(int keyCode) {
+        Dialog dialog = topDialog();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
+        boolean handled;
+        if (dialog != null) {
+            handled = dialog.dispatchKeyEvent(down) | dialog.dispatchKeyEvent(up);
+        } else {
+            Activity activity = mActivities.peek().get();
+            handled = activity.dispatchKeyEvent(down) | activity.dispatchKeyEvent(up);
+        }
+        int direction = keyCode == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP
+                : keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
+                : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
+                : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        if (!handled && direction != 0) {
+            // Moving the focus is the window's job on the box when no view takes the key.
+            View focused = topWindow().findFocus();
+            View next = focused == null ? null : focused.focusSearch(direction);
+            if (next != null) {
+                next.requestFocus(direction);
+            }
+        }
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    private View topWindow() {
+        Dialog dialog = topDialog();
+        return dialog != null ? dialog.getWindow().getDecorView()
+                : mActivities.peek().get().getWindow().getDecorView();
+    }
+
+    /** Runs what the app posted, waits for its threads, and follows the activities it starts. */
+    private void settle() throws InterruptedException {
+        int quiet = 0;
+        for (int i = 0; i < 200 && quiet < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            boolean changed = followActivities();
+            quiet = changed || !ShadowLooper.shadowMainLooper().isIdle() ? 0 : quiet + 1;
+            Thread.sleep(10);
+        }
+    }
+
+    private boolean followActivities() {
+        Activity current = mActivities.peek().get();
+        Intent next = shadowOf(current).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        if (next != null) {
+            try {
+                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class);
+                mActivities.peek().pause().stop();
+                mActivities.push(Robolectric.buildActivity(type, next).setup());
+            } catch (ClassNotFoundException e) {
+                OUT.println("(no activity for " + next + ")");
+            }
+            return true;
+        }
+        if (current.isFinishing()) {
+            mActivities.pop().pause().stop().destroy();
+            if (!mActivities.isEmpty()) {
+                mActivities.peek().restart().start().resume();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private void print() {
+        if (mActivities.isEmpty()) {
+            OUT.println("== the app has closed");
+            return;
+        }
+        Activity activity = mActivities.peek().get();
+        Dialog dialog = topDialog();
+        OUT.println("== " + activity.getClass().getSimpleName()
+                + (dialog != null ? " | dialog " + dialog.getClass().getSimpleName() : ""));
+        dump(topWindow(), "");
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != mLastToast) {
+            mLastToast = toast;
+            OUT.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void dump(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof ViewGroup && view.isFocusable() && view.isClickable()) {
+            StringBuilder row = new StringBuilder();
+            collect(view, row);
+            if (row.length() > 0) {
+                OUT.println(indent + marks(view, view.hasFocus()) + row);
+            }
+        } else if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() > 0 || view instanceof EditText) {
+                OUT.println(indent + marks(view, view.isFocused()) + text);
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static void collect(View view, StringBuilder row) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            row.append(row.length() > 0 ? " | " : "").append(((TextView) view).getText());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), row);
+            }
+        }
+    }
+
+    private static String marks(View view, boolean focused) {
+        Checkable checkable = findCheckable(view);
+        return (focused ? "> " : "  ")
+                + (checkable == null ? "" : checkable.isChecked() ? "[x] " : "[ ] ")
+                + (view.isEnabled() ? "" : "(disabled) ");
+    }
+
+    private static Checkable findCheckable(View view) {
+        if (view instanceof Checkable) {
+            return (Checkable) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Checkable found = findCheckable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
