@@ -15,7 +15,7 @@ public class CAServiceEventType extends EnumIntNamedType {
      */
     public final static int STARTED_CODE = 1;
     public final static int STOPPED_CODE = 2;
-    public final static int STATUS_CODE = 2;
+    public final static int STATUS_CODE = 3;
 
     /**
      * When a service was started.

@@ -5,5 +5,6 @@ package com.obteria.amw.ca;
  */
 public class CASmartCardSlotEvent extends CASmartCardEvent {
     public CASmartCardSlotEvent(CASmartCardEvent event) {
+        super(event.productList, event.slot, event.smartcard, event.type, event.hasNationalityChanged);
     }
 }

@@ -77,7 +77,7 @@ public interface IDynamicDataStreamCallback extends IInterface {
                 return true;
             }
             switch (code) {
-                case TRANSACTION_setDynamicDataStreamService:
+                case TRANSACTION_setDynamicDataStreamService: {
                     // This must run before any read: the interface token is the first thing in the
                     // parcel. A parcel whose token differs from DESCRIPTOR is rejected here.
                     data.enforceInterface(descriptor);
@@ -87,6 +87,7 @@ public interface IDynamicDataStreamCallback extends IInterface {
                     arg0 = IDynamicDataStreamService.Stub.asInterface(data.readStrongBinder());
                     this.setDynamicDataStreamService(arg0);
                     return true;
+                }
                 case TRANSACTION_notifyInitialStreamList: {
                     data.enforceInterface(descriptor);
                     DynamicDataStreamListEvent arg0;

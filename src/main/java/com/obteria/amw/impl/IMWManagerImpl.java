@@ -440,7 +440,7 @@ public class IMWManagerImpl extends IMWManager implements TvInputDeathListener {
                 Log.d(TAG, "notifyImwIsInitialized: notifying IMW is ready. is a restart ? "+ isARestart);
                 if (mImwManagerListener != null && mImwManagerListener.get() != null) {
 
-                    mImwManagerListener.get().onIMWInitialized(isARestart);
+                    mImwManagerListener.get().onIMWInitialized(true);
                 } else {
                     Log.w(TAG, "No listener for APIs intialization");
                 }

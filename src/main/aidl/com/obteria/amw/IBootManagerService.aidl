@@ -1,0 +1,4 @@
+package com.obteria.amw;
+
+interface IBootManagerService {
+}

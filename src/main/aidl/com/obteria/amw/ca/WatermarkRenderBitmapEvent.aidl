@@ -1,0 +1,2 @@
+package com.obteria.amw.ca;
+parcelable WatermarkRenderBitmapEvent;

@@ -1,0 +1,7 @@
+package com.obteria.amw.dda;
+
+/**
+ * Handle of a forced download; only compared for equality.
+ */
+public interface IDynamicDataStreamDownloadRequest {
+}

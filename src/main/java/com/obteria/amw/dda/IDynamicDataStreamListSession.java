@@ -1,0 +1,7 @@
+package com.obteria.amw.dda;
+
+/**
+ * Handle of a stream list subscription; only compared for equality.
+ */
+public interface IDynamicDataStreamListSession {
+}

@@ -1,0 +1,8 @@
+package com.obteria.amw.dda;
+
+/**
+ * Contents held as segments.
+ */
+public interface IDynamicDataStreamSegmentedContents extends IDynamicDataStreamContents {
+    IDynamicDataStreamSegment[] getSegments();
+}

@@ -1,0 +1,7 @@
+package com.obteria.amw.dda;
+
+/**
+ * Handle of a stream subscription; only compared for equality.
+ */
+public interface IDynamicDataStreamSession {
+}

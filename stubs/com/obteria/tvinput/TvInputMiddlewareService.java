@@ -1,0 +1,107 @@
+// Stands in for the set-top box's TV input middleware service (package com.obteria.tvinput,
+// bound with action com.android.CAManager): it answers the client's support questions and hands
+// each requested area its service object.
+package com.obteria.tvinput;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.obteria.amw.IBootManagerService;
+import com.obteria.amw.IIMWManagerService;
+import com.obteria.amw.IIMWManagerServiceCallback;
+import com.obteria.amw.ca.ICAManagerServiceCallback;
+import com.obteria.amw.dda.IDynamicDataStreamCallback;
+import com.obteria.amw.dvbci.ICIManagerCallback;
+import com.obteria.amw.ecp.IEcpServiceCallback;
+import com.obteria.amw.platform.IPlatformServiceCallback;
+import com.obteria.amw.pvr.IPvrServiceCallback;
+import com.obteria.amw.scanImpl.IScanServiceCallback;
+import com.obteria.amw.subtitles.impl.ISubtitlesServiceCallback;
+import com.obteria.amw.teletext.ITeletextCallback;
+
+import org.robolectric.Shadows;
+
+public class TvInputMiddlewareService extends IIMWManagerService.Stub {
+    public final BoxCAService ca = new BoxCAService();
+    public final BoxMessageManager messageManager = new BoxMessageManager();
+    public final BoxScanService scan = new BoxScanService();
+    public final BoxDynamicDataStreamService dda = new BoxDynamicDataStreamService();
+    public final BoxSubtitlesService subtitles = new BoxSubtitlesService();
+    public final BoxEcpService ecp = new BoxEcpService();
+    public final BoxPlatformService platform = new BoxPlatformService();
+    public final BoxTeletextService teletext = new BoxTeletextService();
+    public final BoxPvrService pvr = new BoxPvrService();
+    public final BoxCIService ci = new BoxCIService();
+    private IIMWManagerServiceCallback callback;
+
+    /**
+     * Registers a new box service for the client's bind intent of the application under
+     * Robolectric and returns it.
+     */
+    public static TvInputMiddlewareService register(Application app) {
+        TvInputMiddlewareService service = new TvInputMiddlewareService();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.CAManager").setPackage("com.obteria.tvinput"),
+                new ComponentName("com.obteria.tvinput", TvInputMiddlewareService.class.getName()), service);
+        return service;
+    }
+
+    @Override
+    public void registerIMWManagerCallback(IIMWManagerServiceCallback cb) {
+        callback = cb;
+    }
+
+    @Override
+    public void requestServiceSupported(String serviceName) throws RemoteException {
+        callback.onServiceSupported(serviceName, "PVR".equals(serviceName) || "CI".equals(serviceName));
+    }
+
+    @Override
+    public void requestService(String serviceName, IBinder serviceBinder) throws RemoteException {
+        switch (serviceName) {
+            case "CA":
+                ICAManagerServiceCallback caCallback = ICAManagerServiceCallback.Stub.asInterface(serviceBinder);
+                caCallback.onCAManager(ca.caManager);
+                caCallback.setMessageManagerCallback(messageManager);
+                caCallback.setCAManagerService(ca);
+                break;
+            case "SCAN":
+                IScanServiceCallback.Stub.asInterface(serviceBinder).setScanService(scan);
+                break;
+            case "DDA":
+                IDynamicDataStreamCallback.Stub.asInterface(serviceBinder).setDynamicDataStreamService(dda);
+                break;
+            case "SUBTITLES":
+                ISubtitlesServiceCallback.Stub.asInterface(serviceBinder).setSubtitlesService(subtitles);
+                break;
+            case "ECP":
+                IEcpServiceCallback.Stub.asInterface(serviceBinder).setEcpService(ecp);
+                break;
+            case "PLATFORM":
+                IPlatformServiceCallback.Stub.asInterface(serviceBinder).setPlatformService(platform);
+                break;
+            case "TELETEXT":
+                ITeletextCallback.Stub.asInterface(serviceBinder).onTeletextServiceUpdated(teletext);
+                break;
+            case "PVR":
+                IPvrServiceCallback.Stub.asInterface(serviceBinder).setPvrService(pvr);
+                break;
+            case "CI":
+                ci.callback = ICIManagerCallback.Stub.asInterface(serviceBinder);
+                break;
+            default:
+                throw new IllegalArgumentException("Unknown service " + serviceName);
+        }
+    }
+
+    @Override
+    public void registerService(String serviceName, IBinder serviceBinder) {
+    }
+
+    @Override
+    public void registerBootManagerService(IBootManagerService bootManagerService) {
+    }
+}
