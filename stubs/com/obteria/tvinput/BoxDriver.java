@@ -19,6 +19,7 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obteria.amw.IMWManager;
 import com.op.android.tv.MainActivity;
 
 import org.junit.Test;
@@ -189,6 +190,7 @@ public class BoxDriver {
         Activity activity = mActivities.peek().get();
         Dialog dialog = topDialog();
         OUT.println("== " + activity.getClass().getSimpleName()
+                + " | middleware " + (IMWManager.getInstance().isInitialized() ? "up" : "down")
                 + (dialog != null ? " | dialog " + dialog.getClass().getSimpleName() : ""));
         dump(topWindow(), "");
         android.widget.Toast toast = ShadowToast.getLatestToast();

@@ -4,48 +4,39 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
-import android.widget.TextView;
 
+import com.obteria.amw.IMWManager;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    @Rule
+    public final BoxRule app = new BoxRule();
 
     @Test
-    public void menuOpensRootPanelAndGroupByChoiceIsChecked() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
-        ShadowLooper.idleMainLooper();
-        assertEquals("Menu", title(activity));
+    public void startsTheMiddlewareAndMenuOpensRootPanelWhoseGroupByChoiceIsChecked() throws Exception {
+        assertTrue(IMWManager.getInstance().isInitialized());
+        app.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        app.settle();
+        assertEquals("Menu", app.panelTitle());
 
-        row(activity, 0).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("Group by", title(activity));
-        row(activity, 1).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("Menu", title(activity));
+        app.clickRow("Group by");
+        assertEquals("Group by", app.panelTitle());
+        app.clickRow("Group by HD/SD");
+        assertEquals("Menu", app.panelTitle());
 
-        row(activity, 0).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(((Checkable) ((ViewGroup) row(activity, 1)).getChildAt(0)).isChecked());
+        app.clickRow("Group by");
+        assertTrue(((Checkable) ((ViewGroup) app.row(1)).getChildAt(0)).isChecked());
 
-        activity.onBackPressed();
-        activity.onBackPressed();
-        assertEquals(View.GONE, activity.findViewById(R.id.side_panel).getVisibility());
-    }
-
-    private static String title(MainActivity activity) {
-        return ((TextView) activity.findViewById(R.id.side_panel_title)).getText().toString();
-    }
-
-    private static View row(MainActivity activity, int index) {
-        return ((ViewGroup) activity.findViewById(R.id.side_panel_list)).getChildAt(index);
+        app.activity.onBackPressed();
+        app.activity.onBackPressed();
+        assertEquals(View.GONE, app.activity.findViewById(R.id.side_panel).getVisibility());
     }
 }
