@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.obteria.amw.IMWManager;
 import com.obteria.amw.IMWManagerListener;
+import com.op.android.tv.data.ChannelDataManager;
 
 /**
  * The application: starts the middleware and holds what the screens share.
@@ -26,9 +27,16 @@ public class TvApplication extends Application {
         }
     };
 
+    private ChannelDataManager mChannelDataManager;
+
     @Override
     public void onCreate() {
         super.onCreate();
+        mChannelDataManager = new ChannelDataManager(this);
         IMWManager.getInstance().initialize(this, mIMWManagerListener);
+    }
+
+    public ChannelDataManager getChannelDataManager() {
+        return mChannelDataManager;
     }
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.op.android.tv.MainActivity;
 import com.op.android.tv.R;
+import com.op.android.tv.TvApplication;
+import com.op.android.tv.data.ChannelDataManager;
 
 import java.util.List;
 
@@ -54,6 +56,10 @@ public abstract class SideFragment extends Fragment {
 
     public MainActivity getMainActivity() {
         return (MainActivity) getActivity();
+    }
+
+    protected ChannelDataManager getChannelDataManager() {
+        return ((TvApplication) getActivity().getApplication()).getChannelDataManager();
     }
 
     public void closeFragment() {
