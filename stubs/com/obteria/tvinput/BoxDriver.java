@@ -6,6 +6,9 @@
  * Commands: a key name (MENU, BACK, DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, a digit,
  * or any KEYCODE_ name without its prefix); TYPE <text> puts the text into the focused field;
  * WAIT <seconds> lets that much time pass. Lines starting with # are skipped.
+ * Device events: CI_INSERT <slot> and CI_REMOVE <slot> (a CI module into or out of a slot),
+ * CI_APPINFO <slot> <type> <manufacturer> <code> <menu name> (the module's application info),
+ * MOUNT <path> and UNMOUNT <path> (a storage device; the DVR storage status is printed after).
  */
 package com.obteria.tvinput;
 
@@ -20,7 +23,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obteria.amw.IMWManager;
+import com.obteria.amw.pvr.PvrManager;
 import com.op.android.tv.MainActivity;
+import com.op.android.tv.TvApplication;
+import com.op.android.tv.dvr.DvrStorageStatusManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -48,6 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BoxDriver {
     private static final PrintStream OUT = System.out;
+    private static final String[] DVR_STATUS = {"ok", "total capacity too small", "free space insufficient",
+            "missing", "not initialized", "initializing", "initialization failed"};
     private final Deque<ActivityController<? extends Activity>> mActivities = new ArrayDeque<>();
     private android.widget.Toast mLastToast;
 
@@ -79,9 +87,36 @@ public class BoxDriver {
         }
     }
 
-    private void execute(String line) {
+    private void execute(String line) throws Exception {
         String[] words = line.split(" ", 2);
+        TvInputMiddlewareService box = ((BoxTvApplication) RuntimeEnvironment.getApplication()).box;
         switch (words[0]) {
+            case "CI_INSERT":
+                box.ci.insert(Integer.parseInt(words[1]));
+                break;
+            case "CI_REMOVE":
+                box.ci.remove(Integer.parseInt(words[1]));
+                break;
+            case "CI_APPINFO":
+                String[] info = words[1].split(" ", 5);
+                if (!box.ci.appInfo(Integer.parseInt(info[0]), Integer.parseInt(info[1]), Integer.parseInt(info[2]),
+                        Integer.parseInt(info[3]), info[4])) {
+                    OUT.println("(no module in slot " + info[0] + ")");
+                }
+                break;
+            case "MOUNT":
+            case "UNMOUNT":
+                if (words[0].equals("MOUNT")) {
+                    box.pvr.mount(words[1]);
+                } else {
+                    box.pvr.unmount(words[1]);
+                }
+                settle();
+                DvrStorageStatusManager dvr = ((TvApplication) RuntimeEnvironment.getApplication()).getDvrStorageStatusManager();
+                OUT.println("(DVR storage " + DVR_STATUS[dvr.getDvrStorageStatus()] + ", DVR available "
+                        + dvr.isDvrAvailable() + (dvr.getDvrStorageStatus() == DvrStorageStatusManager.STORAGE_STATUS_OK
+                        ? ", recordings in " + PvrManager.getInstance().getStoragePath() : "") + ")");
+                break;
             case "TYPE":
                 View focused = topWindow().findFocus();
                 if (focused instanceof EditText) {

@@ -13,6 +13,8 @@ import com.obteria.amw.scanImpl.ServicePlanRequestResultImpl;
 public class BoxScanService extends IScanService.Stub {
     private int nitPid = -1;
     private int userBouquetId = -1;
+    /** The TV server TS id and locator id of the transponder the box tunes to in standby. */
+    public int[] standbyTsLocator;
 
     @Override
     public void addServicePlan() {
@@ -141,5 +143,6 @@ public class BoxScanService extends IScanService.Stub {
 
     @Override
     public void setStandbyTsLocator(int tvServerTsId, int locatorId) {
+        standbyTsLocator = new int[]{tvServerTsId, locatorId};
     }
 }

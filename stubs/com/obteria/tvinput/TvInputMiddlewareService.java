@@ -75,19 +75,22 @@ public class TvInputMiddlewareService extends IIMWManagerService.Stub {
                 IDynamicDataStreamCallback.Stub.asInterface(serviceBinder).setDynamicDataStreamService(dda);
                 break;
             case "SUBTITLES":
-                ISubtitlesServiceCallback.Stub.asInterface(serviceBinder).setSubtitlesService(subtitles);
+                subtitles.callback = ISubtitlesServiceCallback.Stub.asInterface(serviceBinder);
+                subtitles.callback.setSubtitlesService(subtitles);
                 break;
             case "ECP":
-                IEcpServiceCallback.Stub.asInterface(serviceBinder).setEcpService(ecp);
+                ecp.callback = IEcpServiceCallback.Stub.asInterface(serviceBinder);
+                ecp.callback.setEcpService(ecp);
                 break;
             case "PLATFORM":
                 IPlatformServiceCallback.Stub.asInterface(serviceBinder).setPlatformService(platform);
                 break;
             case "TELETEXT":
-                ITeletextCallback.Stub.asInterface(serviceBinder).onTeletextServiceUpdated(teletext);
+                teletext.connect(ITeletextCallback.Stub.asInterface(serviceBinder));
                 break;
             case "PVR":
-                IPvrServiceCallback.Stub.asInterface(serviceBinder).setPvrService(pvr);
+                pvr.callback = IPvrServiceCallback.Stub.asInterface(serviceBinder);
+                pvr.callback.setPvrService(pvr);
                 break;
             case "CI":
                 ci.callback = ICIManagerCallback.Stub.asInterface(serviceBinder);

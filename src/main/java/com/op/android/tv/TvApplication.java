@@ -6,6 +6,7 @@ import android.util.Log;
 import com.obteria.amw.IMWManager;
 import com.obteria.amw.IMWManagerListener;
 import com.op.android.tv.data.ChannelDataManager;
+import com.op.android.tv.dvr.DvrStorageStatusManager;
 
 /**
  * The application: starts the middleware and holds what the screens share.
@@ -19,6 +20,7 @@ public class TvApplication extends Application {
         @Override
         public void onIMWInitialized(boolean isSuccess) {
             Log.i(TAG, "Middleware initialized: " + isSuccess);
+            mDvrStorageStatusManager.initialize();
         }
 
         @Override
@@ -28,15 +30,21 @@ public class TvApplication extends Application {
     };
 
     private ChannelDataManager mChannelDataManager;
+    private DvrStorageStatusManager mDvrStorageStatusManager;
 
     @Override
     public void onCreate() {
         super.onCreate();
         mChannelDataManager = new ChannelDataManager(this);
+        mDvrStorageStatusManager = new DvrStorageStatusManager(this);
         IMWManager.getInstance().initialize(this, mIMWManagerListener);
     }
 
     public ChannelDataManager getChannelDataManager() {
         return mChannelDataManager;
+    }
+
+    public DvrStorageStatusManager getDvrStorageStatusManager() {
+        return mDvrStorageStatusManager;
     }
 }
