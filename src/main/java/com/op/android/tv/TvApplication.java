@@ -26,6 +26,7 @@ public class TvApplication extends Application {
         @Override
         public void onIMWStopped() {
             Log.i(TAG, "Middleware stopped");
+            mDvrStorageStatusManager.reset();
         }
     };
 
