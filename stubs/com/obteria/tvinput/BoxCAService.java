@@ -1,33 +1,361 @@
-// Stands in for the box's CA manager service: its CA manager has one smart card slot with no card
-// inserted, an empty mailbox, and the CA library and loader status of a box that never downloaded.
+/*
+ * Stands in for the box's CA manager service. It works from the box's CA state, read from
+ * box-ca.json next to it on the class path (CA library and operators, the card in the slot and its
+ * products, the CA services, the stored messages, the loader status), computes service statuses from
+ * the card and its entitlements, processes an ECM of each service every crypto period, and tells the
+ * client's CA callback what changes on the driver's device events. Events reach only the listeners
+ * the client registered with it.
+ */
 package com.obteria.tvinput;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+
+import com.obteria.amw.ca.CAElementaryStream;
+import com.obteria.amw.ca.CAElementaryStreamStatus;
+import com.obteria.amw.ca.CAInstance;
 import com.obteria.amw.ca.CAManager;
+import com.obteria.amw.ca.CAProductType;
 import com.obteria.amw.ca.CAService;
+import com.obteria.amw.ca.CAServiceStatus;
+import com.obteria.amw.ca.CASmartCard;
+import com.obteria.amw.ca.CASmartCardDataType;
+import com.obteria.amw.ca.CASmartCardEvent;
+import com.obteria.amw.ca.CASmartCardEventType;
+import com.obteria.amw.ca.CASmartCardProductList;
+import com.obteria.amw.ca.CASmartCardSector;
 import com.obteria.amw.ca.CASmartCardSlot;
 import com.obteria.amw.ca.CAStatus;
 import com.obteria.amw.ca.ICAManagerService;
+import com.obteria.amw.ca.ICAManagerServiceCallback;
+import com.obteria.amw.ca.IFCPEvent;
+import com.obteria.amw.ca.ObteriaCloakedCACardData;
+import com.obteria.amw.ca.ObteriaCloakedCAECMEMMCountEvent;
+import com.obteria.amw.ca.ObteriaCloakedCAECMEMMMonitoringEvent;
+import com.obteria.amw.ca.ObteriaCloakedCAECMServiceStatus;
 import com.obteria.amw.ca.ObteriaCloakedCALibrary;
 import com.obteria.amw.ca.ObteriaCloakedCAOperatorInfo;
+import com.obteria.amw.ca.ObteriaCloakedCAProduct;
 import com.obteria.amw.ca.ObteriaCloakedCAService;
+import com.obteria.amw.ca.ObteriaCloakedCAServiceEvent;
+import com.obteria.amw.ca.ObteriaCloakedCAServiceStatus;
 import com.obteria.amw.ca.ObteriaCloakedCAType;
+import com.obteria.amw.ca.ObteriaECMStatus;
+import com.obteria.amw.ca.ObteriaEMMStatus;
 import com.obteria.amw.ca.ObteriaLoaderStatus;
 import com.obteria.amw.ca.ObteriaMessage;
+import com.obteria.amw.ca.ObteriaMessageEvent;
+import com.obteria.amw.ca.ObteriaMessagePriority;
+import com.obteria.amw.ca.ObteriaMessageStatus;
+import com.obteria.amw.ca.ObteriaMessageType;
+import com.obteria.amw.ca.ObteriaServiceType;
 
-import java.util.HashMap;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 
 public class BoxCAService extends ICAManagerService.Stub {
+    static final long CRYPTO_PERIOD_MS = 10000;
     final CAManager caManager = CAManager.getServerInstance();
+    public final List<ObteriaMessage> messages = new ArrayList<>();
+    ICAManagerServiceCallback callback;
+    private final JSONObject state;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final CASmartCard card;
+    private final Map<Integer, List<ObteriaCloakedCAProduct>> sectors = new TreeMap<>();
+    /** ECM and EMM counts of each operator, by CA system ID. */
+    private final Map<Integer, int[]> counts = new LinkedHashMap<>();
+    /** Service type name and ID of each monitored service; "-1" for the global monitoring. */
+    private final Set<String> monitored = new HashSet<>();
+    private int countListeners;
+    private int serviceListeners;
     private int nextHandle = 1;
+    private long lastReception;
 
     BoxCAService() {
-        caManager.setSlots(new CASmartCardSlot[]{new CASmartCardSlot(null, 0)});
-        ObteriaCloakedCALibrary library = new ObteriaCloakedCALibrary(ObteriaCloakedCAType.SECURE_CHIPSET, "", "", new HashMap<>());
-        library.setOperatorInfos(new ObteriaCloakedCAOperatorInfo[0]);
+        try (InputStream in = BoxCAService.class.getResourceAsStream("box-ca.json")) {
+            state = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        JSONObject lib = state.optJSONObject("library");
+        Map<String, String> capabilities = new LinkedHashMap<>();
+        JSONObject caps = lib.optJSONObject("capabilities");
+        for (Iterator<String> keys = caps.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            capabilities.put(key, caps.optString(key));
+        }
+        ObteriaCloakedCALibrary library = new ObteriaCloakedCALibrary(new ObteriaCloakedCAType(lib.optString("secureType")),
+                lib.optString("build"), lib.optString("version"), capabilities);
+        JSONArray operators = lib.optJSONArray("operators");
+        ObteriaCloakedCAOperatorInfo[] infos = new ObteriaCloakedCAOperatorInfo[operators.length()];
+        for (int i = 0; i < infos.length; i++) {
+            infos[i] = new ObteriaCloakedCAOperatorInfo(operators.optInt(i));
+            counts.put(operators.optInt(i), new int[2]);
+        }
+        library.setOperatorInfos(infos);
         caManager.caSystem.setLibrary(library);
-        caManager.caSystem.setLoaderStatus(new ObteriaLoaderStatus(0, 0, 0, 0, 0, 0, 0, 0, 0, null, 0,
-                null, null, null, null, 0, null, null, null, null));
-        caManager.caSystem.setMessages(new ObteriaMessage[0]);
+        JSONObject l = state.optJSONObject("loader");
+        caManager.caSystem.setLoaderStatus(new ObteriaLoaderStatus(l.optInt("systemId"), l.optInt("keyVersion"),
+                l.optInt("signatureVersion"), l.optInt("variant"), l.optInt("subVariant"), l.optInt("manufacturerId"),
+                l.optInt("hardwareVersion"), l.optInt("downloadId"), l.optInt("cssn"), l.optString("loaderVersion"),
+                l.optInt("loaderType"), l.optString("bin2irdVersion"), l.optString("bin2irdSN"), date(l.optString("signTime")),
+                date(l.optString("downloadTime")), l.optInt("durationSecs"), l.optString("keyStatus"), l.optString("isignSN"),
+                l.optString("isignVersion"), l.optString("cdsn")));
+        JSONArray products = state.optJSONArray("products");
+        for (int i = 0; i < products.length(); i++) {
+            JSONObject p = products.optJSONObject(i);
+            sectors.computeIfAbsent(p.optInt("sector"), s -> new ArrayList<>()).add(new ObteriaCloakedCAProduct(
+                    CAProductType.OBTERIA_CA, p.optInt("id"), date(p.optString("start")), p.optInt("days"),
+                    p.optInt("days") > 0, p.optInt("caSystemId"), p.optInt("type"), p.optInt("source")));
+        }
+        card = new CASmartCard(cardData(), productList());
+        caManager.setSlots(new CASmartCardSlot[]{new CASmartCardSlot(card, 0)});
+        JSONArray stored = state.optJSONArray("messages");
+        for (int i = 0; i < stored.length(); i++) {
+            JSONObject m = stored.optJSONObject(i);
+            messages.add(new ObteriaMessage(m.optString("text"), type(m.optString("type")), ObteriaMessagePriority.NORMAL,
+                    m.optBoolean("read") ? ObteriaMessageStatus.READ : ObteriaMessageStatus.NEW, date(m.optString("time")),
+                    operator()));
+        }
+        caManager.caSystem.setMessages(messages.toArray(new ObteriaMessage[0]));
+        handler.postDelayed(this::cryptoPeriod, CRYPTO_PERIOD_MS);
+    }
+
+    /** Keeps the client's CA callback and tells it the IFCP image state. */
+    void connect(ICAManagerServiceCallback callback) throws RemoteException {
+        this.callback = callback;
+        JSONObject ifcp = state.optJSONObject("ifcp");
+        callback.onIFCPEvent(new IFCPEvent(ifcp.optString("image"), ifcp.optString("progress")));
+    }
+
+    private static Date date(String instant) {
+        return Date.from(Instant.parse(instant));
+    }
+
+    private static ObteriaMessageType type(String name) {
+        for (ObteriaMessageType type : new ObteriaMessageType[]{ObteriaMessageType.MAIL,
+                ObteriaMessageType.ANNOUNCEMENT, ObteriaMessageType.ATTRIBUTED}) {
+            if (type.getName().equals(name)) {
+                return type;
+            }
+        }
+        throw new IllegalArgumentException("Unknown message type " + name);
+    }
+
+    private int operator() {
+        return counts.keySet().iterator().next();
+    }
+
+    private ObteriaCloakedCACardData cardData() {
+        JSONObject d = state.optJSONObject("card");
+        String tms = d.optString("tms");
+        byte[] tmsData = new byte[tms.length() / 2];
+        for (int i = 0; i < tmsData.length; i++) {
+            tmsData[i] = (byte) Integer.parseInt(tms.substring(2 * i, 2 * i + 2), 16);
+        }
+        return new ObteriaCloakedCACardData(CASmartCardDataType.OBTERIA_CA, d.optString("nationality"),
+                d.optString("clientId"), d.optString("shortClientId"), d.optLong("sn"), d.optInt("cssn"), d.optInt("lockId"),
+                tmsData, d.optString("download"), d.optString("secureCore"), d.optString("cdsn"));
+    }
+
+    private CASmartCardProductList productList() {
+        List<CASmartCardSector> list = new ArrayList<>();
+        sectors.forEach((id, products) -> list.add(new CASmartCardSector(id, products.toArray(new ObteriaCloakedCAProduct[0]))));
+        return new CASmartCardProductList(list.toArray(new CASmartCardSector[0]));
+    }
+
+    private boolean cardInserted() {
+        return caManager.getSlots()[0].getSmartCard() != null;
+    }
+
+    private ObteriaCloakedCAProduct product(int id) {
+        for (List<ObteriaCloakedCAProduct> products : sectors.values()) {
+            for (ObteriaCloakedCAProduct product : products) {
+                if (product.getId() == id) {
+                    return product;
+                }
+            }
+        }
+        return null;
+    }
+
+    private ObteriaCloakedCAService service(JSONObject s) {
+        ObteriaServiceType type = ObteriaServiceType.getByName(s.optString("type"));
+        ObteriaCloakedCAServiceStatus status;
+        if (ObteriaServiceType.ECM.equals(type)) {
+            ObteriaCloakedCAProduct product = product(s.optInt("product"));
+            boolean entitled = cardInserted() && product != null && product.isEntitled();
+            CAStatus caStatus = new CAStatus(entitled ? CAStatus.ALLOWED : CAStatus.DISALLOWED);
+            JSONArray streams = s.optJSONArray("streams");
+            CAElementaryStreamStatus[] esStatuses = new CAElementaryStreamStatus[streams.length()];
+            for (int i = 0; i < esStatuses.length; i++) {
+                int ecmPid = streams.optJSONArray(i).optInt(1);
+                esStatuses[i] = new CAElementaryStreamStatus(new CAElementaryStream(streams.optJSONArray(i).optInt(0),
+                        new int[]{ecmPid}), caStatus, new ObteriaECMStatus[]{
+                        new ObteriaECMStatus(ecmPid, caStatus, new CAInstance(s.optInt("caSystemId")))});
+            }
+            int remainingDays = product == null ? 0 : product.getDuration()
+                    - (int) ((System.currentTimeMillis() - product.getStartDate().getTime()) / 86400000L);
+            status = new ObteriaCloakedCAServiceStatus(!cardInserted() ? "No card" : entitled ? "Descrambling" : "Not entitled",
+                    new ObteriaCloakedCAECMServiceStatus(esStatuses, product != null, s.optInt("product"), remainingDays));
+        } else {
+            status = new ObteriaCloakedCAServiceStatus(cardInserted() ? s.optString("status") : "No card",
+                    (ObteriaEMMStatus[]) null);
+        }
+        CAService service = new CAService("dvb://" + s.optInt("onid") + "." + s.optInt("tsid") + "." + s.optInt("sid"),
+                s.optInt("onid"), s.optInt("tsid"), s.optInt("sid"), 0, null, CAService.CAServiceMode.LIVE, s.optInt("handle"), 0);
+        return new ObteriaCloakedCAService(s.optInt("id"), s.optInt("handle"), type, s.optBoolean("enabled", true), status, service);
+    }
+
+    private void monitor(ObteriaCloakedCAService service, int caSystemId, String info) throws RemoteException {
+        if (monitored.contains("-1") || monitored.contains(service.getType().getName() + service.getId())) {
+            callback.onMonitoringEvent(new ObteriaCloakedCAECMEMMMonitoringEvent(service, caSystemId, info));
+        }
+    }
+
+    private void sendCounts() throws RemoteException {
+        if (countListeners > 0) {
+            ObteriaCloakedCAECMEMMCountEvent event = new ObteriaCloakedCAECMEMMCountEvent();
+            List<ObteriaCloakedCAECMEMMCountEvent.OperatorInfo> infos = new ArrayList<>();
+            counts.forEach((id, count) -> infos.add(new ObteriaCloakedCAECMEMMCountEvent.OperatorInfo(id, count[0], count[1])));
+            event.operatorInfo = infos.toArray(new ObteriaCloakedCAECMEMMCountEvent.OperatorInfo[0]);
+            callback.onEcmEmmCountEvent(event);
+        }
+    }
+
+    /** Each crypto period every ECM service gets an ECM; the card decides what comes of it. */
+    private void cryptoPeriod() {
+        handler.postDelayed(this::cryptoPeriod, CRYPTO_PERIOD_MS);
+        if (callback == null) {
+            return;
+        }
+        try {
+            JSONArray services = state.optJSONArray("services");
+            for (int i = 0; i < services.length(); i++) {
+                ObteriaCloakedCAService service = service(services.optJSONObject(i));
+                if (ObteriaServiceType.ECM.equals(service.getType())) {
+                    int caSystemId = services.optJSONObject(i).optInt("caSystemId");
+                    counts.get(caSystemId)[0]++;
+                    CAElementaryStreamStatus es = service.getStatus().getObteriaCloakedCAECMServiceStatus()
+                            .getElementaryStreamStatuses()[0];
+                    monitor(service, caSystemId, String.format("ECM 0x%04X: %s", es.getElementaryStream().getEcmPids()[0],
+                            service.getStatus().getGlobalStatus()));
+                }
+            }
+            sendCounts();
+        } catch (RemoteException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** An EMM for the card reached the box: counted, shown to the EMM services' monitors. */
+    private void emm(int caSystemId, String info) throws RemoteException {
+        if (!cardInserted()) {
+            throw new IllegalStateException("no card inserted");
+        }
+        counts.get(caSystemId)[1]++;
+        JSONArray services = state.optJSONArray("services");
+        for (int i = 0; i < services.length(); i++) {
+            ObteriaCloakedCAService service = service(services.optJSONObject(i));
+            if (ObteriaServiceType.EMM.equals(service.getType())) {
+                monitor(service, caSystemId, info);
+            }
+        }
+        sendCounts();
+    }
+
+    private void cardEvent(CASmartCardEventType type, boolean nationalityChanged) throws RemoteException {
+        CASmartCardSlot slot = caManager.getSlots()[0];
+        callback.onCASmartCardEvent(new CASmartCardEvent(type, slot, slot.getSmartCard(),
+                cardInserted() ? card.getProductList() : null, nationalityChanged));
+    }
+
+    private void servicesChanged() throws RemoteException {
+        if (serviceListeners > 0) {
+            for (ObteriaCloakedCAService service : getObteriaCloakedCAServices()) {
+                callback.onObteriaCloakedCAServiceEvent(new ObteriaCloakedCAServiceEvent(
+                        ObteriaCloakedCAServiceEvent.TYPE_UPDATED, service, service.getStatus()));
+            }
+        }
+    }
+
+    /** Device event: a mail for the box arrives. */
+    public void mail(String text) throws RemoteException {
+        receive(new ObteriaMessage(text, ObteriaMessageType.MAIL, ObteriaMessagePriority.NORMAL, ObteriaMessageStatus.NEW,
+                receptionTime(), operator()));
+    }
+
+    /** Reception times identify the messages, so no two are the same. */
+    private Date receptionTime() {
+        lastReception = Math.max(System.currentTimeMillis(), lastReception + 1);
+        return new Date(lastReception);
+    }
+
+    private void receive(ObteriaMessage message) throws RemoteException {
+        messages.add(message);
+        callback.onMessageEvent(new ObteriaMessageEvent(message), false);
+    }
+
+    ObteriaMessage message(long receptionTime) {
+        for (ObteriaMessage message : messages) {
+            if (message.getReceptionTime().getTime() == receptionTime) {
+                return message;
+            }
+        }
+        return null;
+    }
+
+    /** Device event "sector id days": an EMM gives the card the product for that many days (0: not entitled). */
+    public void product(String args) throws RemoteException {
+        String[] a = args.split(" ");
+        int sector = Integer.parseInt(a[0]);
+        int id = Integer.parseInt(a[1]);
+        int days = Integer.parseInt(a[2]);
+        emm(operator(), "EMM: product " + id + " for " + days + " days");
+        List<ObteriaCloakedCAProduct> products = sectors.computeIfAbsent(sector, s -> new ArrayList<>());
+        products.removeIf(p -> p.getId() == id);
+        products.add(new ObteriaCloakedCAProduct(CAProductType.OBTERIA_CA, id, new Date(), days, days > 0, operator(), 1, 2));
+        card.setProductList(productList());
+        cardEvent(CASmartCardEventType.SMARTCARD_PRODUCT_LIST_EVENT, false);
+        servicesChanged();
+    }
+
+    /** Device event "field value": an EMM changes one field of the card's data (a key of "card" in box-ca.json). */
+    public void cardData(String args) throws RemoteException, JSONException {
+        String[] a = args.split(" ", 2);
+        emm(operator(), "EMM: " + a[0] + " " + a[1]);
+        JSONObject data = state.optJSONObject("card");
+        boolean nationalityChanged = a[0].equals("nationality") && !a[1].equals(data.optString("nationality"));
+        data.put(a[0], a[1]);
+        card.setData(cardData());
+        cardEvent(CASmartCardEventType.SMARTCARD_DATA_EVENT, nationalityChanged);
+    }
+
+    /** Device event: the card is taken out of the slot or put back. */
+    public void insertCard(boolean inserted) throws RemoteException {
+        caManager.setSlots(new CASmartCardSlot[]{new CASmartCardSlot(inserted ? card : null, 0)});
+        cardEvent(CASmartCardEventType.SMARTCARD_SLOT_EVENT, false);
+        if (inserted) {
+            cardEvent(CASmartCardEventType.SMARTCARD_DATA_EVENT, false);
+            cardEvent(CASmartCardEventType.SMARTCARD_PRODUCT_LIST_EVENT, false);
+        }
+        servicesChanged();
     }
 
     @Override
@@ -45,7 +373,14 @@ public class BoxCAService extends ICAManagerService.Stub {
 
     @Override
     public CAService[] getCAServices() {
-        return new CAService[0];
+        JSONArray pvr = state.optJSONArray("pvr");
+        CAService[] services = new CAService[pvr.length()];
+        for (int i = 0; i < services.length; i++) {
+            JSONObject s = pvr.optJSONObject(i);
+            services[i] = new CAService("", 0, 0, 0, 0, new CAServiceStatus(new CAStatus(CAStatus.ALLOWED), s.optInt("mode"),
+                    new CAStatus(s.optString("status"))), s.optInt("mode"), 0, s.optInt("pvrHandle"));
+        }
+        return services;
     }
 
     @Override
@@ -66,15 +401,22 @@ public class BoxCAService extends ICAManagerService.Stub {
 
     @Override
     public ObteriaCloakedCAService[] getObteriaCloakedCAServices() {
-        return new ObteriaCloakedCAService[0];
+        JSONArray services = state.optJSONArray("services");
+        ObteriaCloakedCAService[] result = new ObteriaCloakedCAService[services.length()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = service(services.optJSONObject(i));
+        }
+        return result;
     }
 
     @Override
     public void addMonitoringListener(String serviceTypeName, int serviceId, int[] events) {
+        monitored.add(serviceId == -1 ? "-1" : serviceTypeName + serviceId);
     }
 
     @Override
     public void removeMonitoringListener(String serviceTypeName, int serviceId) {
+        monitored.remove(serviceId == -1 ? "-1" : serviceTypeName + serviceId);
     }
 
     @Override
@@ -83,17 +425,28 @@ public class BoxCAService extends ICAManagerService.Stub {
 
     @Override
     public void addECMEMMCountListener() {
+        countListeners++;
+        handler.post(() -> {
+            try {
+                sendCounts();
+            } catch (RemoteException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     @Override
     public void removeECMEMMCountListener() {
+        countListeners = Math.max(0, countListeners - 1);
     }
 
     @Override
     public void addObteriaCloakedCAServiceListener(int[] events) {
+        serviceListeners++;
     }
 
     @Override
     public void removeObteriaCloakedCAServiceListener() {
+        serviceListeners = Math.max(0, serviceListeners - 1);
     }
 }

@@ -6,6 +6,10 @@
  * Commands: a key name (MENU, BACK, DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, a digit,
  * or any KEYCODE_ name without its prefix); TYPE <text> puts the text into the focused field;
  * WAIT <seconds> lets that much time pass. Lines starting with # are skipped.
+ *
+ * Device events (the box's CA service): MESSAGE <text> (a mail arrives); PRODUCT <sector> <id> <days>
+ * (an EMM gives the card a product, 0 days: not entitled); CARD_DATA <field> <value> (an EMM changes a
+ * field of the card's data, e.g. nationality DEU); CARD_REMOVED; CARD_INSERTED.
  */
 package com.obteria.tvinput;
 
@@ -17,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obteria.amw.IMWManager;
@@ -72,16 +77,36 @@ public class BoxDriver {
                     continue;
                 }
                 OUT.println("> " + line);
-                execute(line);
+                try {
+                    execute(line);
+                } catch (IllegalStateException e) {
+                    OUT.println("(" + e.getMessage() + ")");
+                }
                 settle();
                 print();
             }
         }
     }
 
-    private void execute(String line) {
+    private void execute(String line) throws Exception {
         String[] words = line.split(" ", 2);
+        BoxCAService ca = ((BoxTvApplication) RuntimeEnvironment.getApplication()).box.ca;
         switch (words[0]) {
+            case "MESSAGE":
+                ca.mail(words[1]);
+                break;
+            case "PRODUCT":
+                ca.product(words[1]);
+                break;
+            case "CARD_DATA":
+                ca.cardData(words[1]);
+                break;
+            case "CARD_REMOVED":
+                ca.insertCard(false);
+                break;
+            case "CARD_INSERTED":
+                ca.insertCard(true);
+                break;
             case "TYPE":
                 View focused = topWindow().findFocus();
                 if (focused instanceof EditText) {
@@ -204,7 +229,8 @@ public class BoxDriver {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof ViewGroup && view.isFocusable() && view.isClickable()) {
+        if (view instanceof ViewGroup && (view.isFocusable() && view.isClickable() || view instanceof LinearLayout
+                && ((LinearLayout) view).getOrientation() == LinearLayout.HORIZONTAL)) {
             StringBuilder row = new StringBuilder();
             collect(view, row);
             if (row.length() > 0) {
@@ -215,6 +241,8 @@ public class BoxDriver {
             if (text.length() > 0 || view instanceof EditText) {
                 OUT.println(indent + marks(view, view.isFocused()) + text);
             }
+        } else if (!(view instanceof ViewGroup) && view.getContentDescription() != null) {
+            OUT.println(indent + marks(view, view.isFocused()) + "[" + view.getContentDescription() + "]");
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

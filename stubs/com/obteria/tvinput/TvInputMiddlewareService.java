@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 
 public class TvInputMiddlewareService extends IIMWManagerService.Stub {
     public final BoxCAService ca = new BoxCAService();
-    public final BoxMessageManager messageManager = new BoxMessageManager();
+    public final BoxMessageManager messageManager = new BoxMessageManager(ca);
     public final BoxScanService scan = new BoxScanService();
     public final BoxDynamicDataStreamService dda = new BoxDynamicDataStreamService();
     public final BoxSubtitlesService subtitles = new BoxSubtitlesService();
@@ -64,6 +64,7 @@ public class TvInputMiddlewareService extends IIMWManagerService.Stub {
         switch (serviceName) {
             case "CA":
                 ICAManagerServiceCallback caCallback = ICAManagerServiceCallback.Stub.asInterface(serviceBinder);
+                ca.connect(caCallback);
                 caCallback.onCAManager(ca.caManager);
                 caCallback.setMessageManagerCallback(messageManager);
                 caCallback.setCAManagerService(ca);

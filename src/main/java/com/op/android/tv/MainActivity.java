@@ -31,6 +31,10 @@ public class MainActivity extends Activity {
         return mOverlayManager;
     }
 
+    public TunableTvView getTvView() {
+        return mTvView;
+    }
+
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_MENU) {

@@ -275,7 +275,7 @@ public class CAServiceDialogFragment extends SafeDismissDialogFragment implement
     }
 
     /**
-     * Any type other than ECM, EMM and PLAYBACK maps to the unknown-service string.
+     * Any type other than ECM, EMM, PLAYBACK and RECORD maps to the unknown-service string.
      */
     protected static int getResourceByServiceType(ObteriaServiceType type) {
         if (ObteriaServiceType.ECM.equals(type)) {
@@ -284,6 +284,8 @@ public class CAServiceDialogFragment extends SafeDismissDialogFragment implement
             return R.string.cca_service_selection_screen_emm_service;
         } else if (ObteriaServiceType.PLAYBACK.equals(type)) {
             return R.string.cca_service_selection_screen_playback_service;
+        } else if (ObteriaServiceType.RECORD.equals(type)) {
+            return R.string.cca_service_selection_screen_record_service;
         }
         return R.string.cca_service_selection_screen_unknown_service;
     }

@@ -2,7 +2,14 @@ package com.op.android.tv.ui;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.obteria.amw.ca.CAManager;
+import com.obteria.amw.ca.CASystem;
+import com.obteria.amw.ca.ObteriaMessageFilter;
+import com.op.android.tv.R;
 
 /**
  * The TV view, with the icon that tells whether unread messages wait. Dialogs size themselves
@@ -11,11 +18,17 @@ import android.widget.FrameLayout;
 public class TunableTvView extends FrameLayout {
     private static int sViewWidth;
     private static int sViewHeight;
+    private final ImageView mMessageIcon;
 
     public TunableTvView(Context context, AttributeSet attrs) {
         super(context, attrs);
         sViewWidth = getResources().getDisplayMetrics().widthPixels;
         sViewHeight = getResources().getDisplayMetrics().heightPixels;
+        mMessageIcon = new ImageView(context);
+        mMessageIcon.setImageResource(android.R.drawable.sym_action_email);
+        mMessageIcon.setContentDescription(context.getString(R.string.unread_messages));
+        mMessageIcon.setVisibility(GONE);
+        addView(mMessageIcon, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
     }
 
     @Override
@@ -36,5 +49,8 @@ public class TunableTvView extends FrameLayout {
     }
 
     public void updateMessageIconDisplay() {
+        int unread = CAManager.getInstance().getCASystem(CASystem.OBTERIA)
+                .getMessageCount(ObteriaMessageFilter.UNREAD_MESSAGES);
+        mMessageIcon.setVisibility(unread > 0 ? VISIBLE : GONE);
     }
 }

@@ -1,6 +1,7 @@
 package com.op.android.tv.ui.sidepanel;
 
 import com.op.android.tv.R;
+import com.op.android.tv.ui.sidepanel.irdetosidefragments.CASideFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,12 @@ public class RootSideFragment extends SideFragment {
                 GroupBySubMenuFragment fragment = GroupBySubMenuFragment.newInstance(mGroupingType);
                 fragment.setGroupingTypeListener(groupingType -> mGroupingType = groupingType);
                 return fragment;
+            }
+        });
+        items.add(new SubMenuItem(getString(R.string.root_entry_ca), null, 0, sideFragmentManager) {
+            @Override
+            protected SideFragment getFragment() {
+                return new CASideFragment(getMainActivity().getTvView());
             }
         });
         return items;
