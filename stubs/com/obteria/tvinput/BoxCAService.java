@@ -3,11 +3,14 @@
  * box-ca.json next to it on the class path (CA library and operators, the card in the slot and its
  * products, the CA services, the stored messages, the loader status), computes service statuses from
  * the card and its entitlements, processes an ECM of each service every crypto period, and tells the
- * client's CA callback what changes on the driver's device events. Events reach only the listeners
- * the client registered with it.
+ * client's CA callback what changes on the driver's device events: card, products, messages,
+ * fingerprints (showing the card's identity), software updates (FSU sessions) and the watermark (the
+ * chipset serial number as a bit pattern). Events reach only the listeners the client registered with it.
  */
 package com.obteria.tvinput;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -41,8 +44,12 @@ import com.obteria.amw.ca.ObteriaCloakedCAService;
 import com.obteria.amw.ca.ObteriaCloakedCAServiceEvent;
 import com.obteria.amw.ca.ObteriaCloakedCAServiceStatus;
 import com.obteria.amw.ca.ObteriaCloakedCAType;
+import com.obteria.amw.ca.ObteriaCovertFingerprint;
 import com.obteria.amw.ca.ObteriaECMStatus;
 import com.obteria.amw.ca.ObteriaEMMStatus;
+import com.obteria.amw.ca.ObteriaEnhancedOvertFingerprint;
+import com.obteria.amw.ca.ObteriaFingerprintEvent;
+import com.obteria.amw.ca.ObteriaFingerprintType;
 import com.obteria.amw.ca.ObteriaLoaderStatus;
 import com.obteria.amw.ca.ObteriaMessage;
 import com.obteria.amw.ca.ObteriaMessageEvent;
@@ -50,6 +57,10 @@ import com.obteria.amw.ca.ObteriaMessagePriority;
 import com.obteria.amw.ca.ObteriaMessageStatus;
 import com.obteria.amw.ca.ObteriaMessageType;
 import com.obteria.amw.ca.ObteriaServiceType;
+import com.obteria.amw.ca.ObteriaStandardFingerprint;
+import com.obteria.amw.ca.WatermarkRenderBitmapEvent;
+import com.obteria.amw.ca.fsu.impl.FSUEventImpl;
+import com.obteria.amw.ca.fsu.impl.FSUSessionImpl;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,6 +71,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -86,6 +98,10 @@ public class BoxCAService extends ICAManagerService.Stub {
     private int serviceListeners;
     private int nextHandle = 1;
     private long lastReception;
+    private boolean fingerprintDisplayHandled;
+    /** The FSU session running, 0 when none. */
+    public int fsuSession;
+    private int lastFsuSession;
 
     BoxCAService() {
         try (InputStream in = BoxCAService.class.getResourceAsStream("box-ca.json")) {
@@ -358,6 +374,110 @@ public class BoxCAService extends ICAManagerService.Stub {
         servicesChanged();
     }
 
+    /**
+     * Device event "STANDARD|ENHANCED|COVERT seconds coverage% [x% y% font-colour background-colour] [FLASH]":
+     * an EMM asks for the fingerprint, which shows the card's client ID (covert: its CSSN in 11 digits).
+     */
+    public void fingerprint(String args) throws RemoteException {
+        String[] a = args.split(" ");
+        if (!fingerprintDisplayHandled) {
+            throw new IllegalStateException("the box shows fingerprints itself");
+        }
+        emm(operator(), "EMM: fingerprint");
+        ObteriaCloakedCACardData data = card.getData();
+        int seconds = Integer.parseInt(a[1]);
+        int coverage = Integer.parseInt(a[2]);
+        boolean flash = args.endsWith(" FLASH");
+        switch (a[0]) {
+            case "COVERT":
+                callback.onFingerprintReceived(new ObteriaFingerprintEvent(new ObteriaCovertFingerprint(
+                        String.format("%011d", Integer.toUnsignedLong(data.getCSSN())), seconds, coverage, flash,
+                        ObteriaFingerprintType.COVERT)));
+                break;
+            case "ENHANCED":
+                callback.onFingerprintReceived(new ObteriaFingerprintEvent(null, new ObteriaEnhancedOvertFingerprint(
+                        data.getClientId(), seconds, coverage, flash, Integer.parseInt(a[3]), Integer.parseInt(a[4]),
+                        Color.parseColor(a[6]), Color.parseColor(a[5]), 0, ObteriaFingerprintType.ENHANCED_OVERT)));
+                break;
+            default:
+                callback.onFingerprintReceived(new ObteriaFingerprintEvent(new ObteriaStandardFingerprint(
+                        data.getClientId(), seconds, coverage, flash, ObteriaFingerprintType.STANDARD), null));
+        }
+    }
+
+    /** Device event: the head-end shows or hides the fingerprint. */
+    public void fingerprintDisplay(boolean visible) throws RemoteException {
+        callback.onFingerprintDisplayChanged(visible);
+    }
+
+    /**
+     * Device event "INFORM seconds-before-tuning minutes-on-transponder repetition-seconds [FORCED]"
+     * (starts an FSU session), "TUNE" or "RESULT code" (ends it).
+     */
+    public void fsu(String args) throws RemoteException {
+        String[] a = args.split(" ");
+        if (!a[0].equals("INFORM") && fsuSession == 0) {
+            throw new IllegalStateException("no FSU session");
+        }
+        JSONObject transponder = state.optJSONObject("fsu");
+        switch (a[0]) {
+            case "INFORM":
+                fsuSession = ++lastFsuSession;
+                callback.onFSUEvent(FSUEventImpl.makeInformUserToReceiveDataFSUEvent(new FSUSessionImpl(fsuSession),
+                        operator(), 0, args.endsWith(" FORCED"), Integer.parseInt(a[1]), Integer.parseInt(a[2]),
+                        Integer.parseInt(a[3])));
+                break;
+            case "TUNE":
+                callback.onFSUEvent(FSUEventImpl.makeDisplayMessageAndTuneFSUEvent(new FSUSessionImpl(fsuSession),
+                        operator(), 1, transponder.optInt("sid"), transponder.optInt("tsid"), transponder.optInt("onid")));
+                break;
+            default:
+                callback.onFSUEvent(FSUEventImpl.makeReportResultAndTuneBackFSUEvent(new FSUSessionImpl(fsuSession),
+                        operator(), 2, Integer.decode(a[1])));
+                fsuSession = 0;
+        }
+    }
+
+    /** Device event "seconds coverage% [FLASH] [BANNER] text": an announcement arrives. */
+    public void announcement(String args) throws RemoteException {
+        String[] a = args.split(" ");
+        int i = 2;
+        while (a[i].equals("FLASH") || a[i].equals("BANNER")) {
+            i++;
+        }
+        List<String> flags = Arrays.asList(a).subList(2, i);
+        receive(new ObteriaMessage(String.join(" ", Arrays.asList(a).subList(i, a.length)), ObteriaMessageType.ANNOUNCEMENT,
+                ObteriaMessagePriority.NORMAL, ObteriaMessageStatus.NEW, receptionTime(), operator(), Integer.parseInt(a[1]),
+                Integer.parseInt(a[0]) * 1000, flags.contains("FLASH"), flags.contains("BANNER")));
+    }
+
+    /** Device event "seconds alpha%": the watermark, one 8-pixel square per set bit of the chipset's CSSN. */
+    public void watermark(String args) throws RemoteException {
+        String[] a = args.split(" ");
+        int cssn = state.optJSONObject("card").optInt("cssn");
+        Bitmap bitmap = Bitmap.createBitmap(32 * 8, 8, Bitmap.Config.ALPHA_8);
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                bitmap.setPixel(x, y, (cssn >>> (31 - x / 8) & 1) != 0 ? Color.WHITE : Color.TRANSPARENT);
+            }
+        }
+        sendWatermark(bitmap, Integer.parseInt(a[0]), Integer.parseInt(a[1]));
+    }
+
+    /**
+     * In one process the event is not parcelled, and only its parcel form maps the shared memory into
+     * a bitmap, so the box hands the bitmap over as it is.
+     */
+    void sendWatermark(Bitmap bitmap, int seconds, int alphaPercent) throws RemoteException {
+        callback.onWatermarkRenderBitmapEvent(new WatermarkRenderBitmapEvent(bitmap.getConfig().name(), seconds,
+                bitmap.getWidth(), bitmap.getHeight(), alphaPercent, null) {
+            @Override
+            public Bitmap getBitmap() {
+                return bitmap;
+            }
+        });
+    }
+
     @Override
     public synchronized int registerCASystem(int caSystemID, String caSystemName) {
         return nextHandle++;
@@ -397,6 +517,9 @@ public class BoxCAService extends ICAManagerService.Stub {
 
     @Override
     public void cancelFSU(int fsuSessionId) {
+        if (fsuSessionId == fsuSession) {
+            fsuSession = 0;
+        }
     }
 
     @Override
@@ -421,6 +544,7 @@ public class BoxCAService extends ICAManagerService.Stub {
 
     @Override
     public void handleFingerprintDisplay(boolean enable) {
+        fingerprintDisplayHandled = enable;
     }
 
     @Override

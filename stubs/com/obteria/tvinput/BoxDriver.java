@@ -9,7 +9,11 @@
  *
  * Device events (the box's CA service): MESSAGE <text> (a mail arrives); PRODUCT <sector> <id> <days>
  * (an EMM gives the card a product, 0 days: not entitled); CARD_DATA <field> <value> (an EMM changes a
- * field of the card's data, e.g. nationality DEU); CARD_REMOVED; CARD_INSERTED.
+ * field of the card's data, e.g. nationality DEU); CARD_REMOVED; CARD_INSERTED;
+ * FINGERPRINT <STANDARD|ENHANCED|COVERT> <seconds> <coverage%> [<x%> <y%> <#font> <#background>] [FLASH];
+ * FINGERPRINT_DISPLAY <ON|OFF>; FSU INFORM <seconds> <minutes> <repetition-seconds> [FORCED], FSU TUNE,
+ * FSU RESULT <code>; ANNOUNCEMENT <seconds> <coverage%> [FLASH] [BANNER] <text>; WATERMARK <seconds> <alpha%>.
+ * TYPE into a focused spinner selects the entry with that text.
  */
 package com.obteria.tvinput;
 
@@ -19,6 +23,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -107,10 +112,33 @@ public class BoxDriver {
             case "CARD_INSERTED":
                 ca.insertCard(true);
                 break;
+            case "FINGERPRINT":
+                ca.fingerprint(words[1]);
+                break;
+            case "FINGERPRINT_DISPLAY":
+                ca.fingerprintDisplay(words[1].equals("ON"));
+                break;
+            case "FSU":
+                ca.fsu(words[1]);
+                break;
+            case "ANNOUNCEMENT":
+                ca.announcement(words[1]);
+                break;
+            case "WATERMARK":
+                ca.watermark(words[1]);
+                break;
             case "TYPE":
                 View focused = topWindow().findFocus();
                 if (focused instanceof EditText) {
                     ((EditText) focused).setText(words.length > 1 ? words[1] : "");
+                    ((EditText) focused).setSelection(((EditText) focused).length());
+                } else if (focused instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) focused;
+                    for (int i = 0; i < list.getCount(); i++) {
+                        if (String.valueOf(list.getItemAtPosition(i)).equals(words[1])) {
+                            list.setSelection(i);
+                        }
+                    }
                 } else {
                     OUT.println("(no text field has the focus)");
                 }
@@ -229,12 +257,12 @@ public class BoxDriver {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof ViewGroup && (view.isFocusable() && view.isClickable() || view instanceof LinearLayout
-                && ((LinearLayout) view).getOrientation() == LinearLayout.HORIZONTAL)) {
+        if (view instanceof ViewGroup && !(view instanceof AdapterView) && (view.isFocusable() && view.isClickable()
+                || view instanceof LinearLayout && ((LinearLayout) view).getOrientation() == LinearLayout.HORIZONTAL)) {
             StringBuilder row = new StringBuilder();
             collect(view, row);
             if (row.length() > 0) {
-                OUT.println(indent + marks(view, view.hasFocus()) + row);
+                OUT.println(indent + marks(view, view.hasFocus() || view.isSelected()) + row);
             }
         } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();

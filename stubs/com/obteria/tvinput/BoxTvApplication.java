@@ -1,9 +1,10 @@
 /*
- * Stands in for the box on which the app is installed: the TV input middleware service and the
- * TV provider are there before the app starts. The app's own TvApplication then starts as it does on the box.
+ * Stands in for the box on which the app is installed: the TV input middleware service, the
+ * TV provider and the preferences provider are there before the app starts. The app's own TvApplication then starts as it does on the box.
  */
 package com.obteria.tvinput;
 
+import com.obteria.amw.preferences.ObteriaPreferencesContract;
 import com.obteria.amw.tvprovider.ObteriaTvContract;
 import com.op.android.tv.TvApplication;
 
@@ -16,6 +17,7 @@ public class BoxTvApplication extends TvApplication {
     public void onCreate() {
         box = TvInputMiddlewareService.register(this);
         Robolectric.setupContentProvider(BoxTvProvider.class, ObteriaTvContract.AUTHORITY);
+        Robolectric.setupContentProvider(BoxPreferencesProvider.class, ObteriaPreferencesContract.AUTHORITY);
         super.onCreate();
     }
 }

@@ -1,11 +1,18 @@
 // Stands in for the set-top box's TV input middleware service (package com.obteria.tvinput,
 // bound with action com.android.CAManager): it answers the client's support questions and hands
-// each requested area its service object.
+// each requested area its service object. Like the TV input, it answers the watermark debug
+// broadcast with the watermark event of the bitmap named, and keeps a test bitmap where the debug
+// panel looks for it (when that path can be written on this machine).
 package com.obteria.tvinput;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -24,7 +31,15 @@ import com.obteria.amw.teletext.ITeletextCallback;
 
 import org.robolectric.Shadows;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
 public class TvInputMiddlewareService extends IIMWManagerService.Stub {
+    static final File TEST_BITMAP = new File("/storage/emulated/0/Android/data/com.obteria.tvinput/cache/wm/test.bmp");
     public final BoxCAService ca = new BoxCAService();
     public final BoxMessageManager messageManager = new BoxMessageManager(ca);
     public final BoxScanService scan = new BoxScanService();
@@ -46,6 +61,34 @@ public class TvInputMiddlewareService extends IIMWManagerService.Stub {
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.CAManager").setPackage("com.obteria.tvinput"),
                 new ComponentName("com.obteria.tvinput", TvInputMiddlewareService.class.getName()), service);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                Bitmap bitmap = BitmapFactory.decodeFile(intent.getStringExtra("bitmapPath"));
+                try {
+                    if (bitmap != null) {
+                        service.ca.sendWatermark(bitmap, intent.getIntExtra("displayDuration", 0),
+                                intent.getIntExtra("globalAlpha", 100));
+                    }
+                } catch (RemoteException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }, new IntentFilter("com.obteria.tvinput.WATERMARK_RENDER_BITMAP"), Context.RECEIVER_EXPORTED);
+        File folder = TEST_BITMAP.getParentFile();
+        if (!TEST_BITMAP.exists() && (folder.isDirectory() || folder.mkdirs())) {
+            // A white frame around a dark 160x90 picture.
+            BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+            int[] white = new int[160 * 90];
+            Arrays.fill(white, 0xffffff);
+            image.setRGB(0, 0, 160, 90, white, 0, 160);
+            image.setRGB(8, 8, 144, 74, new int[144 * 74], 0, 144);
+            try {
+                ImageIO.write(image, "bmp", TEST_BITMAP);
+            } catch (IOException e) {
+                // Not writable here: the panel reports the bitmap missing.
+            }
+        }
         return service;
     }
 

@@ -3,6 +3,7 @@ package com.obteria.amw.preferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +22,10 @@ public final class ObteriaPreferencesContract {
      * Allowed values of the preferences that take one of a list; the others are free text.
      */
     private static final Map<String, List<String>> LIST_VALUES = new HashMap<>();
+
+    static {
+        LIST_VALUES.put("MHP_LANGUAGE_CODE", Arrays.asList("eng", "fra", "deu", "spa", "ita"));
+    }
 
     private ObteriaPreferencesContract() {
     }

@@ -19,6 +19,9 @@ public class TvApplication extends Application {
         @Override
         public void onIMWInitialized(boolean isSuccess) {
             Log.i(TAG, "Middleware initialized: " + isSuccess);
+            if (mOnIMWInitialized != null) {
+                mOnIMWInitialized.run();
+            }
         }
 
         @Override
@@ -28,6 +31,7 @@ public class TvApplication extends Application {
     };
 
     private ChannelDataManager mChannelDataManager;
+    private Runnable mOnIMWInitialized;
 
     @Override
     public void onCreate() {
@@ -38,5 +42,10 @@ public class TvApplication extends Application {
 
     public ChannelDataManager getChannelDataManager() {
         return mChannelDataManager;
+    }
+
+    /** Runs the action each time the middleware reports it is initialised; null for none. */
+    public void setOnIMWInitialized(Runnable action) {
+        mOnIMWInitialized = action;
     }
 }

@@ -11,6 +11,7 @@ import com.obteria.tvinput.TvInputMiddlewareService;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertTrue;
@@ -22,11 +23,13 @@ import static org.junit.Assert.assertTrue;
 public class BoxRule extends ExternalResource {
     public TvInputMiddlewareService box;
     public MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     @Override
     protected void before() throws Throwable {
         box = ((BoxTvApplication) RuntimeEnvironment.getApplication()).box;
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         for (int i = 0; i < 300 && !IMWManager.getInstance().isInitialized(); i++) {
             settle();
         }
@@ -35,6 +38,7 @@ public class BoxRule extends ExternalResource {
 
     @Override
     protected void after() {
+        controller.pause().stop().destroy();
         IMWManager.getInstance().release();
     }
 

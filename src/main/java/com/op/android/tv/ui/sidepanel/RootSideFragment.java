@@ -1,7 +1,13 @@
 package com.op.android.tv.ui.sidepanel;
 
+import android.os.Bundle;
+
+import com.op.android.tv.MainActivity;
 import com.op.android.tv.R;
+import com.op.android.tv.dialog.PreferencesContentProviderFragment;
+import com.op.android.tv.ui.TunableTvView;
 import com.op.android.tv.ui.sidepanel.irdetosidefragments.CASideFragment;
+import com.op.android.tv.ui.sidepanel.irdetosidefragments.WatermarkDebugSideFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +41,36 @@ public class RootSideFragment extends SideFragment {
             @Override
             protected SideFragment getFragment() {
                 return new CASideFragment(getMainActivity().getTvView());
+            }
+        });
+        items.add(new SubMenuItem(getString(R.string.root_entry_watermark_debug), null, 0, sideFragmentManager) {
+            @Override
+            protected SideFragment getFragment() {
+                return new WatermarkDebugSideFragment();
+            }
+        });
+        items.add(new ActionItem(getString(R.string.root_entry_preferences), null) {
+            @Override
+            protected void onSelected() {
+                MainActivity activity = getMainActivity();
+                sideFragmentManager.hideSidePanel(true);
+                PreferencesContentProviderFragment fragment = new PreferencesContentProviderFragment(
+                        new PreferencesContentProviderFragment.ResultListener() {
+                            @Override
+                            public void done() {
+                                sideFragmentManager.showSidePanel(true);
+                            }
+
+                            @Override
+                            public void updateMessageIcon() {
+                                activity.getTvView().updateMessageIconDisplay();
+                            }
+                        });
+                Bundle args = new Bundle();
+                args.putInt(PreferencesContentProviderFragment.PREFERENCES_VIEW_WIDTH_KEY, (int) (TunableTvView.getViewWidth() * 0.6));
+                args.putInt(PreferencesContentProviderFragment.PREFERENCES_VIEW_HEIGHT_KEY, (int) (TunableTvView.getViewHeight() * 0.6));
+                fragment.setArguments(args);
+                activity.getOverlayManager().showDialogFragment(PreferencesContentProviderFragment.DIALOG_TAG, fragment, true);
             }
         });
         return items;
