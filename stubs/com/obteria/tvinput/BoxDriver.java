@@ -9,6 +9,14 @@
  * Device events: CI_INSERT <slot> and CI_REMOVE <slot> (a CI module into or out of a slot),
  * CI_APPINFO <slot> <type> <manufacturer> <code> <menu name> (the module's application info),
  * MOUNT <path> and UNMOUNT <path> (a storage device; the DVR storage status is printed after).
+ *
+ * Device events (the box's CA service): MESSAGE <text> (a mail arrives); PRODUCT <sector> <id> <days>
+ * (an EMM gives the card a product, 0 days: not entitled); CARD_DATA <field> <value> (an EMM changes a
+ * field of the card's data, e.g. nationality DEU); CARD_REMOVED; CARD_INSERTED;
+ * FINGERPRINT <STANDARD|ENHANCED|COVERT> <seconds> <coverage%> [<x%> <y%> <#font> <#background>] [FLASH];
+ * FINGERPRINT_DISPLAY <ON|OFF>; FSU INFORM <seconds> <minutes> <repetition-seconds> [FORCED], FSU TUNE,
+ * FSU RESULT <code>; ANNOUNCEMENT <seconds> <coverage%> [FLASH] [BANNER] <text>; WATERMARK <seconds> <alpha%>.
+ * TYPE into a focused spinner selects the entry with that text.
  */
 package com.obteria.tvinput;
 
@@ -18,8 +26,10 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obteria.amw.IMWManager;
@@ -80,7 +90,11 @@ public class BoxDriver {
                     continue;
                 }
                 OUT.println("> " + line);
-                execute(line);
+                try {
+                    execute(line);
+                } catch (IllegalStateException e) {
+                    OUT.println("(" + e.getMessage() + ")");
+                }
                 settle();
                 print();
             }
@@ -117,10 +131,48 @@ public class BoxDriver {
                         + dvr.isDvrAvailable() + (dvr.getDvrStorageStatus() == DvrStorageStatusManager.STORAGE_STATUS_OK
                         ? ", recordings in " + PvrManager.getInstance().getStoragePath() : "") + ")");
                 break;
+            case "MESSAGE":
+                box.ca.mail(words[1]);
+                break;
+            case "PRODUCT":
+                box.ca.product(words[1]);
+                break;
+            case "CARD_DATA":
+                box.ca.cardData(words[1]);
+                break;
+            case "CARD_REMOVED":
+                box.ca.insertCard(false);
+                break;
+            case "CARD_INSERTED":
+                box.ca.insertCard(true);
+                break;
+            case "FINGERPRINT":
+                box.ca.fingerprint(words[1]);
+                break;
+            case "FINGERPRINT_DISPLAY":
+                box.ca.fingerprintDisplay(words[1].equals("ON"));
+                break;
+            case "FSU":
+                box.ca.fsu(words[1]);
+                break;
+            case "ANNOUNCEMENT":
+                box.ca.announcement(words[1]);
+                break;
+            case "WATERMARK":
+                box.ca.watermark(words[1]);
+                break;
             case "TYPE":
                 View focused = topWindow().findFocus();
                 if (focused instanceof EditText) {
                     ((EditText) focused).setText(words.length > 1 ? words[1] : "");
+                    ((EditText) focused).setSelection(((EditText) focused).length());
+                } else if (focused instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) focused;
+                    for (int i = 0; i < list.getCount(); i++) {
+                        if (String.valueOf(list.getItemAtPosition(i)).equals(words[1])) {
+                            list.setSelection(i);
+                        }
+                    }
                 } else {
                     OUT.println("(no text field has the focus)");
                 }
@@ -239,17 +291,20 @@ public class BoxDriver {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof ViewGroup && view.isFocusable() && view.isClickable()) {
+        if (view instanceof ViewGroup && !(view instanceof AdapterView) && (view.isFocusable() && view.isClickable()
+                || view instanceof LinearLayout && ((LinearLayout) view).getOrientation() == LinearLayout.HORIZONTAL)) {
             StringBuilder row = new StringBuilder();
             collect(view, row);
             if (row.length() > 0) {
-                OUT.println(indent + marks(view, view.hasFocus()) + row);
+                OUT.println(indent + marks(view, view.hasFocus() || view.isSelected()) + row);
             }
         } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text.length() > 0 || view instanceof EditText) {
                 OUT.println(indent + marks(view, view.isFocused()) + text);
             }
+        } else if (!(view instanceof ViewGroup) && view.getContentDescription() != null) {
+            OUT.println(indent + marks(view, view.isFocused()) + "[" + view.getContentDescription() + "]");
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
