@@ -4,8 +4,11 @@
  * products, the CA services, the stored messages, the loader status), computes service statuses from
  * the card and its entitlements, processes an ECM of each service every crypto period, and tells the
  * client's CA callback what changes on the driver's device events: card, products, messages,
- * fingerprints (showing the card's identity), software updates (FSU sessions) and the watermark (the
- * chipset serial number as a bit pattern). Events reach only the listeners the client registered with it.
+ * fingerprints (showing the card's identity), software updates (FSU sessions), EMM commands and the
+ * watermark (the chipset serial number as a bit pattern). Events reach only the listeners the client
+ * registered with it. A registered CA system is handed the ECM services scrambled for its CA system ID
+ * (their PMT, CA descriptor and entitlement status), told when the card changes them and when it
+ * unregisters; the status it reports for a service becomes that service's status event.
  */
 package com.obteria.tvinput;
 
@@ -21,6 +24,8 @@ import com.obteria.amw.ca.CAInstance;
 import com.obteria.amw.ca.CAManager;
 import com.obteria.amw.ca.CAProductType;
 import com.obteria.amw.ca.CAService;
+import com.obteria.amw.ca.CAServiceEvent;
+import com.obteria.amw.ca.CAServiceEventType;
 import com.obteria.amw.ca.CAServiceStatus;
 import com.obteria.amw.ca.CASmartCard;
 import com.obteria.amw.ca.CASmartCardDataType;
@@ -46,6 +51,8 @@ import com.obteria.amw.ca.ObteriaCloakedCAServiceStatus;
 import com.obteria.amw.ca.ObteriaCloakedCAType;
 import com.obteria.amw.ca.ObteriaCovertFingerprint;
 import com.obteria.amw.ca.ObteriaECMStatus;
+import com.obteria.amw.ca.ObteriaEMMEvent;
+import com.obteria.amw.ca.ObteriaEMMEventType;
 import com.obteria.amw.ca.ObteriaEMMStatus;
 import com.obteria.amw.ca.ObteriaEnhancedOvertFingerprint;
 import com.obteria.amw.ca.ObteriaFingerprintEvent;
@@ -58,6 +65,7 @@ import com.obteria.amw.ca.ObteriaMessageStatus;
 import com.obteria.amw.ca.ObteriaMessageType;
 import com.obteria.amw.ca.ObteriaServiceType;
 import com.obteria.amw.ca.ObteriaStandardFingerprint;
+import com.obteria.amw.ca.PMT;
 import com.obteria.amw.ca.WatermarkRenderBitmapEvent;
 import com.obteria.amw.ca.fsu.impl.FSUEventImpl;
 import com.obteria.amw.ca.fsu.impl.FSUSessionImpl;
@@ -68,6 +76,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -97,6 +106,11 @@ public class BoxCAService extends ICAManagerService.Stub {
     private int countListeners;
     private int serviceListeners;
     private int nextHandle = 1;
+    /** The CA system ID of each registered CA system, by handle. */
+    private final Map<Integer, Integer> systems = new TreeMap<>();
+    /** The FTA services suspended (CASystem.FLAG_FTA_BLOCKING_* flags, 0: none) and the error code prefix shown. */
+    public int ftaBlockingFlags;
+    public String ftaErrorCodePrefix;
     private long lastReception;
     private boolean fingerprintDisplayHandled;
     /** The FSU session running, 0 when none. */
@@ -180,14 +194,17 @@ public class BoxCAService extends ICAManagerService.Stub {
 
     private ObteriaCloakedCACardData cardData() {
         JSONObject d = state.optJSONObject("card");
-        String tms = d.optString("tms");
-        byte[] tmsData = new byte[tms.length() / 2];
-        for (int i = 0; i < tmsData.length; i++) {
-            tmsData[i] = (byte) Integer.parseInt(tms.substring(2 * i, 2 * i + 2), 16);
-        }
         return new ObteriaCloakedCACardData(CASmartCardDataType.OBTERIA_CA, d.optString("nationality"),
                 d.optString("clientId"), d.optString("shortClientId"), d.optLong("sn"), d.optInt("cssn"), d.optInt("lockId"),
-                tmsData, d.optString("download"), d.optString("secureCore"), d.optString("cdsn"));
+                bytes(d.optString("tms")), d.optString("download"), d.optString("secureCore"), d.optString("cdsn"));
+    }
+
+    private static byte[] bytes(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
     }
 
     private CASmartCardProductList productList() {
@@ -216,8 +233,8 @@ public class BoxCAService extends ICAManagerService.Stub {
         ObteriaCloakedCAServiceStatus status;
         if (ObteriaServiceType.ECM.equals(type)) {
             ObteriaCloakedCAProduct product = product(s.optInt("product"));
-            boolean entitled = cardInserted() && product != null && product.isEntitled();
-            CAStatus caStatus = new CAStatus(entitled ? CAStatus.ALLOWED : CAStatus.DISALLOWED);
+            boolean entitled = status(s) == CAStatus.ALLOWED;
+            CAStatus caStatus = new CAStatus(status(s));
             JSONArray streams = s.optJSONArray("streams");
             CAElementaryStreamStatus[] esStatuses = new CAElementaryStreamStatus[streams.length()];
             for (int i = 0; i < esStatuses.length; i++) {
@@ -237,6 +254,72 @@ public class BoxCAService extends ICAManagerService.Stub {
         CAService service = new CAService("dvb://" + s.optInt("onid") + "." + s.optInt("tsid") + "." + s.optInt("sid"),
                 s.optInt("onid"), s.optInt("tsid"), s.optInt("sid"), 0, null, CAService.CAServiceMode.LIVE, s.optInt("handle"), 0);
         return new ObteriaCloakedCAService(s.optInt("id"), s.optInt("handle"), type, s.optBoolean("enabled", true), status, service);
+    }
+
+    /** The CA status of an ECM service: allowed while the card in the slot is entitled to its product. */
+    private int status(JSONObject s) {
+        ObteriaCloakedCAProduct product = product(s.optInt("product"));
+        return cardInserted() && product != null && product.isEntitled() ? CAStatus.ALLOWED : CAStatus.DISALLOWED;
+    }
+
+    private static int[] caDescriptor(int caSystemId, int ecmPid) {
+        return new int[]{9, 4, caSystemId >> 8, caSystemId & 0xff, 0xe0 | ecmPid >> 8, ecmPid & 0xff};
+    }
+
+    /** The PMT section of an ECM service: its streams, each with the CA descriptor of its ECM PID. */
+    private static PMT pmt(JSONObject s) {
+        JSONArray streams = s.optJSONArray("streams");
+        ByteBuffer b = ByteBuffer.allocate(16 + 11 * streams.length());
+        b.put((byte) 2).putShort((short) (0xb00d + 11 * streams.length())).putShort((short) s.optInt("sid"))
+                .put((byte) 0xc1).putShort((short) 0).putShort((short) (0xe000 | streams.optJSONArray(0).optInt(0)))
+                .putShort((short) 0xf000);
+        for (int i = 0; i < streams.length(); i++) {
+            b.put((byte) (i == 0 ? 2 : 4)).putShort((short) (0xe000 | streams.optJSONArray(i).optInt(0))).putShort((short) 0xf006);
+            for (int d : caDescriptor(s.optInt("caSystemId"), streams.optJSONArray(i).optInt(1))) {
+                b.put((byte) d);
+            }
+        }
+        int crc = -1;
+        for (int i = 0; i < b.position(); i++) {
+            crc ^= (b.get(i) & 0xff) << 24;
+            for (int k = 0; k < 8; k++) {
+                crc = crc < 0 ? crc << 1 ^ 0x04c11db7 : crc << 1;
+            }
+        }
+        return new PMT(b.putInt(crc).array());
+    }
+
+    /** Tells a CA system of each ECM service scrambled for it: 0 created, 1 updated, 2 closed. */
+    private void systemServices(int caSystemId, int change) throws RemoteException {
+        JSONArray services = state.optJSONArray("services");
+        for (int i = 0; i < services.length(); i++) {
+            JSONObject s = services.optJSONObject(i);
+            if (s.optInt("caSystemId") == caSystemId && s.has("streams")) {
+                int[] descriptor = caDescriptor(caSystemId, s.optJSONArray("streams").optJSONArray(0).optInt(1));
+                if (change == 0) {
+                    callback.onServiceCreated(service(s), pmt(s), descriptor, status(s), caSystemId);
+                } else if (change == 1) {
+                    callback.onServiceUpdated(service(s), pmt(s), descriptor, status(s), caSystemId);
+                } else {
+                    callback.onServiceClosed(service(s), caSystemId);
+                }
+            }
+        }
+    }
+
+    private interface Change {
+        void run() throws RemoteException;
+    }
+
+    /** Sends the change after the client's call has returned. */
+    private void post(Change change) {
+        handler.post(() -> {
+            try {
+                change.run();
+            } catch (RemoteException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     private void monitor(ObteriaCloakedCAService service, int caSystemId, String info) throws RemoteException {
@@ -303,6 +386,9 @@ public class BoxCAService extends ICAManagerService.Stub {
     }
 
     private void servicesChanged() throws RemoteException {
+        for (int caSystemId : new ArrayList<>(systems.values())) {
+            systemServices(caSystemId, 1);
+        }
         if (serviceListeners > 0) {
             for (ObteriaCloakedCAService service : getObteriaCloakedCAServices()) {
                 callback.onObteriaCloakedCAServiceEvent(new ObteriaCloakedCAServiceEvent(
@@ -361,6 +447,22 @@ public class BoxCAService extends ICAManagerService.Stub {
         data.put(a[0], a[1]);
         card.setData(cardData());
         cardEvent(CASmartCardEventType.SMARTCARD_DATA_EVENT, nationalityChanged);
+    }
+
+    /**
+     * Device event "type [value]": an EMM command for the box (type an ObteriaEMMEventType name; value the PIN
+     * code of the PIN types, the locator of SELECT_SERVICE and RECONNECT_TO_SERVICE, the hex data of USER_EMM).
+     */
+    public void emmCommand(String args) throws RemoteException, ReflectiveOperationException {
+        String[] a = args.split(" ", 2);
+        ObteriaEMMEventType type = (ObteriaEMMEventType) ObteriaEMMEventType.class.getField(a[0]).get(null);
+        int code = type.getValue();
+        emm(operator(), "EMM: " + args);
+        callback.onCAEMMEvent(new ObteriaEMMEvent(new CAInstance(operator()), type,
+                code == ObteriaEMMEventType.INSTALLATION_PIN_CODE_EMMEVENT || code == ObteriaEMMEventType.PARENTAL_PIN_CODE_EMMEVENT
+                        ? a[1] : null, 0,
+                code == ObteriaEMMEventType.SELECT_SERVICE_EMMEVENT || code == ObteriaEMMEventType.RECONNECT_TO_SERVICE_EMMVENT
+                        ? a[1] : null, code, code == ObteriaEMMEventType.USER_EMMEVENT ? bytes(a[1]) : null));
     }
 
     /** Device event: the card is taken out of the slot or put back. */
@@ -480,15 +582,32 @@ public class BoxCAService extends ICAManagerService.Stub {
 
     @Override
     public synchronized int registerCASystem(int caSystemID, String caSystemName) {
+        systems.put(nextHandle, caSystemID);
+        post(() -> systemServices(caSystemID, 0));
         return nextHandle++;
     }
 
     @Override
     public void unregisterCASystem(int caSystemHandle) {
+        Integer caSystemId = systems.remove(caSystemHandle);
+        if (caSystemId != null) {
+            post(() -> systemServices(caSystemId, 2));
+        }
     }
 
+    /** The status a CA system reports for one of its services (the request ID is the service's handle). */
     @Override
-    public void onServiceStatus(int handle, int requestID, CAStatus status) {
+    public void onServiceStatus(int handle, int requestID, CAStatus status) throws RemoteException {
+        JSONArray services = state.optJSONArray("services");
+        for (int i = 0; i < services.length(); i++) {
+            JSONObject s = services.optJSONObject(i);
+            if (s.optInt("handle") == requestID && s.optInt("caSystemId") == systems.getOrDefault(handle, -1)) {
+                ObteriaCloakedCAService service = service(s);
+                service.setCAServiceStatus(new CAServiceStatus(status));
+                callback.onCAServiceEvent(new CAServiceEvent(service.getServiceStatus(),
+                        CAServiceEventType.SERVICE_STATUS_UPDATED, service));
+            }
+        }
     }
 
     @Override
@@ -505,10 +624,14 @@ public class BoxCAService extends ICAManagerService.Stub {
 
     @Override
     public void allowFTAServices() {
+        ftaBlockingFlags = 0;
+        ftaErrorCodePrefix = null;
     }
 
     @Override
     public void disallowFTAServices(String errorCodePrefix, int flags) {
+        ftaBlockingFlags = flags;
+        ftaErrorCodePrefix = errorCodePrefix;
     }
 
     @Override

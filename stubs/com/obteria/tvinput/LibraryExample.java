@@ -13,6 +13,14 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 
 import com.obteria.amw.IMWManager;
+import com.obteria.amw.ca.CAManager;
+import com.obteria.amw.ca.CAService;
+import com.obteria.amw.ca.CAServiceHandler;
+import com.obteria.amw.ca.CAServiceListener;
+import com.obteria.amw.ca.CAStatus;
+import com.obteria.amw.ca.CASystem;
+import com.obteria.amw.ca.ObteriaEMMListener;
+import com.obteria.amw.ca.PMT;
 import com.obteria.amw.ecp.EcpManager;
 import com.obteria.amw.ext.ttx.TeletextController;
 import com.obteria.amw.platform.PlatformDevice;
@@ -44,6 +52,7 @@ import java.io.PrintStream;
 public class LibraryExample {
     private static final PrintStream OUT = System.out;
     private TvInputMiddlewareService box;
+    private int caSystemHandle;
 
     private interface Step {
         void run() throws Exception;
@@ -70,6 +79,9 @@ public class LibraryExample {
         section("ECP status", this::ecp);
         section("Platform device", this::platformDevice);
         section("Standby TS", this::standbyTs);
+        section("CA system registration (CAManager.registerCASystem)", this::caSystem);
+        section("FTA services (CASystem)", this::fta);
+        section("EMM events (CAManager.addEMMListener)", this::emm);
     }
 
     private static void section(String title, Step step) throws Exception {
@@ -233,6 +245,74 @@ public class LibraryExample {
         StandbyTsManager.getInstance().setStandbyTsLocator(12, 3);
         OUT.println("  setStandbyTsLocator(12, 3): the box tunes in standby to TS " + box.scan.standbyTsLocator[0]
                 + ", locator " + box.scan.standbyTsLocator[1]);
+    }
+
+    private void caSystem() throws Exception {
+        CAManager ca = CAManager.getInstance();
+        CAServiceHandler handler = new CAServiceHandler() {
+            @Override
+            public void onServiceCreated(CAService service, PMT pmt, int[] caDescriptor, int status) {
+                OUT.println("  created " + service.getLocator() + " (handle " + service.getDescramblingHandle() + "), status "
+                        + new CAStatus(status).getCASystemStatus() + ", CA descriptor " + hex(caDescriptor));
+                OUT.println("  PMT " + hex(pmt.getContent(), pmt.getContent().length));
+            }
+
+            @Override
+            public void onServiceUpdated(CAService service, PMT pmt, int[] caDescriptor, int status) {
+                OUT.println("  updated " + service.getLocator() + ", status " + new CAStatus(status).getCASystemStatus());
+            }
+
+            @Override
+            public void onServiceClosed(CAService service) {
+                OUT.println("  closed " + service.getLocator());
+            }
+        };
+        CAServiceListener listener = event -> OUT.println("  " + event.getType().getName() + ": " + event.getCaService()
+                .getLocator() + " " + event.getCaService().getServiceStatus().getStatus().getCASystemStatus());
+        call("addServiceListener", () -> ca.addServiceListener(null, listener));
+        call("registerCASystem(1575, \"Partner CA\", handler)", () -> {
+            caSystemHandle = ca.registerCASystem(1575, "Partner CA", handler);
+            OUT.println("  handle " + caSystemHandle);
+        });
+        call("setServiceStatus(handle, 4098, ALLOWED)",
+                () -> ca.setServiceStatus(caSystemHandle, 4098, new CAStatus(CAStatus.ALLOWED)));
+        call("the box: an EMM gives the card product 201 for 30 days", () -> box.ca.product("1 201 30"));
+        call("registerCASystem(1575, \"Partner CA\", handler) again",
+                () -> OUT.println("  handle " + ca.registerCASystem(1575, "Partner CA", handler)));
+        call("setServiceStatus(99, 4098, DISALLOWED) on a handle never registered",
+                () -> ca.setServiceStatus(99, 4098, new CAStatus(CAStatus.DISALLOWED)));
+        call("unregisterCASystem(handle)", () -> ca.unregisterCASystem(caSystemHandle));
+        ca.removeServiceListener(listener);
+    }
+
+    private void fta() {
+        CASystem system = CAManager.getInstance().getCASystem(CASystem.OBTERIA);
+        system.disallowFTAServices("E30", CASystem.FLAG_FTA_BLOCKING_FOREIGN_SERVICES);
+        OUT.println("  disallowFTAServices(\"E30\", FLAG_FTA_BLOCKING_FOREIGN_SERVICES): the box suspends FTA services, flags "
+                + box.ca.ftaBlockingFlags + ", error code prefix " + box.ca.ftaErrorCodePrefix);
+        system.allowFTAServices();
+        OUT.println("  allowFTAServices: flags " + box.ca.ftaBlockingFlags + ", error code prefix " + box.ca.ftaErrorCodePrefix);
+    }
+
+    private void emm() throws Exception {
+        ObteriaEMMListener listener = event -> OUT.println("  " + event.getEventType().getName() + " from CA system "
+                + event.getCAInstance().getCASystemID() + (event.getPinCode() != null ? ", PIN " + event.getPinCode() : "")
+                + (event.getLocator() != null ? ", locator " + event.getLocator() : "")
+                + (event.getEmmData() != null ? ", data \"" + new String(event.getEmmData()) + "\"" : ""));
+        call("addEMMListener", () -> CAManager.getInstance().addEMMListener(null, listener));
+        for (String emm : new String[]{"PARENTAL_PIN_CODE 4321", "SELECT_SERVICE dvb://1.1001.201", "USER_EMM 48656c6c6f"}) {
+            call("the box receives the EMM " + emm, () -> box.ca.emmCommand(emm));
+        }
+        call("removeEMMListener", () -> CAManager.removeEMMListener(listener));
+        call("the box receives the EMM RESET", () -> box.ca.emmCommand("RESET"));
+    }
+
+    private static String hex(int[] values) {
+        byte[] bytes = new byte[values.length];
+        for (int i = 0; i < values.length; i++) {
+            bytes[i] = (byte) values[i];
+        }
+        return hex(bytes, bytes.length);
     }
 
     private static String hex(byte[] bytes, int length) {
