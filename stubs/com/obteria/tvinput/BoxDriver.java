@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,6 +87,8 @@ public class BoxDriver {
                 View focused = topWindow().findFocus();
                 if (focused instanceof EditText) {
                     ((EditText) focused).setText(words.length > 1 ? words[1] : "");
+                    // The caret ends after the text typed, as it does on a keyboard.
+                    ((EditText) focused).setSelection(((EditText) focused).length());
                 } else {
                     OUT.println("(no text field has the focus)");
                 }
@@ -204,7 +207,7 @@ public class BoxDriver {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof ViewGroup && view.isFocusable() && view.isClickable()) {
+        if (view instanceof ViewGroup && view.isFocusable() && view.isClickable() && !(view instanceof AbsListView)) {
             StringBuilder row = new StringBuilder();
             collect(view, row);
             if (row.length() > 0) {
@@ -213,7 +216,8 @@ public class BoxDriver {
         } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text.length() > 0 || view instanceof EditText) {
-                OUT.println(indent + marks(view, view.isFocused()) + text);
+                OUT.println(indent + marks(view, view.isFocused() || view.isSelected()
+                        && view.getParent() instanceof AbsListView && ((View) view.getParent()).isFocused()) + text);
             }
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -1,73 +1,147 @@
-// Stands in for the box's scan service; the box starts with an empty service plan (no
-// satellites, transponders or channels) and offers no scan feature yet.
+// Stands in for the box's scan service and its satellite tuner. The service plan (satellites,
+// transponders and the channels of the services found) is kept in the box's TV provider, the key
+// of each item being its row id. A transponder locks when the LNB is powered and its frequency and
+// symbol rate lie in the LNB's band; a locked transponder carries 3 to 6 services derived from its
+// frequency and symbol rate, and its NIT names two more transponders 40 and 80 MHz above it.
+// Tuning one transponder takes TUNE_MS of the main looper's clock; signal levels fall with the
+// frequency across the band.
 package com.obteria.tvinput;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+import android.os.RemoteException;
 
+import com.obteria.amw.scan.SatLNBParameters;
 import com.obteria.amw.scanImpl.IScanService;
+import com.obteria.amw.scanImpl.IScanServiceCallback;
+import com.obteria.amw.scanImpl.ISignalMonitoring;
 import com.obteria.amw.scanImpl.SatLNBParametersImpl;
+import com.obteria.amw.scanImpl.SatelliteSignalInformationImpl;
 import com.obteria.amw.scanImpl.SatelliteTransponderParametersImpl;
+import com.obteria.amw.scanImpl.ServiceImpl;
+import com.obteria.amw.scanImpl.ServicePlanDiscoveryEventImpl;
 import com.obteria.amw.scanImpl.ServicePlanDiscoveryRequestImpl;
+import com.obteria.amw.scanImpl.ServicePlanDiscoveryResultImpl;
+import com.obteria.amw.scanImpl.ServicePlanEventImpl;
 import com.obteria.amw.scanImpl.ServicePlanRequestResultImpl;
+import com.obteria.amw.scanImpl.SignalMonitoringEventImpl;
+import com.obteria.amw.scanImpl.TransponderImpl;
+import com.obteria.amw.scanImpl.TransportStreamImpl;
+import com.obteria.amw.tvprovider.ObteriaTvContract.Channels;
+import com.obteria.amw.tvprovider.ObteriaTvContract.Satellites;
+import com.obteria.amw.tvprovider.ObteriaTvContract.Transponders;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
 
 public class BoxScanService extends IScanService.Stub {
+    public static final long TUNE_MS = 500;
+    // Event kinds of IScanServiceCallback.onServicePlanDiscoveryEvent.
+    private static final int RESET = 1, STOP = 2, DELETE = 3, DISCOVERY = 4;
+
+    public IScanServiceCallback callback;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final Map<Integer, ServicePlanDiscoveryRequestImpl> mOngoing = new HashMap<>();
+    private final SignalMonitoring mSignalMonitoring = new SignalMonitoring();
+    private int mNextToken = 1;
+    private boolean mServicePlanAdded;
     private int nitPid = -1;
     private int userBouquetId = -1;
 
+    /** A transponder of the service plan with its satellite's name and LNB. */
+    private static final class Tp {
+        long key;
+        String satellite;
+        SatelliteTransponderParametersImpl params;
+    }
+
     @Override
     public void addServicePlan() {
+        mServicePlanAdded = true;
     }
 
     @Override
-    public ServicePlanRequestResultImpl createSatellite(String name, SatLNBParametersImpl lnbParams) {
-        return null;
+    public ServicePlanRequestResultImpl createSatellite(String name, SatLNBParametersImpl lnb) {
+        long key = keyOf(Satellites.CONTENT_URI, "name=?", name);
+        return key >= 0 ? result(2, 6, key) : result(1, 3, insert(Satellites.CONTENT_URI, satellite(name, lnb)));
     }
 
     @Override
-    public ServicePlanRequestResultImpl updateSatellite(long satelliteId, String name, SatLNBParametersImpl lnbParams) {
-        return null;
+    public ServicePlanRequestResultImpl updateSatellite(long satelliteKey, String name, SatLNBParametersImpl lnb) {
+        return update(Satellites.CONTENT_URI, satelliteKey, satellite(name, lnb));
     }
 
     @Override
-    public ServicePlanRequestResultImpl deleteSatellite(long satelliteId) {
-        return null;
+    public ServicePlanRequestResultImpl deleteSatellite(long satelliteKey) {
+        if (keyOf(Transponders.CONTENT_URI, "satellite_id=?", String.valueOf(satelliteKey)) >= 0) {
+            return result(2, 5, satelliteKey);
+        }
+        return delete(Satellites.CONTENT_URI, satelliteKey);
+    }
+
+    /** The client passes the transponder values in the app's order (see ScanFragment). */
+    @Override
+    public ServicePlanRequestResultImpl createTransponder(long satelliteKey, int frequency, int symbolRate, int polarization,
+                                                          int rollOff, int modulationSystem, int modulationType, int fecRate) {
+        if (keyOf(Satellites.CONTENT_URI, "_id=?", String.valueOf(satelliteKey)) < 0) {
+            return result(2, 4, -1);
+        }
+        long key = keyOf(Transponders.CONTENT_URI, "satellite_id=? AND frequency=? AND polarization=?",
+                String.valueOf(satelliteKey), String.valueOf(frequency), String.valueOf(polarization));
+        return key >= 0 ? result(2, 6, key) : result(1, 3, insert(Transponders.CONTENT_URI, transponder(satelliteKey,
+                frequency, symbolRate, polarization, rollOff, modulationSystem, modulationType, fecRate)));
     }
 
     @Override
-    public ServicePlanRequestResultImpl createTransponder(long satelliteId, int frequency, int polarization, int bandwidth,
-                                                          int fecRate, int modulation, int system, int rolloff) {
-        return null;
+    public ServicePlanRequestResultImpl updateTransponder(long transponderKey, int frequency, int symbolRate, int polarization,
+                                                          int rollOff, int modulationSystem, int modulationType, int fecRate) {
+        ContentValues values = transponder(0, frequency, symbolRate, polarization, rollOff, modulationSystem, modulationType, fecRate);
+        values.remove("satellite_id");
+        return update(Transponders.CONTENT_URI, transponderKey, values);
     }
 
     @Override
-    public ServicePlanRequestResultImpl updateTransponder(long transponderId, int frequency, int polarization, int bandwidth,
-                                                          int fecRate, int modulation, int system, int rolloff) {
-        return null;
+    public ServicePlanRequestResultImpl deleteTransponder(long transponderKey) {
+        resolver().delete(Channels.CONTENT_URI, "transponder_id=?", new String[]{String.valueOf(transponderKey)});
+        return delete(Transponders.CONTENT_URI, transponderKey);
+    }
+
+    /** Removes the services of the network with this original network id. */
+    @Override
+    public ServicePlanDiscoveryRequestImpl deleteNetwork(int networkId) {
+        ServicePlanDiscoveryRequestImpl request = request(0, 10);
+        mHandler.post(() -> {
+            int removed = resolver().delete(Channels.CONTENT_URI, "original_network_id=?",
+                    new String[]{String.valueOf(networkId)});
+            discoveryEvent(request, removed > 0 ? 1 : 2, removed > 0 ? 4 : 13, null, DELETE);
+        });
+        return request;
     }
 
     @Override
-    public ServicePlanRequestResultImpl deleteTransponder(long transponderId) {
-        return null;
+    public ServicePlanDiscoveryRequestImpl discoverNetworkServicePlan(long transponderKey, boolean withSdtOthers) {
+        return discover(transponderKey, withSdtOthers ? 3 : 2);
     }
 
     @Override
-    public ServicePlanDiscoveryRequestImpl deleteNetwork(int tunerId) {
-        return null;
+    public ServicePlanDiscoveryRequestImpl discoverTransponderServicePlan(long transponderKey) {
+        return discover(transponderKey, 4);
     }
 
     @Override
-    public ServicePlanDiscoveryRequestImpl discoverNetworkServicePlan(long tunerId, boolean deleteFirst) {
-        return null;
-    }
-
-    @Override
-    public ServicePlanDiscoveryRequestImpl discoverTransponderServicePlan(long tunerId) {
-        return null;
-    }
-
-    @Override
-    public ServicePlanDiscoveryRequestImpl discoverBouquetTransponders(long tunerId) {
-        return null;
+    public ServicePlanDiscoveryRequestImpl discoverBouquetTransponders(long transponderKey) {
+        return discover(transponderKey, 13);
     }
 
     @Override
@@ -90,14 +164,38 @@ public class BoxScanService extends IScanService.Stub {
         return null;
     }
 
+    /** The stopped discovery ends INTERRUPTED, then the stop request gets its own result. */
     @Override
     public ServicePlanDiscoveryRequestImpl stopServicePlanDiscovery(int token) {
-        return null;
+        ServicePlanDiscoveryRequestImpl stopped;
+        synchronized (mOngoing) {
+            stopped = mOngoing.remove(token);
+        }
+        ServicePlanDiscoveryRequestImpl request = new ServicePlanDiscoveryRequestImpl(0, null, 7, stopped, 0, 0);
+        request.setToken(nextToken());
+        if (stopped != null) {
+            mHandler.removeCallbacksAndMessages(stopped);
+        }
+        mHandler.post(() -> {
+            if (stopped != null) {
+                discoveryEvent(stopped, 2, 5, null, DISCOVERY);
+            }
+            discoveryEvent(request, stopped != null ? 1 : 2, stopped != null ? 4 : 12, null, STOP);
+        });
+        return request;
     }
 
+    /** Empties the service plan: satellites, transponders and every channel of the provider. */
     @Override
     public ServicePlanDiscoveryRequestImpl resetServicePlan() {
-        return null;
+        ServicePlanDiscoveryRequestImpl request = request(0, 8);
+        mHandler.post(() -> {
+            resolver().delete(Channels.CONTENT_URI, null, null);
+            resolver().delete(Transponders.CONTENT_URI, null, null);
+            resolver().delete(Satellites.CONTENT_URI, null, null);
+            discoveryEvent(request, 1, 4, null, RESET);
+        });
+        return request;
     }
 
     @Override
@@ -132,7 +230,7 @@ public class BoxScanService extends IScanService.Stub {
 
     @Override
     public IBinder requestScanFeature(int featureId) {
-        return null;
+        return featureId == 4 ? mSignalMonitoring : null;
     }
 
     @Override
@@ -141,5 +239,377 @@ public class BoxScanService extends IScanService.Stub {
 
     @Override
     public void setStandbyTsLocator(int tvServerTsId, int locatorId) {
+    }
+
+    /**
+     * Request types 4 (the transponder), 3 (its network, services of the other transponders read
+     * from its SDT other), 2 (its network, each transponder tuned) and 13 (the TV services of its
+     * bouquet, across its network).
+     */
+    private ServicePlanDiscoveryRequestImpl discover(long transponderKey, int type) {
+        ServicePlanDiscoveryRequestImpl request = request(transponderKey, type);
+        synchronized (mOngoing) {
+            mOngoing.put(request.getToken(), request);
+        }
+        Tp home = transponder("_id=?", String.valueOf(transponderKey));
+        List<Long> transpondersAdded = new ArrayList<>();
+        List<ServiceImpl> servicesAdded = new ArrayList<>();
+        boolean homeLocks = home != null && locks(home.params);
+        int tuned = 0;
+        if (home != null) {
+            at(request, 0, () -> tune(home, type == 3 || type == 13, home, request, transpondersAdded, servicesAdded));
+            tuned = 1;
+        }
+        if (homeLocks && type == 2) {
+            for (int i = 1; i <= 2; i++) {
+                int offset = 40 * i;
+                at(request, TUNE_MS * i, () -> tune(neighbour(home, offset, transpondersAdded), false, home, request,
+                        transpondersAdded, servicesAdded));
+                tuned++;
+            }
+        }
+        at(request, TUNE_MS * tuned + 1, () -> {
+            synchronized (mOngoing) {
+                mOngoing.remove(request.getToken());
+            }
+            if (mServicePlanAdded && !transpondersAdded.isEmpty()) {
+                servicePlanEvent(7, transpondersAdded, request);
+            }
+            List<Long> keys = new ArrayList<>();
+            servicesAdded.forEach(service -> keys.add(service.getKey()));
+            if (mServicePlanAdded && !keys.isEmpty()) {
+                servicePlanEvent(13, keys, request);
+            }
+            boolean found = home != null && homeLocks;
+            discoveryEvent(request, found ? 1 : 2, found ? 4 : home == null ? 11 : 7,
+                    servicesAdded.toArray(new ServiceImpl[0]), DISCOVERY);
+        });
+        return request;
+    }
+
+    /**
+     * Locks on the transponder and reports its services; with the network's other transport
+     * streams read from its SDT other or its bouquet, those transponders are added too.
+     */
+    private void tune(Tp tp, boolean network, Tp home, ServicePlanDiscoveryRequestImpl request,
+                      List<Long> transpondersAdded, List<ServiceImpl> servicesAdded) {
+        TransponderImpl transponder = new TransponderImpl(tp.key, 1, tp.params);
+        ServicePlanDiscoveryEventImpl locking = new ServicePlanDiscoveryEventImpl(1);
+        locking.setTransponder(transponder);
+        discoveryEvent(locking, DISCOVERY);
+        ServicePlanDiscoveryEventImpl lockStatus = new ServicePlanDiscoveryEventImpl(2);
+        lockStatus.setTransponder(transponder);
+        lockStatus.setLockStatus(locks(tp.params) ? 1 : 0);
+        discoveryEvent(lockStatus, DISCOVERY);
+        if (!locks(tp.params)) {
+            return;
+        }
+        List<Tp> streams = new ArrayList<>();
+        streams.add(tp);
+        if (network) {
+            streams.add(neighbour(home, 40, transpondersAdded));
+            streams.add(neighbour(home, 80, transpondersAdded));
+        }
+        List<TransportStreamImpl> found = new ArrayList<>();
+        streams.forEach(stream -> found.add(new TransportStreamImpl(stream.key, new TransponderImpl(stream.key, 1, stream.params))));
+        ServicePlanDiscoveryEventImpl transportStreams = new ServicePlanDiscoveryEventImpl(3);
+        transportStreams.setTransportStreamsFound(found.toArray(new TransportStreamImpl[0]));
+        discoveryEvent(transportStreams, DISCOVERY);
+        for (Tp stream : streams) {
+            ServicePlanDiscoveryEventImpl services = new ServicePlanDiscoveryEventImpl(5);
+            services.setFoundServices(services(stream, home, request.getType() == 13, servicesAdded));
+            discoveryEvent(services, DISCOVERY);
+        }
+    }
+
+    /** The transponder of the home transponder's NIT offset MHz above it, added to the plan if new. */
+    private Tp neighbour(Tp home, int offset, List<Long> transpondersAdded) {
+        SatelliteTransponderParametersImpl p = home.params;
+        ServicePlanRequestResultImpl result = createTransponder(satelliteOf(home.key), p.getFrequency() + offset, p.getSymbolRate(),
+                p.getPolarization(), p.getRollOff(), p.getModulationSystem(), p.getModulationType(), p.getFecRate());
+        if (result.getResultCode() == 1) {
+            transpondersAdded.add(result.getServicePlanItemKey());
+        }
+        return transponder("_id=?", String.valueOf(result.getServicePlanItemKey()));
+    }
+
+    /** Writes the transport stream's services as channels; a bouquet holds only its TV services. */
+    private ServiceImpl[] services(Tp tp, Tp home, boolean bouquet, List<ServiceImpl> servicesAdded) {
+        SatelliteTransponderParametersImpl p = tp.params;
+        int count = 3 + (p.getFrequency() + p.getSymbolRate()) % 4;
+        int networkId = home.params.getFrequency() / 100;
+        List<ServiceImpl> services = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            int type = i == count ? 2 : 1;
+            if (bouquet && type != 1) {
+                continue;
+            }
+            int serviceId = p.getFrequency() % 1000 * 10 + i;
+            String name = tp.satellite + " " + p.getFrequency() + "HVLR".charAt(Math.max(0, p.getPolarization() - 1) % 4) + " " + i;
+            ContentValues values = new ContentValues();
+            values.put("display_name", name);
+            values.put("service_type", type == 1 ? "SERVICE_TYPE_AUDIO_VIDEO" : "SERVICE_TYPE_AUDIO");
+            String[] args = {String.valueOf(tp.key), String.valueOf(serviceId)};
+            long key = keyOf(Channels.CONTENT_URI, "transponder_id=? AND service_id=?", args);
+            boolean isNew = key < 0;
+            if (!isNew) {
+                resolver().update(Channels.CONTENT_URI, values, "_id=?", new String[]{String.valueOf(key)});
+            } else {
+                values.put("input_id", "com.obteria.tvinput/.TvInputMiddlewareService");
+                values.put("type", "TYPE_DVB_S");
+                values.put("original_network_id", networkId);
+                values.put("transport_stream_id", p.getFrequency());
+                values.put("service_id", serviceId);
+                values.put("transponder_id", tp.key);
+                try (Cursor c = resolver().query(Channels.CONTENT_URI, null, null, null, null)) {
+                    values.put("display_number", String.valueOf(c.getCount() + 1));
+                }
+                key = ContentUris.parseId(resolver().insert(Channels.CONTENT_URI, values));
+            }
+            ServiceImpl service = new ServiceImpl(key, name, type, tp.key);
+            services.add(service);
+            if (isNew) {
+                servicesAdded.add(service);
+            }
+        }
+        return services.toArray(new ServiceImpl[0]);
+    }
+
+    private static boolean locks(SatelliteTransponderParametersImpl p) {
+        SatLNBParametersImpl lnb = p.getLNBParameters();
+        long frequency = p.getFrequency() * 1000L;
+        return lnb.getPower() == SatLNBParameters.ON && p.getSymbolRate() >= 1000 && p.getSymbolRate() <= 45000
+                && frequency >= bandStart(lnb) && frequency <= bandEnd(lnb);
+    }
+
+    private static int bandStart(SatLNBParametersImpl lnb) {
+        return lnb.getType() == SatLNBParameters.C_BAND ? SatLNBParameters.CBAND_LOW_BAND_START : SatLNBParameters.UNIVERSAL_LOW_BAND_START;
+    }
+
+    private static int bandEnd(SatLNBParametersImpl lnb) {
+        return lnb.getType() == SatLNBParameters.C_BAND ? SatLNBParameters.CBAND_LOW_BAND_END : SatLNBParameters.UNIVERSAL_HIGH_BAND_END;
+    }
+
+    /** What the tuner measures on the transponder: 90% strength at the bottom of the band, 50% at its top. */
+    private static SatelliteSignalInformationImpl signal(SatelliteTransponderParametersImpl p) {
+        SatLNBParametersImpl lnb = p.getLNBParameters();
+        int frequency = p.getFrequency() * 1000;
+        int strength = 0;
+        int quality = 0;
+        if (locks(p)) {
+            strength = 90 - (int) (40L * (frequency - bandStart(lnb)) / (bandEnd(lnb) - bandStart(lnb)));
+            quality = strength - p.getSymbolRate() / 5000 - (p.getModulationSystem() == 1 ? 5 : 10);
+        }
+        int lo = lnb.getType() == SatLNBParameters.C_BAND ? SatLNBParameters.CBAND_LOW_LO_FREQ
+                : frequency < SatLNBParameters.UNIVERSAL_SWITCH_FREQUENCY ? SatLNBParameters.UNIVERSAL_LOW_LO_FREQ
+                : SatLNBParameters.UNIVERSAL_HIGH_LO_FREQ;
+        return new SatelliteSignalInformationImpl(locks(p) ? 1 : 0, quality, strength, p.getFrequency(), p.getPolarization(),
+                p.getSymbolRate(), p.getFecRate(), p.getModulationSystem(), p.getModulationType(), p.getRollOff(),
+                lnb.getDiseqC22KHZ(), lo, bandStart(lnb), bandEnd(lnb), Math.abs(frequency - lo), lnb.getDiseqC(),
+                quality, 100, strength, 100);
+    }
+
+    /**
+     * Monitoring reports the signal every notification delay until stopped: on the transponder
+     * given, on a transponder of the plan, or, for a tuner usage, on the plan's newest transponder.
+     */
+    private final class SignalMonitoring extends ISignalMonitoring.Stub {
+        private final Map<Integer, Runnable> mRequests = new HashMap<>();
+        private int mDelay = 1000;
+        private int mNextId;
+
+        @Override
+        public int startSignalMonitoringOnTransponder(long transponderKey) {
+            Tp tp = transponder("_id=?", String.valueOf(transponderKey));
+            return tp == null ? -1 : start(-1, () -> tp);
+        }
+
+        @Override
+        public int startSignalMonitoringOnTranspParams(SatelliteTransponderParametersImpl params) {
+            Tp tp = new Tp();
+            tp.params = params;
+            return start(-1, () -> tp);
+        }
+
+        @Override
+        public int startSignalMonitoringOnDemux(int usage) {
+            return start(usage, () -> transponder(null));
+        }
+
+        private synchronized int start(int usage, Supplier<Tp> tuned) {
+            int id = mNextId++;
+            Runnable report = new Runnable() {
+                @Override
+                public void run() {
+                    Tp tp = tuned.get();
+                    signalEvent(new SignalMonitoringEventImpl(0, usage, tp == null ? null : signal(tp.params), null, id, 2, 0));
+                    mHandler.postDelayed(this, mDelay);
+                }
+            };
+            mRequests.put(id, report);
+            mHandler.post(report);
+            return id;
+        }
+
+        @Override
+        public synchronized void stopSignalMonitoring(int id) {
+            Runnable report = mRequests.remove(id);
+            if (report != null) {
+                mHandler.removeCallbacks(report);
+                mHandler.post(() -> signalEvent(new SignalMonitoringEventImpl(0, -1, null, null, id, 3, 0)));
+            }
+        }
+
+        @Override
+        public int getSignalNotificationDelay() {
+            return mDelay;
+        }
+
+        @Override
+        public void setSignalNotificationDelay(int delay) {
+            mDelay = delay;
+        }
+    }
+
+    private static ContentResolver resolver() {
+        return RuntimeEnvironment.getApplication().getContentResolver();
+    }
+
+    private static ServicePlanRequestResultImpl result(int code, int cause, long key) {
+        return new ServicePlanRequestResultImpl(code, cause, key);
+    }
+
+    private synchronized int nextToken() {
+        return mNextToken++;
+    }
+
+    private ServicePlanDiscoveryRequestImpl request(long transponderKey, int type) {
+        ServicePlanDiscoveryRequestImpl request = new ServicePlanDiscoveryRequestImpl(transponderKey, null, type, null, 0, 0);
+        request.setToken(nextToken());
+        return request;
+    }
+
+    private void at(ServicePlanDiscoveryRequestImpl request, long delay, Runnable event) {
+        mHandler.postDelayed(event, request, delay);
+    }
+
+    private static long keyOf(Uri table, String selection, String... args) {
+        try (Cursor c = resolver().query(table, new String[]{"_id"}, selection, args, null)) {
+            return c.moveToFirst() ? c.getLong(0) : -1;
+        }
+    }
+
+    /** Inserts the row and makes its id its service plan key. */
+    private static long insert(Uri table, ContentValues values) {
+        long key = ContentUris.parseId(resolver().insert(table, values));
+        ContentValues imwKey = new ContentValues();
+        imwKey.put("imw_key", key);
+        resolver().update(ContentUris.withAppendedId(table, key), imwKey, null, null);
+        return key;
+    }
+
+    private static ServicePlanRequestResultImpl update(Uri table, long key, ContentValues values) {
+        return resolver().update(ContentUris.withAppendedId(table, key), values, null, null) > 0
+                ? result(1, 3, key) : result(2, 4, key);
+    }
+
+    private static ServicePlanRequestResultImpl delete(Uri table, long key) {
+        return resolver().delete(ContentUris.withAppendedId(table, key), null, null) > 0
+                ? result(1, 3, key) : result(2, 4, key);
+    }
+
+    private static ContentValues satellite(String name, SatLNBParametersImpl lnb) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("burst_22_khz", lnb.getDiseqC22KHZ());
+        values.put("diseqc", lnb.getDiseqC());
+        values.put("lnb_power", lnb.getPower());
+        values.put("lnb_type", lnb.getType());
+        return values;
+    }
+
+    private static ContentValues transponder(long satelliteKey, int frequency, int symbolRate, int polarization,
+                                             int rollOff, int modulationSystem, int modulationType, int fecRate) {
+        ContentValues values = new ContentValues();
+        values.put("satellite_id", satelliteKey);
+        values.put("frequency", frequency);
+        values.put("symbol_rate", symbolRate);
+        values.put("polarization", polarization);
+        values.put("roll_off", rollOff);
+        values.put("modulation_system", modulationSystem);
+        values.put("modulation_type", modulationType);
+        values.put("fec_rate", fecRate);
+        return values;
+    }
+
+    private static long satelliteOf(long transponderKey) {
+        try (Cursor c = resolver().query(Transponders.CONTENT_URI, new String[]{"satellite_id"}, "_id=?",
+                new String[]{String.valueOf(transponderKey)}, null)) {
+            return c.moveToFirst() ? c.getLong(0) : -1;
+        }
+    }
+
+    /** The first transponder matching the selection, newest first, with its satellite's LNB. */
+    private static Tp transponder(String selection, String... args) {
+        try (Cursor t = resolver().query(Transponders.CONTENT_URI, null, selection, args, "_id DESC")) {
+            if (!t.moveToFirst()) {
+                return null;
+            }
+            try (Cursor s = resolver().query(Satellites.CONTENT_URI, null, "_id=?",
+                    new String[]{t.getString(t.getColumnIndexOrThrow("satellite_id"))}, null)) {
+                if (!s.moveToFirst()) {
+                    return null;
+                }
+                SatLNBParametersImpl lnb = new SatLNBParametersImpl(get(s, "lnb_type"), get(s, "lnb_power"),
+                        SatLNBParameters.UNIVERSAL_LOW_BAND_START, SatLNBParameters.UNIVERSAL_LOW_BAND_END,
+                        SatLNBParameters.UNIVERSAL_LOW_LO_FREQ, SatLNBParameters.UNIVERSAL_HIGH_BAND_START,
+                        SatLNBParameters.UNIVERSAL_HIGH_BAND_END, SatLNBParameters.UNIVERSAL_HIGH_LO_FREQ,
+                        get(s, "burst_22_khz"), get(s, "diseqc"));
+                Tp tp = new Tp();
+                tp.key = t.getLong(t.getColumnIndexOrThrow("_id"));
+                tp.satellite = s.getString(s.getColumnIndexOrThrow("name"));
+                tp.params = new SatelliteTransponderParametersImpl(get(t, "frequency"), get(t, "symbol_rate"),
+                        get(t, "polarization"), get(t, "fec_rate"), get(t, "modulation_system"), get(t, "modulation_type"),
+                        get(t, "roll_off"), lnb);
+                return tp;
+            }
+        }
+    }
+
+    private static int get(Cursor c, String column) {
+        return c.getInt(c.getColumnIndexOrThrow(column));
+    }
+
+    private void discoveryEvent(ServicePlanDiscoveryRequestImpl request, int code, int cause, ServiceImpl[] added, int kind) {
+        ServicePlanDiscoveryResultImpl result = new ServicePlanDiscoveryResultImpl(code, cause);
+        result.setToken(request.getToken());
+        ServicePlanDiscoveryEventImpl event = new ServicePlanDiscoveryEventImpl(6);
+        event.setResult(result);
+        event.setAddedServices(added);
+        discoveryEvent(event, kind);
+    }
+
+    private void discoveryEvent(ServicePlanDiscoveryEventImpl event, int kind) {
+        try {
+            callback.onServicePlanDiscoveryEvent(event, kind);
+        } catch (RemoteException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void servicePlanEvent(int type, List<Long> keys, ServicePlanDiscoveryRequestImpl request) {
+        try {
+            callback.onServicePlanEvent(new ServicePlanEventImpl(type, keys.stream().mapToLong(Long::longValue).toArray(), request));
+        } catch (RemoteException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void signalEvent(SignalMonitoringEventImpl event) {
+        try {
+            callback.onSignalInformationEvent(event);
+        } catch (RemoteException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -69,7 +69,8 @@ public class TvInputMiddlewareService extends IIMWManagerService.Stub {
                 caCallback.setCAManagerService(ca);
                 break;
             case "SCAN":
-                IScanServiceCallback.Stub.asInterface(serviceBinder).setScanService(scan);
+                scan.callback = IScanServiceCallback.Stub.asInterface(serviceBinder);
+                scan.callback.setScanService(scan);
                 break;
             case "DDA":
                 IDynamicDataStreamCallback.Stub.asInterface(serviceBinder).setDynamicDataStreamService(dda);

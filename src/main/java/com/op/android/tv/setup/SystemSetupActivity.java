@@ -90,6 +90,7 @@ public class SystemSetupActivity extends SetupActivity {
                     case 1:
                         Log.d(TAG, "TransponderSettingsFragment.ACTION_CANCEL");
                         // Popping the back stack returns to the LNB settings fragment.
+                        mActualDisplayedFragment = mLastLNBSettingsFragment;
                         getFragmentManager().popBackStack();
                         return true;
                 }
@@ -124,6 +125,7 @@ public class SystemSetupActivity extends SetupActivity {
                         break;
                     default:
                         // Back to initial.
+                        mActualDisplayedFragment = mLastLNBSettingsFragment;
                         showFragment(onCreateInitialFragment(), true);
                         break;
                 }

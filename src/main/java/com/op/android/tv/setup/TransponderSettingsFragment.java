@@ -55,6 +55,9 @@ public class TransponderSettingsFragment extends SetupFragment implements BackKe
      * and by each getTransponderSettings call. The last five values are spinner positions.
      */
     private static TransponderSettings lastSettings = new TransponderSettings(11609, 27500, 1, 2, 1, 2, 6);
+    /** Codes the service plan takes for the polarization and FEC spinner positions, as ScanFragment maps them. */
+    private static final int[] POLARIZATION_CODES = {1, 2, 4, 5};
+    private static final int[] FEC_RATE_CODES = {0xFF, 0x01, 0x02, 0x04, 0x100, 0x08, 0x10, 0x20, 0x40, 0x80, 0x200};
 
     private EditText frequencyEditText;
     private EditText symbolRateEditText;
@@ -330,6 +333,7 @@ public class TransponderSettingsFragment extends SetupFragment implements BackKe
                 lastSettings.getModulationSystem() != modulationSystem ||
                 lastSettings.getModulationType() != modulationType ||
                 lastSettings.getSymbolRate() != symbolRate ||
+                lastSettings.getFecRate() != fecRate ||
                 !hasSMStarted;
     }
 
@@ -405,8 +409,8 @@ public class TransponderSettingsFragment extends SetupFragment implements BackKe
         // Argument order differs from the TransponderSettings constructor: fecRate comes fourth
         // and rollOff last.
         SatelliteTransponderParameters satTransParams = SatelliteServicePlanDiscovery.getInstance().createTransponderParameters(
-                settings.getFrequency(), settings.getSymbolRate(), settings.getPolarization(),
-                settings.getFecRate(), settings.getModulationSystem(), settings.getModulationType(), settings.getRollOff(), lnbParameters);
+                settings.getFrequency(), settings.getSymbolRate(), POLARIZATION_CODES[settings.getPolarization()],
+                FEC_RATE_CODES[settings.getFecRate()], settings.getModulationSystem(), settings.getModulationType(), settings.getRollOff(), lnbParameters);
 
         ongoingSignalMonitoringRequestId =  SignalMonitoringManager.getInstance().
                 startSignalMonitoring(satTransParams, signalInformationListener);

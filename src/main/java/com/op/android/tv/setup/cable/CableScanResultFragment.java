@@ -2,7 +2,7 @@ package com.op.android.tv.setup.cable;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v17.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidanceStylist;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -1,6 +1,7 @@
 package com.op.android.tv.ui.sidepanel;
 
 import com.op.android.tv.R;
+import com.op.android.tv.ui.sidepanel.irdetosidefragments.ScanSideFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,12 @@ public class RootSideFragment extends SideFragment {
                 GroupBySubMenuFragment fragment = GroupBySubMenuFragment.newInstance(mGroupingType);
                 fragment.setGroupingTypeListener(groupingType -> mGroupingType = groupingType);
                 return fragment;
+            }
+        });
+        items.add(new SubMenuItem("Scan", null, 0, sideFragmentManager) {
+            @Override
+            protected SideFragment getFragment() {
+                return new ScanSideFragment();
             }
         });
         return items;
