@@ -1,10 +1,10 @@
 // Stands in for the box's scan service and its satellite tuner. The service plan (satellites,
 // transponders and the channels of the services found) is kept in the box's TV provider, the key
-// of each item being its row id. A transponder locks when the LNB is powered and its frequency and
-// symbol rate lie in the LNB's band; a locked transponder carries 3 to 6 services derived from its
-// frequency and symbol rate, and its NIT names two more transponders 40 and 80 MHz above it.
-// Tuning one transponder takes TUNE_MS of the main looper's clock; signal levels fall with the
-// frequency across the band.
+// of each item being its row id; a satellite needs a name. A transponder locks when the LNB is
+// powered and its frequency and symbol rate lie in the LNB's band; a locked transponder carries
+// 3 to 6 services derived from its frequency and symbol rate, and its NIT names two more
+// transponders 40 and 80 MHz above it. Tuning one transponder takes TUNE_MS of the main looper's
+// clock; signal levels fall with the frequency across the band.
 package com.obteria.tvinput;
 
 import android.content.ContentResolver;
@@ -73,6 +73,9 @@ public class BoxScanService extends IScanService.Stub {
 
     @Override
     public ServicePlanRequestResultImpl createSatellite(String name, SatLNBParametersImpl lnb) {
+        if (name.trim().isEmpty()) {
+            return result(2, 3, -1);
+        }
         long key = keyOf(Satellites.CONTENT_URI, "name=?", name);
         return key >= 0 ? result(2, 6, key) : result(1, 3, insert(Satellites.CONTENT_URI, satellite(name, lnb)));
     }
@@ -280,8 +283,7 @@ public class BoxScanService extends IScanService.Stub {
             if (mServicePlanAdded && !keys.isEmpty()) {
                 servicePlanEvent(13, keys, request);
             }
-            boolean found = home != null && homeLocks;
-            discoveryEvent(request, found ? 1 : 2, found ? 4 : home == null ? 11 : 7,
+            discoveryEvent(request, homeLocks ? 1 : 2, homeLocks ? 4 : home == null ? 11 : 7,
                     servicesAdded.toArray(new ServiceImpl[0]), DISCOVERY);
         });
         return request;

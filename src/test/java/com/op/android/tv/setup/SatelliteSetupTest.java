@@ -2,9 +2,12 @@ package com.op.android.tv.setup;
 
 import android.app.Activity;
 import android.database.Cursor;
+import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,10 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,41 +55,57 @@ public class SatelliteSetupTest {
         app.settle();
     }
 
-    private void passTime(int millis) throws Exception {
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
-        app.settle();
+    private void type(int id, String text, int keyCode) {
+        EditText field = view(id);
+        field.setText(text);
+        field.setSelection(text.length());
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 
-    private int channels() {
-        try (Cursor c = app.activity.getContentResolver().query(ObteriaTvContract.Channels.CONTENT_URI,
-                null, null, null, null)) {
-            return c.getCount();
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    /** The scan runs on the app's worker thread and the box's clock. */
+    private void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            app.settle();
         }
+        assertTrue(done.getAsBoolean());
     }
 
     private boolean shows(String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        ArrayList<View> found = new ArrayList<>();
         mSetup.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
+        return found.stream().anyMatch(v -> text.contentEquals(((TextView) v).getText()));
+    }
+
+    private int rows(Uri table) {
+        try (Cursor c = app.activity.getContentResolver().query(table, null, null, null, null)) {
+            return c.getCount();
+        }
     }
 
     @Test
     public void scanFromThePanelFindsTheChannelsWhichTheResetRemoves() throws Exception {
         openSetup();
-        ((EditText) view(R.id.editSatelliteName)).setText("Hotbird");
+        type(R.id.editSatelliteName, "Hotbird", KeyEvent.KEYCODE_SHIFT_LEFT);
+        ((Spinner) view(R.id.satelliteNetwork_spinner)).setSelection(0);
         click(R.id.buttonOk);
-        ((EditText) view(R.id.editFrequency)).setText("11727");
+        type(R.id.editFrequency, "11727", KeyEvent.KEYCODE_SHIFT_LEFT);
         ((Spinner) view(R.id.polarization_spinner)).setSelection(0);
         click(R.id.buttonMonitor);
-        assertEquals("60%", ((TextView) view(R.id.signal_quality_progresstext)).getText().toString());
-        assertEquals("70%", ((TextView) view(R.id.signal_strength_progresstext)).getText().toString());
+        assertEquals("60%", text(R.id.signal_quality_progresstext));
+        assertEquals("70%", text(R.id.signal_strength_progresstext));
 
         click(R.id.buttonScan);
-        assertEquals("Transponder 11727:Locked", ((TextView) ((android.widget.ListView) view(R.id.channel_list))
-                .getAdapter().getView(0, null, view(R.id.channel_list)).findViewById(R.id.channel_name)).getText());
-        passTime(600);
-        assertTrue(shows("6 channels found"));
-        assertEquals(6, channels());
+        ListView list = view(R.id.channel_list);
+        await(() -> list.getAdapter().getCount() > 0);
+        assertEquals("Transponder 11727:Locked", ((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.channel_name)).getText());
+        await(() -> shows("6 channels found"));
+        assertEquals(6, rows(ObteriaTvContract.Channels.CONTENT_URI));
 
         app.openRootEntry("Scan");
         app.clickRow("Monitor satellite signal");
@@ -93,8 +116,31 @@ public class SatelliteSetupTest {
 
         app.openRootEntry("Scan");
         app.clickRow("Reset service plan");
-        assertEquals(0, channels());
-        passTime(2000);
+        assertEquals(0, rows(ObteriaTvContract.Channels.CONTENT_URI));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, app.activity.findViewById(R.id.side_panel).getVisibility());
+    }
+
+    @Test
+    public void harmlessMistakesAreAnsweredAsTheScreensSay() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app.activity).edit()
+                .putString("last_lnb_scanned_settings", "Wrong|0").commit();
+        openSetup();
+        assertNotEquals("Wrong", text(R.id.editSatelliteName));
+        type(R.id.editSatelliteName, "Satellite 12345", KeyEvent.KEYCODE_6);
+        assertEquals("Satellite 12345", text(R.id.editSatelliteName));
+        type(R.id.editSatelliteName, "Satellite 12345", KeyEvent.KEYCODE_A);
+        assertEquals("Satellite 12345a", text(R.id.editSatelliteName));
+        ((Spinner) view(R.id.satelliteNetwork_spinner)).setSelection(2);
+        app.settle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("bouquetMonitoringMode"));
+
+        type(R.id.editSatelliteName, "", KeyEvent.KEYCODE_SHIFT_LEFT);
+        click(R.id.buttonOk);
+        type(R.id.editFrequency, "11727", KeyEvent.KEYCODE_1);
+        assertEquals("11727", text(R.id.editFrequency));
+        click(R.id.buttonScan);
+        await(() -> shows("No channels found"));
+        assertEquals(0, rows(ObteriaTvContract.Transponders.CONTENT_URI));
     }
 }
