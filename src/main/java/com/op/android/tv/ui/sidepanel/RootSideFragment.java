@@ -9,6 +9,7 @@ import com.op.android.tv.ui.TunableTvView;
 import com.op.android.tv.ui.sidepanel.irdetosidefragments.CASideFragment;
 import com.op.android.tv.ui.sidepanel.irdetosidefragments.CISideFragment;
 import com.op.android.tv.ui.sidepanel.irdetosidefragments.WatermarkDebugSideFragment;
+import com.op.android.tv.ui.sidepanel.irdetosidefragments.ScanSideFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,12 @@ public class RootSideFragment extends SideFragment {
                 GroupBySubMenuFragment fragment = GroupBySubMenuFragment.newInstance(mGroupingType);
                 fragment.setGroupingTypeListener(groupingType -> mGroupingType = groupingType);
                 return fragment;
+            }
+        });
+        items.add(new SubMenuItem("Scan", null, 0, sideFragmentManager) {
+            @Override
+            protected SideFragment getFragment() {
+                return new ScanSideFragment();
             }
         });
         items.add(new SubMenuItem(getString(R.string.root_entry_ca), null, 0, sideFragmentManager) {
