@@ -466,7 +466,10 @@ public class SignalMonitoringDialogFragment extends SafeDismissDialogFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SatelliteSignalInformation satelliteSignalInformation = (SatelliteSignalInformation) msg.obj;
-            updateSignalMonitoringUI(satelliteSignalInformation);
+            // Readings queued before onDismiss arrive after it, when getResources() would throw.
+            if (isAttached.get()) {
+                updateSignalMonitoringUI(satelliteSignalInformation);
+            }
         }
     };
 
