@@ -27,6 +27,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -301,7 +302,8 @@ public class BoxDriver {
         } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text.length() > 0 || view instanceof EditText) {
-                OUT.println(indent + marks(view, view.isFocused()) + text);
+                OUT.println(indent + marks(view, view.isFocused() || view.isSelected()
+                        && view.getParent() instanceof AbsListView && ((View) view.getParent()).isFocused()) + text);
             }
         } else if (!(view instanceof ViewGroup) && view.getContentDescription() != null) {
             OUT.println(indent + marks(view, view.isFocused()) + "[" + view.getContentDescription() + "]");
