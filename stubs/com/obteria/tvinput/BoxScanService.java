@@ -4,7 +4,9 @@
 // powered and its frequency and symbol rate lie in the LNB's band; a locked transponder carries
 // 3 to 6 services derived from its frequency and symbol rate, and its NIT names two more
 // transponders 40 and 80 MHz above it. Tuning one transponder takes TUNE_MS of the main looper's
-// clock; signal levels fall with the frequency across the band.
+// clock; signal levels fall with the frequency across the band. It keeps the setup activity the app
+// registers, tells the service plan listeners when a NIT's linkage descriptors change, and offers
+// the SMATV, SatCR and tuner usage features (BoxSMATVController, BoxSatCR, BoxTunerUsage).
 package com.obteria.tvinput;
 
 import android.content.ContentResolver;
@@ -17,7 +19,9 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.RemoteException;
 
+import com.obteria.amw.scan.NITLinkageDescriptorInformation;
 import com.obteria.amw.scan.SatLNBParameters;
+import com.obteria.amw.scan.SatelliteTransponderParameters;
 import com.obteria.amw.scanImpl.IScanService;
 import com.obteria.amw.scanImpl.IScanServiceCallback;
 import com.obteria.amw.scanImpl.ISignalMonitoring;
@@ -60,9 +64,14 @@ public class BoxScanService extends IScanService.Stub {
     private int userBouquetId = -1;
     /** The TV server TS id and locator id of the transponder the box tunes to in standby. */
     public int[] standbyTsLocator;
+    /** The setup activity the app registered: its package and class name. */
+    public String setupActivity;
+    public final BoxSMATVController smatv = new BoxSMATVController(this);
+    public final BoxSatCR satCR = new BoxSatCR();
+    public final BoxTunerUsage tunerUsage = new BoxTunerUsage(this);
 
     /** A transponder of the service plan with its satellite's name and LNB. */
-    private static final class Tp {
+    static final class Tp {
         long key;
         String satellite;
         SatelliteTransponderParametersImpl params;
@@ -235,11 +244,56 @@ public class BoxScanService extends IScanService.Stub {
 
     @Override
     public IBinder requestScanFeature(int featureId) {
-        return featureId == 4 ? mSignalMonitoring : null;
+        switch (featureId) {
+            case 1:
+                return smatv;
+            case 2:
+                return satCR;
+            case 3:
+                return tunerUsage;
+            case 4:
+                return mSignalMonitoring;
+            default:
+                return null;
+        }
     }
 
     @Override
     public void registerSetupActivity(String packageName, String activityCanonicalName) {
+        setupActivity = packageName + "/" + activityCanonicalName;
+    }
+
+    /**
+     * Device event: the NIT on the transponder changes its linkage descriptors of that type, which now
+     * point at the transponders it names (40 and 80 MHz above it); told to the service plan listeners.
+     */
+    public void nitLinkageUpdated(long transponderKey, int linkageType) throws RemoteException {
+        SatelliteTransponderParametersImpl p = transponder("_id=?", String.valueOf(transponderKey)).params;
+        List<NITLinkageDescriptorInformation> linked = new ArrayList<>();
+        for (int offset = 40; offset <= 80; offset += 40) {
+            SatelliteTransponderParametersImpl params = new SatelliteTransponderParametersImpl(p.getFrequency() + offset,
+                    p.getSymbolRate(), p.getPolarization(), p.getFecRate(), p.getModulationSystem(), p.getModulationType(),
+                    p.getRollOff(), p.getLNBParameters());
+            linked.add(new NITLinkageDescriptorInformation() {
+                @Override
+                public int getOriginalNetworkId() {
+                    return p.getFrequency() / 100;
+                }
+
+                @Override
+                public int getTransportStreamId() {
+                    return params.getFrequency();
+                }
+
+                @Override
+                public SatelliteTransponderParameters getTunerTransmissionParameters() {
+                    return params;
+                }
+            });
+        }
+        if (mServicePlanAdded) {
+            callback.onServicePlanEvent(new ServicePlanEventImpl(linkageType, linked, new long[]{transponderKey}, null));
+        }
     }
 
     @Override
@@ -380,7 +434,7 @@ public class BoxScanService extends IScanService.Stub {
         return services.toArray(new ServiceImpl[0]);
     }
 
-    private static boolean locks(SatelliteTransponderParametersImpl p) {
+    static boolean locks(SatelliteTransponderParametersImpl p) {
         SatLNBParametersImpl lnb = p.getLNBParameters();
         long frequency = p.getFrequency() * 1000L;
         return lnb.getPower() == SatLNBParameters.ON && p.getSymbolRate() >= 1000 && p.getSymbolRate() <= 45000
@@ -476,7 +530,7 @@ public class BoxScanService extends IScanService.Stub {
         }
     }
 
-    private static ContentResolver resolver() {
+    static ContentResolver resolver() {
         return RuntimeEnvironment.getApplication().getContentResolver();
     }
 
@@ -555,7 +609,7 @@ public class BoxScanService extends IScanService.Stub {
     }
 
     /** The first transponder matching the selection, newest first, with its satellite's LNB. */
-    private static Tp transponder(String selection, String... args) {
+    static Tp transponder(String selection, String... args) {
         try (Cursor t = resolver().query(Transponders.CONTENT_URI, null, selection, args, "_id DESC")) {
             if (!t.moveToFirst()) {
                 return null;

@@ -6,6 +6,7 @@
  */
 package com.obteria.tvinput;
 
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.text.Spannable;
 import android.text.style.BackgroundColorSpan;
@@ -25,6 +26,23 @@ import com.obteria.amw.ecp.EcpManager;
 import com.obteria.amw.ext.ttx.TeletextController;
 import com.obteria.amw.platform.PlatformDevice;
 import com.obteria.amw.platform.StandbyTsManager;
+import com.obteria.amw.scan.NITLinkageDescriptorInformation;
+import com.obteria.amw.scan.NITLinkageDescriptorUpdatedEvent;
+import com.obteria.amw.scan.SMATVController;
+import com.obteria.amw.scan.SMATVListener;
+import com.obteria.amw.scan.SMATVRequest;
+import com.obteria.amw.scan.SatCRController;
+import com.obteria.amw.scan.SatLNBParameters;
+import com.obteria.amw.scan.SatelliteServicePlanDiscovery;
+import com.obteria.amw.scan.SatelliteSignalInformation;
+import com.obteria.amw.scan.ServicePlanDiscovery;
+import com.obteria.amw.scan.ServicePlanDiscoveryRequestResultEvent;
+import com.obteria.amw.scan.ServicePlanDiscoveryResult;
+import com.obteria.amw.scan.ServicePlanEvent;
+import com.obteria.amw.scan.ServicePlanListener;
+import com.obteria.amw.scan.SignalInformationListener;
+import com.obteria.amw.scan.SignalMonitoringManager;
+import com.obteria.amw.scan.TunerUsage;
 import com.obteria.amw.subtitles.DVBSubtitleEvent;
 import com.obteria.amw.subtitles.DVBSubtitleRegion;
 import com.obteria.amw.subtitles.DVBSubtitlesListener;
@@ -35,6 +53,7 @@ import com.obteria.amw.subtitles.TextualTeletextSubtitleEvent;
 import com.obteria.amw.subtitles.TextualTeletextSubtitlesListener;
 import com.obteria.amw.teletext.TeletextListener;
 import com.obteria.amw.teletext.TeletextManager;
+import com.obteria.amw.tvprovider.ObteriaTvContract.Channels;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -46,6 +65,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,6 +75,7 @@ public class LibraryExample {
     private static final PrintStream OUT = System.out;
     private TvInputMiddlewareService box;
     private int caSystemHandle;
+    private long transponderKey;
 
     private interface Step {
         void run() throws Exception;
@@ -82,6 +105,12 @@ public class LibraryExample {
         section("CA system registration (CAManager.registerCASystem)", this::caSystem);
         section("FTA services (CASystem)", this::fta);
         section("EMM events (CAManager.addEMMListener)", this::emm);
+        section("Service plan events and NIT linkage updates (ServicePlanListener)", this::servicePlanEvents);
+        section("SMATV (SMATVController)", this::smatv);
+        section("SatCR (SatCRController)", this::satCR);
+        section("Tuner usage (TunerUsage)", this::tunerUsage);
+        section("Signal monitoring by transponder and by tuner usage (SignalMonitoringManager)", this::signalMonitoring);
+        section("Setup activity (IMWManager.registerSetupActivity)", this::setupActivity);
     }
 
     private static void section(String title, Step step) throws Exception {
@@ -305,6 +334,143 @@ public class LibraryExample {
         }
         call("removeEMMListener", () -> CAManager.removeEMMListener(listener));
         call("the box receives the EMM RESET", () -> box.ca.emmCommand("RESET"));
+    }
+
+    /** Lets the box's clock run on, tuning included. */
+    private static void later() {
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    /** The name of the int constant of the type with that value. */
+    private static String name(Class<?> type, int value) {
+        for (Field field : type.getFields()) {
+            try {
+                if (field.getType() == int.class && field.getInt(null) == value) {
+                    return field.getName();
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return String.valueOf(value);
+    }
+
+    private void servicePlanEvents() throws Exception {
+        SatelliteServicePlanDiscovery sat = SatelliteServicePlanDiscovery.getInstance();
+        long satellite = sat.createSatellite("Hotbird 13E", sat.createLNBParameters(SatLNBParameters.UNIVERSAL,
+                SatLNBParameters.ON, 0, 0)).getServicePlanItemKey();
+        transponderKey = sat.createTransponder(satellite, 11727, 27500, SatelliteServicePlanDiscovery.HORIZONTAL, 0, 0, 1, 0x40)
+                .getServicePlanItemKey();
+        OUT.println("  satellite Hotbird 13E (key " + satellite + "), transponder 11727 MHz H 27500 (key " + transponderKey + ")");
+        ServicePlanListener listener = event -> {
+            OUT.println("  " + name(ServicePlanEvent.class, event.getEventType()) + " keys "
+                    + Arrays.toString(event.getServicePlanItemKeys()));
+            if (event instanceof NITLinkageDescriptorUpdatedEvent) {
+                NITLinkageDescriptorUpdatedEvent nit = (NITLinkageDescriptorUpdatedEvent) event;
+                for (NITLinkageDescriptorInformation info : nit.getNITLinkageDescriptorInformation()) {
+                    OUT.println(String.format("  linkage 0x%02x: network %d, TS %d at %d MHz", nit.getLinkageType(),
+                            info.getOriginalNetworkId(), info.getTransportStreamId(),
+                            info.getTunerTransmissionParameters().getFrequency()));
+                }
+            }
+        };
+        call("addServicePlanListener", () -> ServicePlanDiscovery.getInstance().addServicePlanListener(listener));
+        call("discoverNetworkServicePlan(transponder, false)", () -> {
+            ServicePlanDiscovery.getInstance().discoverNetworkServicePlan(transponderKey, false, event -> {
+                if (event instanceof ServicePlanDiscoveryRequestResultEvent) {
+                    OUT.println("  discovery result " + name(ServicePlanDiscoveryResult.class,
+                            ((ServicePlanDiscoveryRequestResultEvent) event).getResult().getResultCode()));
+                }
+            });
+            later();
+        });
+        call("the box: the NIT on the transponder updates its linkage descriptors of type 0x90",
+                () -> box.scan.nitLinkageUpdated(transponderKey, 0x90));
+        ServicePlanDiscovery.getInstance().removeServicePlanListener(listener);
+    }
+
+    private void smatv() throws Exception {
+        SMATVListener listener = request -> OUT.println("  completed " + request.isCompleted() + ", result "
+                + name(SMATVRequest.class, request.getResult()) + ", user data " + request.getUserData());
+        OUT.println("  the transponder's channels are in network " + networks());
+        call("bindSMATVTransponderToNetwork(transponder, 318, listener, \"first\")", () -> {
+            SMATVController.getInstance().bindSMATVTransponderToNetwork(transponderKey, 318, listener, "first");
+            later();
+            OUT.println("  the transponder's channels are in network " + networks());
+        });
+        call("bindSMATVTransponderToNetwork(transponder, 319, listener, \"second\"), then abort()", () -> OUT.println("  abort "
+                + SMATVController.getInstance().bindSMATVTransponderToNetwork(transponderKey, 319, listener, "second").abort()));
+        call("bindSMATVTransponderToNetwork(unknown transponder, 318, listener, null)", () -> {
+            try {
+                SMATVController.getInstance().bindSMATVTransponderToNetwork(9999, 318, listener, null);
+            } catch (IllegalArgumentException e) {
+                OUT.println("  " + e.getMessage());
+            }
+        });
+    }
+
+    /** The networks of the transponder's channels, as the box's TV provider has them. */
+    private String networks() {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Channels.CONTENT_URI,
+                new String[]{"DISTINCT original_network_id"}, "transponder_id=CAST(? AS INTEGER)",
+                new String[]{String.valueOf(transponderKey)}, null)) {
+            StringBuilder networks = new StringBuilder();
+            while (c.moveToNext()) {
+                networks.append(networks.length() > 0 ? ", " : "").append(c.getInt(0));
+            }
+            return networks.toString();
+        }
+    }
+
+    private void satCR() {
+        SatCRController satCR = SatCRController.getInstance();
+        OUT.println("  before init: isSatCREnabled " + satCR.isSatCREnabled() + ", getSatCRMode " + satCR.getSatCRMode());
+        satCR.init();
+        OUT.println("  getSupportedSatCRModes(0) " + Arrays.toString(satCR.getSupportedSatCRModes(0)));
+        OUT.println("  configure(true, [1210, 1420, 1680], SCD1) " + satCR.configure(true, new int[]{1210, 1420, 1680},
+                SatCRController.SATCR_MODE_SCD1));
+        OUT.println("  configure(true, [2400], SCD2) " + satCR.configure(true, new int[]{2400}, SatCRController.SATCR_MODE_SCD2));
+        OUT.println("  setTunerUserBandIndex(1, 2) " + satCR.setTunerUserBandIndex(1, 2) + ", setTunerUserBandIndex(1, 5) "
+                + satCR.setTunerUserBandIndex(1, 5));
+        OUT.println("  isSatCREnabled " + satCR.isSatCREnabled() + ", getSatCRMode " + satCR.getSatCRMode()
+                + ", getSatCRUserBandFrequencies " + Arrays.toString(satCR.getSatCRUserBandFrequencies())
+                + ", getTunerUserBandIndex(1) " + satCR.getTunerUserBandIndex(1));
+        satCR.save();
+        OUT.println("  save: the box keeps \"" + box.scan.satCR.saved + "\"");
+    }
+
+    private void tunerUsage() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            call("stopTunerUsages(listener)", () -> {
+                TunerUsage.getInstance().stopTunerUsages(reason -> OUT.println("  stopped, reason " + reason));
+                later();
+            });
+        }
+        call("startTunerUsages", TunerUsage.getInstance()::startTunerUsages);
+        OUT.println("  the box's tuner usages running " + box.scan.tunerUsage.running);
+    }
+
+    private void signalMonitoring() throws Exception {
+        SignalMonitoringManager monitoring = SignalMonitoringManager.getInstance();
+        SignalInformationListener listener = event -> {
+            SatelliteSignalInformation info = event.getSignalInformation();
+            OUT.println("  request " + event.getSignalMonitoringRequest() + ", usage " + event.getTunerOwnerUsage() + ": "
+                    + (info == null ? "stopped" : info.getFrequency() + " MHz, strength " + info.getStrength()
+                    + "%, quality " + info.getQuality() + "%"));
+        };
+        int[] ids = new int[2];
+        call("startSignalMonitoring(transponder, listener)", () -> ids[0] = monitoring.startSignalMonitoring(transponderKey, listener));
+        call("startSignalMonitoring(1 (live tuner usage), listener)", () -> ids[1] = monitoring.startSignalMonitoring(1, listener));
+        call("stopSignalMonitoring both", () -> {
+            monitoring.stopSignalMonitoring(ids[0]);
+            monitoring.stopSignalMonitoring(ids[1]);
+        });
+        OUT.println("  startSignalMonitoring(unknown transponder, listener) " + monitoring.startSignalMonitoring(9999L, listener));
+    }
+
+    private void setupActivity() {
+        IMWManager.getInstance().registerSetupActivity(com.op.android.tv.setup.SystemSetupActivity.class);
+        OUT.println("  registerSetupActivity(SystemSetupActivity.class): the box's setup activity is " + box.scan.setupActivity);
     }
 
     private static String hex(int[] values) {

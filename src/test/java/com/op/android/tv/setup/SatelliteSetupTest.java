@@ -99,7 +99,9 @@ public class SatelliteSetupTest {
         assertEquals("60%", text(R.id.signal_quality_progresstext));
         assertEquals("70%", text(R.id.signal_strength_progresstext));
 
-        click(R.id.buttonScan);
+        // The list is taken as the scan screen opens: opening it advances the clock past a short scan.
+        view(R.id.buttonScan).performClick();
+        mSetup.getFragmentManager().executePendingTransactions();
         ListView list = view(R.id.channel_list);
         await(() -> list.getAdapter().getCount() > 0);
         assertEquals("Transponder 11727:Locked", ((TextView) list.getAdapter().getView(0, null, list)
