@@ -16,7 +16,8 @@
  * FINGERPRINT <STANDARD|ENHANCED|COVERT> <seconds> <coverage%> [<x%> <y%> <#font> <#background>] [FLASH];
  * FINGERPRINT_DISPLAY <ON|OFF>; FSU INFORM <seconds> <minutes> <repetition-seconds> [FORCED], FSU TUNE,
  * FSU RESULT <code>; ANNOUNCEMENT <seconds> <coverage%> [FLASH] [BANNER] <text>; WATERMARK <seconds> <alpha%>.
- * TYPE into a focused spinner selects the entry with that text.
+ * TYPE into a focused spinner selects the entry with that text. LONG DPAD_CENTER holds OK down: a
+ * long press on the focused view (e.g. deleting a transponder row).
  */
 package com.obteria.tvinput;
 
@@ -178,6 +179,12 @@ public class BoxDriver {
                     OUT.println("(no text field has the focus)");
                 }
                 break;
+            case "LONG":
+                View held = topWindow().findFocus();
+                if (held == null || !held.performLongClick()) {
+                    OUT.println("(no long press taken)");
+                }
+                break;
             case "WAIT":
                 ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
                 break;
@@ -207,11 +214,14 @@ public class BoxDriver {
                 : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
                 : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
         if (!handled && direction != 0) {
-            // Moving the focus is the window's job on the box when no view takes the key.
+            // Moving the focus is the window's job on the box when no view takes the key; with
+            // no focus, the window gives it to its default view.
             View focused = topWindow().findFocus();
             View next = focused == null ? null : focused.focusSearch(direction);
             if (next != null) {
                 next.requestFocus(direction);
+            } else if (focused == null) {
+                topWindow().restoreDefaultFocus();
             }
         }
     }

@@ -4,7 +4,8 @@
 // powered and its frequency and symbol rate lie in the LNB's band; a locked transponder carries
 // 3 to 6 services derived from its frequency and symbol rate, and its NIT names two more
 // transponders 40 and 80 MHz above it. Tuning one transponder takes TUNE_MS of the main looper's
-// clock; signal levels fall with the frequency across the band.
+// clock; signal levels fall with the frequency across the band. Transponder location, NIT linkage
+// and the MBC scan tune through the box's dish (BoxDish): what locks is what the dish sees.
 package com.obteria.tvinput;
 
 import android.content.ContentResolver;
@@ -43,6 +44,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 public class BoxScanService extends IScanService.Stub {
@@ -54,6 +56,7 @@ public class BoxScanService extends IScanService.Stub {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<Integer, ServicePlanDiscoveryRequestImpl> mOngoing = new HashMap<>();
     private final SignalMonitoring mSignalMonitoring = new SignalMonitoring();
+    private final BoxDish mDish = new BoxDish();
     private int mNextToken = 1;
     private boolean mServicePlanAdded;
     private int nitPid = -1;
@@ -149,24 +152,120 @@ public class BoxScanService extends IScanService.Stub {
         return discover(transponderKey, 13);
     }
 
+    /** Request type 18: the ids of the transport stream found where the dish is pointed, or no carrier. */
     @Override
     public ServicePlanDiscoveryRequestImpl discoverTransponderLocation(SatelliteTransponderParametersImpl transponderParams) {
-        return null;
+        BoxDish.Tp found = mDish.tune(transponderParams);
+        return afterTuning(18, request -> {
+            if (found != null) {
+                ServicePlanDiscoveryEventImpl located = new ServicePlanDiscoveryEventImpl(8);
+                located.setOnId(found.onId);
+                located.setTsId(found.tsId);
+                discoveryEvent(located, DISCOVERY);
+            }
+            discoveryEvent(request, found != null ? 1 : 2, found != null ? 4 : 7, null, DISCOVERY);
+        });
     }
 
+    /**
+     * Request type 19: the home transponder named by the NIT linkage descriptor of that type on the
+     * transponder tuned, reachable when the dish sees its satellite (else HOME_TP_UNREACHABLE);
+     * HOME_TP_NOT_FOUND without such a descriptor, NO_CARRIER when nothing locks.
+     */
     @Override
     public ServicePlanDiscoveryRequestImpl discoverNitLinkageDescriptor(SatelliteTransponderParametersImpl transponderParams,
-                                                                        int desiredNetworkId) {
-        return null;
+                                                                        int linkageType) {
+        BoxDish.Tp tuned = mDish.tune(transponderParams);
+        BoxDish.Tp home = tuned != null && tuned.linkageType == linkageType ? mDish.get(tuned.linked) : null;
+        int cause = tuned == null ? 7 : home == null ? 19 : mDish.port(home.satellite) == 0 ? 18 : 4;
+        return afterTuning(19, request -> {
+            if (home != null) {
+                ServicePlanDiscoveryEventImpl linkage = new ServicePlanDiscoveryEventImpl(9);
+                linkage.setSatelliteTransponderParameters(mDish.params(home, transponderParams));
+                linkage.setHomeTpReachable(cause == 4);
+                discoveryEvent(linkage, DISCOVERY);
+            }
+            discoveryEvent(request, cause == 4 ? 1 : 2, cause, null, DISCOVERY);
+        });
     }
 
+    /**
+     * Request type 17 (MBC scan; values in the app's order): the home transponder is added to the
+     * home satellite; if it locks, it and the other transponders of its network (NIT actual) and,
+     * with a NIT-other satellite, those of the network with that onid (NIT other) are added and
+     * tuned, each on its satellite's port.
+     */
     @Override
-    public ServicePlanDiscoveryRequestImpl discoverNetworkServicePlanWithNitOther(long tunerId, int tableId, int actualNetworkId,
-                                                                                 int timeTableIdExt, int originalNetworkId, int bouquetId,
-                                                                                 int acceptableTimeInMillisPerLoop, int maxTimeInMillisAcceptable,
-                                                                                 long maxTimeSpanInMillisAcceptableBetweenDiscoveries,
-                                                                                 int numberOfConsecutivelyEmptyLoopsAcceptable) {
-        return null;
+    public ServicePlanDiscoveryRequestImpl discoverNetworkServicePlanWithNitOther(long satelliteKey, int frequency, int symbolRate,
+                                                                                 int polarization, int rollOff, int modulationSystem,
+                                                                                 int modulationType, int fecRate, long nitOtherSatelliteKey,
+                                                                                 int nitOtherOnId) {
+        ServicePlanDiscoveryRequestImpl request = request(satelliteKey, 17);
+        synchronized (mOngoing) {
+            mOngoing.put(request.getToken(), request);
+        }
+        List<Long> transpondersAdded = new ArrayList<>();
+        List<ServiceImpl> servicesAdded = new ArrayList<>();
+        List<Tp> tuned = new ArrayList<>();
+        ServicePlanRequestResultImpl created = createTransponder(satelliteKey, frequency, symbolRate, polarization, rollOff,
+                modulationSystem, modulationType, fecRate);
+        Tp home = transponder("_id=?", String.valueOf(created.getServicePlanItemKey()));
+        BoxDish.Tp found = home == null ? null : mDish.tune(home.params);
+        if (created.getResultCode() == 1) {
+            transpondersAdded.add(home.key);
+        }
+        if (found != null) {
+            tuned.add(home);
+            List<BoxDish.Tp> network = mDish.network(found.onId);
+            if (nitOtherSatelliteKey >= 0) {
+                network.addAll(mDish.network(nitOtherOnId));
+            }
+            for (BoxDish.Tp tp : network) {
+                ServicePlanRequestResultImpl result = createTransponder(tp.onId == found.onId ? satelliteKey : nitOtherSatelliteKey,
+                        tp.frequency, tp.symbolRate, tp.polarization, rollOff, modulationSystem, modulationType, fecRate);
+                if (result.getResultCode() == 1) {
+                    transpondersAdded.add(result.getServicePlanItemKey());
+                }
+                Tp other = transponder("_id=?", String.valueOf(result.getServicePlanItemKey()));
+                if (other != null && other.key != home.key && mDish.tune(other.params) != null) {
+                    tuned.add(other);
+                }
+            }
+        }
+        for (int i = 0; i < tuned.size(); i++) {
+            Tp tp = tuned.get(i);
+            at(request, TUNE_MS * i, () -> tune(tp, false, home, request, transpondersAdded, servicesAdded));
+        }
+        at(request, TUNE_MS * Math.max(1, tuned.size()), () -> {
+            synchronized (mOngoing) {
+                mOngoing.remove(request.getToken());
+            }
+            if (mServicePlanAdded && !transpondersAdded.isEmpty()) {
+                servicePlanEvent(7, transpondersAdded, request);
+            }
+            List<Long> keys = new ArrayList<>();
+            servicesAdded.forEach(service -> keys.add(service.getKey()));
+            if (mServicePlanAdded && !keys.isEmpty()) {
+                servicePlanEvent(13, keys, request);
+            }
+            discoveryEvent(request, found != null ? 1 : 2, found != null ? 4 : 7, servicesAdded.toArray(new ServiceImpl[0]), DISCOVERY);
+        });
+        return request;
+    }
+
+    /** A request whose events come once the tuner has tried (TUNE_MS), unless it is stopped first. */
+    private ServicePlanDiscoveryRequestImpl afterTuning(int type, Consumer<ServicePlanDiscoveryRequestImpl> events) {
+        ServicePlanDiscoveryRequestImpl request = request(0, type);
+        synchronized (mOngoing) {
+            mOngoing.put(request.getToken(), request);
+        }
+        at(request, TUNE_MS, () -> {
+            synchronized (mOngoing) {
+                mOngoing.remove(request.getToken());
+            }
+            events.accept(request);
+        });
+        return request;
     }
 
     /** The stopped discovery ends INTERRUPTED, then the stop request gets its own result. */

@@ -22,14 +22,14 @@ public class BoxTvProvider extends ContentProvider {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE channel (_id INTEGER PRIMARY KEY AUTOINCREMENT, input_id, type,"
-                        + " service_type, original_network_id, transport_stream_id, service_id, display_number,"
+                        + " service_type, original_network_id INTEGER, transport_stream_id, service_id INTEGER, display_number,"
                         + " display_name, network_affiliation, description, browsable INTEGER DEFAULT 1,"
-                        + " searchable INTEGER DEFAULT 1, internal_provider_id, transponder_id, ip_address,"
+                        + " searchable INTEGER DEFAULT 1, internal_provider_id, transponder_id INTEGER, ip_address,"
                         + " ip_port, emm_ip_address, emm_ip_port)");
                 db.execSQL("CREATE TABLE satellite (_id INTEGER PRIMARY KEY AUTOINCREMENT, imw_key, name,"
                         + " burst_22_khz, diseqc, lnb_power, lnb_type)");
                 db.execSQL("CREATE TABLE transponder (_id INTEGER PRIMARY KEY AUTOINCREMENT, imw_key,"
-                        + " satellite_id, frequency, symbol_rate, polarization, fec_rate, modulation_system,"
+                        + " satellite_id INTEGER, frequency INTEGER, symbol_rate, polarization INTEGER, fec_rate, modulation_system,"
                         + " modulation_type, roll_off)");
             }
 

@@ -108,7 +108,6 @@ public class HomeTransponderDiscoveryFragment extends SetupFragment {
                 b.putParcelable("home_transponder_key",mHomeTransponderSatTpParams);
                 b.putParcelable("home_transponder_sat_wrapper_params_key",mSatTranspParamsMap.get(mCurrentAssessedSatTpParams));
                 onActionClick(ACTION_CATEGORY,2,b);
-                onActionClick(ACTION_CATEGORY,2,b);
             }
         });
 

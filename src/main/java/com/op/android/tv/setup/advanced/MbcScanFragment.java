@@ -199,7 +199,7 @@ public class MbcScanFragment extends SetupFragment implements BackKeyListener {
             SatelliteServicePlanDiscovery dit = SatelliteServicePlanDiscovery.getInstance();
             // Results arrive only through discoveryListener. onPostExecute runs once this call
             // returns, and completion is signalled separately by event type 6.
-            dit.discoverNetworkServicePlanWithNitOther(servicePlanItemKey, frequency, symbolRate, polarization, rollOff, modSystem, modType, fecRate, nitOtherSatelliteServicePlanItemKey, nitOtherSatellliteOnId, discoveryListener);
+            mOngoingRequest = dit.discoverNetworkServicePlanWithNitOther(servicePlanItemKey, frequency, symbolRate, polarization, rollOff, modSystem, modType, fecRate, nitOtherSatelliteServicePlanItemKey, nitOtherSatellliteOnId, discoveryListener);
             return null;
         }
 

@@ -49,10 +49,9 @@ public class SatelliteTransponderConfigurationCursor {
      */
     private int mTpIndex = 0;
     /**
-     * One LNB parameter object is kept for the whole search and only its diseqc value is changed
-     * on each call.
+     * The LNB parameters of the configuration returned last; each configuration gets its own.
      */
-    private final SatLNBParameters satLNBParameters;
+    private SatLNBParameters satLNBParameters;
 
     /**
      * Guards the two indexes, the transponder list and the current settings.
@@ -90,7 +89,8 @@ public class SatelliteTransponderConfigurationCursor {
             }
 
             //Set diseqc configuration:
-            satLNBParameters.setDiseqC(sDiseqCConfigurations[mDiseqConfigIndex]);
+            satLNBParameters = SatelliteServicePlanDiscovery.getInstance().
+                    createLNBParameters(0, 1, 1, sDiseqCConfigurations[mDiseqConfigIndex]);
 
             mCurrentTpSettings = mTransponderParams.get(mTpIndex);
             //Notify the configuration has changed for the satellite/transponder (the diseqc one has no

@@ -149,6 +149,23 @@ public class TransponderSettingsInputFragment extends DialogFragment {
     private void initValues(Bundle arguments) {
         ExtendedTransponderSettings existingSettings =
                 (ExtendedTransponderSettings) arguments.getParcelable(SETTINGS_KEY);
+        frequencyEditText.setText(String.valueOf(existingSettings.getFrequency()));
+        symbolRateEditText.setText(String.valueOf(existingSettings.getSymbolRate()));
+        satelliteNameEditText.setText(existingSettings.getSatelliteName());
+        onIdEditText.setText(String.valueOf(existingSettings.getOnId()));
+        tsIdEditText.setText(String.valueOf(existingSettings.getTsId()));
+        rollOffSpinner.setSelection(existingSettings.getRollOff());
+        modulationSystemSpinner.setSelection(existingSettings.getModulationSystem());
+        modulationTypeSpinner.setSelection(existingSettings.getModulationType());
+        // Polarization and FEC are stored as codes: select the position whose code matches.
+        for (int i = 0; i < fecRateSpinner.getCount(); i++) {
+            if (i < polarizationSpinner.getCount() && readPolarizationValue(i) == existingSettings.getPolarization()) {
+                polarizationSpinner.setSelection(i);
+            }
+            if (getFecRateValue(i) == existingSettings.getFecRate()) {
+                fecRateSpinner.setSelection(i);
+            }
+        }
     }
 
 
