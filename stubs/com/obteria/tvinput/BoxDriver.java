@@ -80,6 +80,8 @@ public class BoxDriver {
     @Test
     public void run() throws Exception {
         String file = System.getProperty("box.commands");
+        // The app's unclosed cursors would fill the screen output with leak warnings.
+        dalvik.system.CloseGuard.setEnabled(false);
         try (BufferedReader in = new BufferedReader(file == null
                 ? new InputStreamReader(System.in) : new FileReader(file))) {
             mActivities.push(Robolectric.buildActivity(MainActivity.class).setup());
