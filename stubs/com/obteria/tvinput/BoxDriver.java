@@ -28,10 +28,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obteria.amw.IMWManager;
 import com.obteria.amw.pvr.PvrManager;
@@ -179,7 +182,11 @@ public class BoxDriver {
                 }
                 break;
             case "WAIT":
-                ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
+                // The app's threads get the time too, a tenth of a second at a time.
+                for (long ms = (long) (Double.parseDouble(words[1]) * 1000); ms > 0; ms -= 100) {
+                    ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(Math.min(ms, 100)));
+                    Thread.sleep(Math.min(ms, 100));
+                }
                 break;
             default:
                 int keyCode = KeyEvent.keyCodeFromString("KEYCODE_" + words[0]);
@@ -293,7 +300,8 @@ public class BoxDriver {
             return;
         }
         if (view instanceof ViewGroup && !(view instanceof AdapterView) && (view.isFocusable() && view.isClickable()
-                || view instanceof LinearLayout && ((LinearLayout) view).getOrientation() == LinearLayout.HORIZONTAL)) {
+                || view instanceof LinearLayout && ((LinearLayout) view).getOrientation() == LinearLayout.HORIZONTAL
+                && !holdsList(view))) {
             StringBuilder row = new StringBuilder();
             collect(view, row);
             if (row.length() > 0) {
@@ -315,12 +323,26 @@ public class BoxDriver {
         }
     }
 
+    /** A side-by-side layout holding a list (a leanback guided step) is not a row. */
+    private static boolean holdsList(View view) {
+        if (view instanceof RecyclerView) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holdsList(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static void collect(View view, StringBuilder row) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            row.append(row.length() > 0 ? " | " : "").append(((TextView) view).getText());
+            row.append(row.length() > 0 ? " | " : "").append(view.isFocused() && view instanceof Button ? ">" : "")
+                    .append(((TextView) view).getText());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), row);
@@ -336,6 +358,9 @@ public class BoxDriver {
     }
 
     private static Checkable findCheckable(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof Checkable) {
             return (Checkable) view;
         }

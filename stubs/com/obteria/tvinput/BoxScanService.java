@@ -54,6 +54,7 @@ public class BoxScanService extends IScanService.Stub {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<Integer, ServicePlanDiscoveryRequestImpl> mOngoing = new HashMap<>();
     private final SignalMonitoring mSignalMonitoring = new SignalMonitoring();
+    private final BoxBandScan mBandScan = new BoxBandScan(this);
     private int mNextToken = 1;
     private boolean mServicePlanAdded;
     private int nitPid = -1;
@@ -172,6 +173,10 @@ public class BoxScanService extends IScanService.Stub {
     /** The stopped discovery ends INTERRUPTED, then the stop request gets its own result. */
     @Override
     public ServicePlanDiscoveryRequestImpl stopServicePlanDiscovery(int token) {
+        ServicePlanDiscoveryRequestImpl bandScanStop = mBandScan.stop(token);
+        if (bandScanStop != null) {
+            return bandScanStop;
+        }
         ServicePlanDiscoveryRequestImpl stopped;
         synchronized (mOngoing) {
             stopped = mOngoing.remove(token);
@@ -235,7 +240,18 @@ public class BoxScanService extends IScanService.Stub {
 
     @Override
     public IBinder requestScanFeature(int featureId) {
-        return featureId == 4 ? mSignalMonitoring : null;
+        switch (featureId) {
+            case 4:
+                return mSignalMonitoring;
+            case 5:
+                return mBandScan.terrestrial;
+            case 6:
+                return mBandScan.terrestrialMonitoring;
+            case 7:
+                return mBandScan.cable;
+            default:
+                return null;
+        }
     }
 
     @Override
@@ -484,7 +500,7 @@ public class BoxScanService extends IScanService.Stub {
         return new ServicePlanRequestResultImpl(code, cause, key);
     }
 
-    private synchronized int nextToken() {
+    synchronized int nextToken() {
         return mNextToken++;
     }
 

@@ -39,6 +39,8 @@ public class BoxRule extends ExternalResource {
     @Override
     protected void after() {
         controller.pause().stop().destroy();
+        // Lets the dialogs the activity closed tell their listeners, as on the box.
+        ShadowLooper.idleMainLooper();
         IMWManager.getInstance().release();
     }
 

@@ -121,8 +121,10 @@ public class TerrestrialSignalMonitoringDialogFragment extends SafeDismissDialog
         Log.d(TAG, "onSignalMonitoringEvent : " + signalMonitoringEvent);
         TerrestrialSignalInformation terrestrialSignalInformation = (TerrestrialSignalInformation) signalMonitoringEvent.getSignalInformation();
         // Events may come off the UI thread, so the update is posted to the activity's UI thread
-        // before views are touched.
-        getActivity().runOnUiThread(() -> updateSignalMonitoringUI(terrestrialSignalInformation));
+        // before views are touched; none once the dialog has left it.
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(() -> updateSignalMonitoringUI(terrestrialSignalInformation));
+        }
     }
 
     @Override
@@ -145,6 +147,9 @@ public class TerrestrialSignalMonitoringDialogFragment extends SafeDismissDialog
     private void updateSignalMonitoringUI(TerrestrialSignalInformation terrestrialSignalInformation) {
         if (DEBUG) {
             Log.d(TAG, "updateSignalMonitoringUI with information: " + terrestrialSignalInformation);
+        }
+        if (terrestrialSignalInformation == null) {
+            return;
         }
         // Negative readings are clamped to 0, so they show as "0%" and count toward the no-signal
         // state.
