@@ -16,7 +16,8 @@
  * FINGERPRINT <STANDARD|ENHANCED|COVERT> <seconds> <coverage%> [<x%> <y%> <#font> <#background>] [FLASH];
  * FINGERPRINT_DISPLAY <ON|OFF>; FSU INFORM <seconds> <minutes> <repetition-seconds> [FORCED], FSU TUNE,
  * FSU RESULT <code>; ANNOUNCEMENT <seconds> <coverage%> [FLASH] [BANNER] <text>; WATERMARK <seconds> <alpha%>.
- * TYPE into a focused spinner selects the entry with that text.
+ * TYPE into a focused spinner selects the entry with that text. LONG DPAD_CENTER holds OK down: a
+ * long press on the focused view (e.g. deleting a transponder row).
  */
 package com.obteria.tvinput;
 
@@ -28,10 +29,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.obteria.amw.IMWManager;
 import com.obteria.amw.pvr.PvrManager;
@@ -79,6 +83,8 @@ public class BoxDriver {
     @Test
     public void run() throws Exception {
         String file = System.getProperty("box.commands");
+        // The app's unclosed cursors would fill the screen output with leak warnings.
+        dalvik.system.CloseGuard.setEnabled(false);
         try (BufferedReader in = new BufferedReader(file == null
                 ? new InputStreamReader(System.in) : new FileReader(file))) {
             mActivities.push(Robolectric.buildActivity(MainActivity.class).setup());
@@ -178,8 +184,18 @@ public class BoxDriver {
                     OUT.println("(no text field has the focus)");
                 }
                 break;
+            case "LONG":
+                View held = topWindow().findFocus();
+                if (held == null || !held.performLongClick()) {
+                    OUT.println("(no long press taken)");
+                }
+                break;
             case "WAIT":
-                ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis((long) (Double.parseDouble(words[1]) * 1000)));
+                // The app's threads get the time too, a tenth of a second at a time.
+                for (long ms = (long) (Double.parseDouble(words[1]) * 1000); ms > 0; ms -= 100) {
+                    ShadowLooper.shadowMainLooper().idleFor(Duration.ofMillis(Math.min(ms, 100)));
+                    Thread.sleep(Math.min(ms, 100));
+                }
                 break;
             default:
                 int keyCode = KeyEvent.keyCodeFromString("KEYCODE_" + words[0]);
@@ -207,11 +223,14 @@ public class BoxDriver {
                 : keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT
                 : keyCode == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
         if (!handled && direction != 0) {
-            // Moving the focus is the window's job on the box when no view takes the key.
+            // Moving the focus is the window's job on the box when no view takes the key; with
+            // no focus, the window gives it to its default view.
             View focused = topWindow().findFocus();
             View next = focused == null ? null : focused.focusSearch(direction);
             if (next != null) {
                 next.requestFocus(direction);
+            } else if (focused == null) {
+                topWindow().restoreDefaultFocus();
             }
         }
     }
@@ -293,7 +312,8 @@ public class BoxDriver {
             return;
         }
         if (view instanceof ViewGroup && !(view instanceof AdapterView) && (view.isFocusable() && view.isClickable()
-                || view instanceof LinearLayout && ((LinearLayout) view).getOrientation() == LinearLayout.HORIZONTAL)) {
+                || view instanceof LinearLayout && ((LinearLayout) view).getOrientation() == LinearLayout.HORIZONTAL
+                && !holdsList(view))) {
             StringBuilder row = new StringBuilder();
             collect(view, row);
             if (row.length() > 0) {
@@ -315,12 +335,26 @@ public class BoxDriver {
         }
     }
 
+    /** A side-by-side layout holding a list (a leanback guided step) is not a row. */
+    private static boolean holdsList(View view) {
+        if (view instanceof RecyclerView) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (holdsList(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static void collect(View view, StringBuilder row) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            row.append(row.length() > 0 ? " | " : "").append(((TextView) view).getText());
+            row.append(row.length() > 0 ? " | " : "").append(view.isFocused() && view instanceof Button ? ">" : "")
+                    .append(((TextView) view).getText());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), row);
@@ -336,6 +370,9 @@ public class BoxDriver {
     }
 
     private static Checkable findCheckable(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof Checkable) {
             return (Checkable) view;
         }
