@@ -5,6 +5,6 @@ set -euo pipefail
 cd "$(dirname "$0")"
 mvn -q -B test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-classpath.txt
 if [ $# -gt 0 ]; then exec < "$1"; fi
-exec java -Drobolectric.usePreinstrumentedJars=false \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
     -cp target/test-classes:target/classes:target/aar/test-classes:$(cat target/test-classpath.txt) \
     com.obteria.tvinput.BoxDriver

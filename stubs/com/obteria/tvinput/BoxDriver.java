@@ -6,6 +6,10 @@
  * Commands: a key name (MENU, BACK, DPAD_UP, DPAD_DOWN, DPAD_LEFT, DPAD_RIGHT, DPAD_CENTER, a digit,
  * or any KEYCODE_ name without its prefix); TYPE <text> puts the text into the focused field;
  * WAIT <seconds> lets that much time pass. Lines starting with # are skipped.
+ * SERVE <file> serves the file over HTTP on this machine's loopback address and prints its URL;
+ * TYPE $SERVED types the last URL served. JS <interface>.<method> <argument> calls the page's
+ * JavaScript interface as a button of the page on screen does (e.g. a stream's Subscribe button:
+ * JS android_tvapp_dda_JSI.toggleStreamSubscription news). A web page is printed as its text.
  */
 package com.obteria.tvinput;
 
@@ -15,6 +19,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,11 +38,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -50,6 +57,7 @@ public class BoxDriver {
     private static final PrintStream OUT = System.out;
     private final Deque<ActivityController<? extends Activity>> mActivities = new ArrayDeque<>();
     private android.widget.Toast mLastToast;
+    private String mServed = "";
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(BoxDriver.class);
@@ -79,13 +87,27 @@ public class BoxDriver {
         }
     }
 
-    private void execute(String line) {
+    private void execute(String line) throws Exception {
         String[] words = line.split(" ", 2);
         switch (words[0]) {
+            case "SERVE":
+                mServed = BoxHttpServer.serve(Paths.get(words[1]));
+                OUT.println("(serving " + words[1] + " at " + mServed + ")");
+                break;
+            case "JS":
+                String[] call = words[1].split("[. ]", 3);
+                WebView page = findWebView(topWindow());
+                Object bridge = page == null ? null : shadowOf(page).getJavascriptInterface(call[0]);
+                if (bridge == null) {
+                    OUT.println("(no such page interface)");
+                } else {
+                    bridge.getClass().getMethod(call[1], String.class).invoke(bridge, call[2]);
+                }
+                break;
             case "TYPE":
                 View focused = topWindow().findFocus();
                 if (focused instanceof EditText) {
-                    ((EditText) focused).setText(words.length > 1 ? words[1] : "");
+                    ((EditText) focused).setText(words.length > 1 ? words[1].replace("$SERVED", mServed) : "");
                 } else {
                     OUT.println("(no text field has the focus)");
                 }
@@ -204,7 +226,12 @@ public class BoxDriver {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof ViewGroup && view.isFocusable() && view.isClickable()) {
+        if (view instanceof WebView) {
+            ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            if (page != null) {
+                OUT.println(indent + pageText(page.data).replace("\n", "\n" + indent));
+            }
+        } else if (view instanceof ViewGroup && view.isFocusable() && view.isClickable()) {
             StringBuilder row = new StringBuilder();
             collect(view, row);
             if (row.length() > 0) {
@@ -221,6 +248,29 @@ public class BoxDriver {
                 dump(group.getChildAt(i), indent);
             }
         }
+    }
+
+    /** The page's text without column headers: a line per heading, division and table row, buttons as [label]. */
+    private static String pageText(String html) {
+        return html.replaceAll("(?s)<(style|script)>.*?</\\1>|<th>.*?</th>", "")
+                .replaceAll("<input[^>]*value='([^']*)'[^>]*>", "[$1]")
+                .replaceAll("<(h2|div|tr)>", "\n").replaceAll("<[^>]*>", " ")
+                .replaceAll("[ \t]+", " ").replaceAll("\n[ \n]*", "\n").trim();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, StringBuilder row) {

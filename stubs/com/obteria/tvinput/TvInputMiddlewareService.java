@@ -72,7 +72,8 @@ public class TvInputMiddlewareService extends IIMWManagerService.Stub {
                 IScanServiceCallback.Stub.asInterface(serviceBinder).setScanService(scan);
                 break;
             case "DDA":
-                IDynamicDataStreamCallback.Stub.asInterface(serviceBinder).setDynamicDataStreamService(dda);
+                dda.callback = IDynamicDataStreamCallback.Stub.asInterface(serviceBinder);
+                dda.callback.setDynamicDataStreamService(dda);
                 break;
             case "SUBTITLES":
                 ISubtitlesServiceCallback.Stub.asInterface(serviceBinder).setSubtitlesService(subtitles);

@@ -93,11 +93,10 @@ public class DvbOverIpUtils {
     private static List<IPServiceDescriptor> retrieveDvbOverIpProperties(Properties properties) throws NumberFormatException {
         int serviceCount = IntegerUtil.parseInt(properties.getProperty("service.count", "0"));
         List<IPServiceDescriptor> services = new ArrayList<IPServiceDescriptor>(serviceCount);
-        // This port is declared outside the loop, so it is not reset for each service.
-        int serviceEmmIpPort = 0;
 
         for (int i = 1; i <= serviceCount; ++i) {
             String servicePrefix = "service." + i + ".";
+            int serviceEmmIpPort = 0;
 
             String locator = properties.getProperty(servicePrefix + "locator");
             // A numbered slot without a locator is skipped, so gaps in the numbering are allowed.

@@ -362,7 +362,7 @@ public class DynamicDataStreamAppContext {
         }
 
         // Only the latest event per stream name is kept; the previous one is replaced.
-        mLastStreamCacheEventsMap.put(event.getStreamName(), event);
+        mLastStreamCacheEventsMap.put(streamName, event);
 
         if (mListener != null) {
             mListener.notifyStreamCacheEventAvailability();

@@ -1,6 +1,12 @@
 package com.op.android.tv.ui.sidepanel;
 
+import android.os.Bundle;
+
+import com.op.android.tv.BOTAInputTest;
 import com.op.android.tv.R;
+import com.op.android.tv.dialog.DynamicDataStreamFragment;
+import com.op.android.tv.ui.TunableTvView;
+import com.op.android.tv.ui.sidepanel.irdetosidefragments.DvbOverIpSideFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +34,30 @@ public class RootSideFragment extends SideFragment {
                 GroupBySubMenuFragment fragment = GroupBySubMenuFragment.newInstance(mGroupingType);
                 fragment.setGroupingTypeListener(groupingType -> mGroupingType = groupingType);
                 return fragment;
+            }
+        });
+        items.add(new SubMenuItem("DVB over IP", null, 0, sideFragmentManager) {
+            @Override
+            protected SideFragment getFragment() {
+                return new DvbOverIpSideFragment();
+            }
+        });
+        items.add(new ActionItem("Dynamic data streams", null) {
+            @Override
+            protected void onSelected() {
+                sideFragmentManager.hideSidePanel(true);
+                DynamicDataStreamFragment fragment = new DynamicDataStreamFragment(() -> sideFragmentManager.showSidePanel(true));
+                Bundle args = new Bundle();
+                args.putInt(DynamicDataStreamFragment.VIEW_WIDTH_KEY, TunableTvView.getViewWidth());
+                args.putInt(DynamicDataStreamFragment.VIEW_HEIGHT_KEY, TunableTvView.getViewHeight());
+                fragment.setArguments(args);
+                getMainActivity().getOverlayManager().showDialogFragment(DynamicDataStreamFragment.DIALOG_TAG, fragment, true);
+            }
+        });
+        items.add(new ActionItem("BOTA test", null) {
+            @Override
+            protected void onSelected() {
+                new BOTAInputTest(getMainActivity());
             }
         });
         return items;
