@@ -1,6 +1,6 @@
 /*
  * Stands in for the box's dynamic data stream service: it carries the streams described in its
- * data file dda_streams.properties (read at each request), delivers a subscribed stream's cache in
+ * data file dda-streams.properties (read at each request), delivers a subscribed stream's cache in
  * SharedMemory and answers forced downloads and cancels. Every event goes out after the call
  * returns (posted to the main looper) and carries the caller's token.
  */
@@ -80,7 +80,7 @@ public class BoxDynamicDataStreamService extends IDynamicDataStreamService.Stub 
 
     private static Properties streams() {
         Properties streams = new Properties();
-        try (InputStream in = BoxDynamicDataStreamService.class.getResourceAsStream("dda_streams.properties")) {
+        try (InputStream in = BoxDynamicDataStreamService.class.getResourceAsStream("dda-streams.properties")) {
             streams.load(in);
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -6,6 +6,7 @@ import com.op.android.tv.BOTAInputTest;
 import com.op.android.tv.R;
 import com.op.android.tv.dialog.DynamicDataStreamFragment;
 import com.op.android.tv.ui.TunableTvView;
+import com.op.android.tv.ui.sidepanel.irdetosidefragments.CISideFragment;
 import com.op.android.tv.ui.sidepanel.irdetosidefragments.DvbOverIpSideFragment;
 
 import java.util.ArrayList;
@@ -34,6 +35,12 @@ public class RootSideFragment extends SideFragment {
                 GroupBySubMenuFragment fragment = GroupBySubMenuFragment.newInstance(mGroupingType);
                 fragment.setGroupingTypeListener(groupingType -> mGroupingType = groupingType);
                 return fragment;
+            }
+        });
+        items.add(new SubMenuItem(getString(R.string.side_panel_title_ci), null, 0, sideFragmentManager) {
+            @Override
+            protected SideFragment getFragment() {
+                return new CISideFragment();
             }
         });
         items.add(new SubMenuItem("DVB over IP", null, 0, sideFragmentManager) {
