@@ -1,7 +1,7 @@
 /*
  * Stands in for the box on which the app is installed: the TV input middleware service, the box's
- * TV input in the TV input list, and the TV provider are there before the app starts. The app's
- * own TvApplication then starts as it does on the box.
+ * TV input in the TV input list, the TV provider and the preferences provider are there before the
+ * app starts. The app's own TvApplication then starts as it does on the box.
  */
 package com.obteria.tvinput;
 
@@ -11,6 +11,7 @@ import android.content.pm.ServiceInfo;
 import android.media.tv.ITvInputManager;
 import android.media.tv.TvInputInfo;
 
+import com.obteria.amw.preferences.ObteriaPreferencesContract;
 import com.obteria.amw.tvprovider.ObteriaTvContract;
 import com.op.android.tv.TvApplication;
 
@@ -30,6 +31,7 @@ public class BoxTvApplication extends TvApplication {
     public void onCreate() {
         box = TvInputMiddlewareService.register(this);
         Robolectric.setupContentProvider(BoxTvProvider.class, ObteriaTvContract.AUTHORITY);
+        Robolectric.setupContentProvider(BoxPreferencesProvider.class, ObteriaPreferencesContract.AUTHORITY);
         ShadowServiceManager.addBinderService(TV_INPUT_SERVICE, ITvInputManager.class,
                 ReflectionHelpers.createDelegatingProxy(ITvInputManager.class, new TvInputs(boxTvInput())));
         super.onCreate();

@@ -21,16 +21,21 @@ public class TvApplication extends Application {
         public void onIMWInitialized(boolean isSuccess) {
             Log.i(TAG, "Middleware initialized: " + isSuccess);
             mDvrStorageStatusManager.initialize();
+            if (mOnIMWInitialized != null) {
+                mOnIMWInitialized.run();
+            }
         }
 
         @Override
         public void onIMWStopped() {
             Log.i(TAG, "Middleware stopped");
+            mDvrStorageStatusManager.reset();
         }
     };
 
     private ChannelDataManager mChannelDataManager;
     private DvrStorageStatusManager mDvrStorageStatusManager;
+    private Runnable mOnIMWInitialized;
 
     @Override
     public void onCreate() {
@@ -46,5 +51,10 @@ public class TvApplication extends Application {
 
     public DvrStorageStatusManager getDvrStorageStatusManager() {
         return mDvrStorageStatusManager;
+    }
+
+    /** Runs the action each time the middleware reports it is initialised; null for none. */
+    public void setOnIMWInitialized(Runnable action) {
+        mOnIMWInitialized = action;
     }
 }

@@ -3,11 +3,15 @@ package com.op.android.tv.ui.sidepanel;
 import android.os.Bundle;
 
 import com.op.android.tv.BOTAInputTest;
+import com.op.android.tv.MainActivity;
 import com.op.android.tv.R;
 import com.op.android.tv.dialog.DynamicDataStreamFragment;
+import com.op.android.tv.dialog.PreferencesContentProviderFragment;
 import com.op.android.tv.ui.TunableTvView;
+import com.op.android.tv.ui.sidepanel.irdetosidefragments.CASideFragment;
 import com.op.android.tv.ui.sidepanel.irdetosidefragments.CISideFragment;
 import com.op.android.tv.ui.sidepanel.irdetosidefragments.DvbOverIpSideFragment;
+import com.op.android.tv.ui.sidepanel.irdetosidefragments.WatermarkDebugSideFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,19 +41,55 @@ public class RootSideFragment extends SideFragment {
                 return fragment;
             }
         });
+        items.add(new SubMenuItem(getString(R.string.root_entry_ca), null, 0, sideFragmentManager) {
+            @Override
+            protected SideFragment getFragment() {
+                return new CASideFragment(getMainActivity().getTvView());
+            }
+        });
         items.add(new SubMenuItem(getString(R.string.side_panel_title_ci), null, 0, sideFragmentManager) {
             @Override
             protected SideFragment getFragment() {
                 return new CISideFragment();
             }
         });
-        items.add(new SubMenuItem("DVB over IP", null, 0, sideFragmentManager) {
+        items.add(new SubMenuItem(getString(R.string.root_entry_watermark_debug), null, 0, sideFragmentManager) {
+            @Override
+            protected SideFragment getFragment() {
+                return new WatermarkDebugSideFragment();
+            }
+        });
+        items.add(new ActionItem(getString(R.string.root_entry_preferences), null) {
+            @Override
+            protected void onSelected() {
+                MainActivity activity = getMainActivity();
+                sideFragmentManager.hideSidePanel(true);
+                PreferencesContentProviderFragment fragment = new PreferencesContentProviderFragment(
+                        new PreferencesContentProviderFragment.ResultListener() {
+                            @Override
+                            public void done() {
+                                sideFragmentManager.showSidePanel(true);
+                            }
+
+                            @Override
+                            public void updateMessageIcon() {
+                                activity.getTvView().updateMessageIconDisplay();
+                            }
+                        });
+                Bundle args = new Bundle();
+                args.putInt(PreferencesContentProviderFragment.PREFERENCES_VIEW_WIDTH_KEY, (int) (TunableTvView.getViewWidth() * 0.6));
+                args.putInt(PreferencesContentProviderFragment.PREFERENCES_VIEW_HEIGHT_KEY, (int) (TunableTvView.getViewHeight() * 0.6));
+                fragment.setArguments(args);
+                activity.getOverlayManager().showDialogFragment(PreferencesContentProviderFragment.DIALOG_TAG, fragment, true);
+            }
+        });
+        items.add(new SubMenuItem(getString(R.string.root_entry_dvb_over_ip), null, 0, sideFragmentManager) {
             @Override
             protected SideFragment getFragment() {
                 return new DvbOverIpSideFragment();
             }
         });
-        items.add(new ActionItem("Dynamic data streams", null) {
+        items.add(new ActionItem(getString(R.string.root_entry_dynamic_data_streams), null) {
             @Override
             protected void onSelected() {
                 sideFragmentManager.hideSidePanel(true);
@@ -61,7 +101,7 @@ public class RootSideFragment extends SideFragment {
                 getMainActivity().getOverlayManager().showDialogFragment(DynamicDataStreamFragment.DIALOG_TAG, fragment, true);
             }
         });
-        items.add(new ActionItem("BOTA test", null) {
+        items.add(new ActionItem(getString(R.string.root_entry_bota_test), null) {
             @Override
             protected void onSelected() {
                 new BOTAInputTest(getMainActivity());
