@@ -33,6 +33,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.AbsListView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -329,7 +330,8 @@ public class BoxDriver {
         } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text.length() > 0 || view instanceof EditText) {
-                OUT.println(indent + marks(view, view.isFocused()) + text);
+                OUT.println(indent + marks(view, view.isFocused() || view.isSelected()
+                        && view.getParent() instanceof AbsListView && ((View) view.getParent()).isFocused()) + text);
             }
         } else if (!(view instanceof ViewGroup) && view.getContentDescription() != null) {
             OUT.println(indent + marks(view, view.isFocused()) + "[" + view.getContentDescription() + "]");
