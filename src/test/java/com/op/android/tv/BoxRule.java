@@ -39,6 +39,7 @@ public class BoxRule extends ExternalResource {
     @Override
     protected void after() {
         controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
         IMWManager.getInstance().release();
     }
 

@@ -51,6 +51,7 @@ public class DynamicDataStreamFragmentTest {
 
         // The box's service dies: the stream's cache is its error event, no longer the last contents.
         ((TvInputDeathListener) app.box.dda.callback).onTvInputDied();
+        app.settle();
         assertNull(DynamicDataStreamAppContext.getInstance().getAvailableStreamCacheEvent("weather").getState());
     }
 
