@@ -7,6 +7,6 @@ mvn -q -B test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmde
 main=com.obteria.tvinput.BoxDriver
 if [ "${1:-}" = --example ]; then main=com.obteria.tvinput.LibraryExample; shift; fi
 if [ $# -gt 0 ]; then exec < "$1"; fi
-exec java -Drobolectric.usePreinstrumentedJars=false \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
     -cp target/test-classes:target/classes:target/aar/test-classes:$(cat target/test-classpath.txt) \
     $main

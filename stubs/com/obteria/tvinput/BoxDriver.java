@@ -18,6 +18,11 @@
  * FSU RESULT <code>; ANNOUNCEMENT <seconds> <coverage%> [FLASH] [BANNER] <text>; WATERMARK <seconds> <alpha%>.
  * TYPE into a focused spinner selects the entry with that text. LONG DPAD_CENTER holds OK down: a
  * long press on the focused view (e.g. deleting a transponder row).
+ *
+ * SERVE <file> serves the file over HTTP on this machine's loopback address and prints its URL;
+ * TYPE $SERVED types the last URL served. JS <interface>.<method> <argument> calls the page's
+ * JavaScript interface as a button of the page on screen does (e.g. a stream's Subscribe button:
+ * JS android_tvapp_dda_JSI.toggleStreamSubscription news). A web page is printed as its text.
  */
 package com.obteria.tvinput;
 
@@ -27,6 +32,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -54,11 +60,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
@@ -73,6 +81,7 @@ public class BoxDriver {
             "missing", "not initialized", "initializing", "initialization failed"};
     private final Deque<ActivityController<? extends Activity>> mActivities = new ArrayDeque<>();
     private android.widget.Toast mLastToast;
+    private String mServed = "";
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(BoxDriver.class);
@@ -138,6 +147,20 @@ public class BoxDriver {
                         + dvr.isDvrAvailable() + (dvr.getDvrStorageStatus() == DvrStorageStatusManager.STORAGE_STATUS_OK
                         ? ", recordings in " + PvrManager.getInstance().getStoragePath() : "") + ")");
                 break;
+            case "SERVE":
+                mServed = BoxHttpServer.serve(Paths.get(words[1]));
+                OUT.println("(serving " + words[1] + " at " + mServed + ")");
+                break;
+            case "JS":
+                String[] call = words[1].split("[. ]", 3);
+                WebView page = findWebView(topWindow());
+                Object bridge = page == null ? null : shadowOf(page).getJavascriptInterface(call[0]);
+                if (bridge == null) {
+                    OUT.println("(no such page interface)");
+                } else {
+                    bridge.getClass().getMethod(call[1], String.class).invoke(bridge, call[2]);
+                }
+                break;
             case "MESSAGE":
                 box.ca.mail(words[1]);
                 break;
@@ -171,7 +194,7 @@ public class BoxDriver {
             case "TYPE":
                 View focused = topWindow().findFocus();
                 if (focused instanceof EditText) {
-                    ((EditText) focused).setText(words.length > 1 ? words[1] : "");
+                    ((EditText) focused).setText(words.length > 1 ? words[1].replace("$SERVED", mServed) : "");
                     ((EditText) focused).setSelection(((EditText) focused).length());
                 } else if (focused instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) focused;
@@ -311,7 +334,12 @@ public class BoxDriver {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof ViewGroup && !(view instanceof AdapterView) && (view.isFocusable() && view.isClickable()
+        if (view instanceof WebView) {
+            ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            if (page != null) {
+                OUT.println(indent + pageText(page.data).replace("\n", "\n" + indent));
+            }
+        } else if (view instanceof ViewGroup && !(view instanceof AdapterView) && (view.isFocusable() && view.isClickable()
                 || view instanceof LinearLayout && ((LinearLayout) view).getOrientation() == LinearLayout.HORIZONTAL
                 && !holdsList(view))) {
             StringBuilder row = new StringBuilder();
@@ -333,6 +361,29 @@ public class BoxDriver {
                 dump(group.getChildAt(i), indent);
             }
         }
+    }
+
+    /** The page's text without column headers: a line per heading, division and table row, buttons as [label]. */
+    private static String pageText(String html) {
+        return html.replaceAll("(?s)<(style|script)>.*?</\\1>|<th>.*?</th>", "")
+                .replaceAll("<input[^>]*value='([^']*)'[^>]*>", "[$1]")
+                .replaceAll("<(h2|div|tr)>", "\n").replaceAll("<[^>]*>", " ")
+                .replaceAll("[ \t]+", " ").replaceAll("\n[ \n]*", "\n").trim();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** A side-by-side layout holding a list (a leanback guided step) is not a row. */

@@ -117,7 +117,8 @@ public class TvInputMiddlewareService extends IIMWManagerService.Stub {
                 scan.callback.setScanService(scan);
                 break;
             case "DDA":
-                IDynamicDataStreamCallback.Stub.asInterface(serviceBinder).setDynamicDataStreamService(dda);
+                dda.callback = IDynamicDataStreamCallback.Stub.asInterface(serviceBinder);
+                dda.callback.setDynamicDataStreamService(dda);
                 break;
             case "SUBTITLES":
                 subtitles.callback = ISubtitlesServiceCallback.Stub.asInterface(serviceBinder);

@@ -2,12 +2,15 @@ package com.op.android.tv.ui.sidepanel;
 
 import android.os.Bundle;
 
+import com.op.android.tv.BOTAInputTest;
 import com.op.android.tv.MainActivity;
 import com.op.android.tv.R;
+import com.op.android.tv.dialog.DynamicDataStreamFragment;
 import com.op.android.tv.dialog.PreferencesContentProviderFragment;
 import com.op.android.tv.ui.TunableTvView;
 import com.op.android.tv.ui.sidepanel.irdetosidefragments.CASideFragment;
 import com.op.android.tv.ui.sidepanel.irdetosidefragments.CISideFragment;
+import com.op.android.tv.ui.sidepanel.irdetosidefragments.DvbOverIpSideFragment;
 import com.op.android.tv.ui.sidepanel.irdetosidefragments.WatermarkDebugSideFragment;
 import com.op.android.tv.ui.sidepanel.irdetosidefragments.ScanSideFragment;
 
@@ -85,6 +88,30 @@ public class RootSideFragment extends SideFragment {
                 args.putInt(PreferencesContentProviderFragment.PREFERENCES_VIEW_HEIGHT_KEY, (int) (TunableTvView.getViewHeight() * 0.6));
                 fragment.setArguments(args);
                 activity.getOverlayManager().showDialogFragment(PreferencesContentProviderFragment.DIALOG_TAG, fragment, true);
+            }
+        });
+        items.add(new SubMenuItem(getString(R.string.root_entry_dvb_over_ip), null, 0, sideFragmentManager) {
+            @Override
+            protected SideFragment getFragment() {
+                return new DvbOverIpSideFragment();
+            }
+        });
+        items.add(new ActionItem(getString(R.string.root_entry_dynamic_data_streams), null) {
+            @Override
+            protected void onSelected() {
+                sideFragmentManager.hideSidePanel(true);
+                DynamicDataStreamFragment fragment = new DynamicDataStreamFragment(() -> sideFragmentManager.showSidePanel(true));
+                Bundle args = new Bundle();
+                args.putInt(DynamicDataStreamFragment.VIEW_WIDTH_KEY, TunableTvView.getViewWidth());
+                args.putInt(DynamicDataStreamFragment.VIEW_HEIGHT_KEY, TunableTvView.getViewHeight());
+                fragment.setArguments(args);
+                getMainActivity().getOverlayManager().showDialogFragment(DynamicDataStreamFragment.DIALOG_TAG, fragment, true);
+            }
+        });
+        items.add(new ActionItem(getString(R.string.root_entry_bota_test), null) {
+            @Override
+            protected void onSelected() {
+                new BOTAInputTest(getMainActivity());
             }
         });
         return items;
