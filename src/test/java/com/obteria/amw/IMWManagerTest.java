@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.obteria.amw.ca.CAManager;
 import com.obteria.amw.dda.DynamicDataStreamManager;
 import com.obteria.amw.dvbci.CIManager;
@@ -26,14 +24,13 @@ import com.obteria.amw.scan.TerrestrialSignalMonitoringManager;
 import com.obteria.amw.scan.TunerUsage;
 import com.obteria.amw.subtitles.SubtitlesManager;
 import com.obteria.amw.teletext.TeletextManager;
-import com.obteria.tvinput.TvInputMiddlewareService;
+import com.op.android.tv.BoxRule;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -41,7 +38,6 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class IMWManagerTest {
     private final List<Boolean> initialized = new ArrayList<>();
     private final IMWManagerListener listener = new IMWManagerListener() {
@@ -55,10 +51,9 @@ public class IMWManagerTest {
         }
     };
 
-    @After
-    public void tearDown() {
-        IMWManager.getInstance().release();
-    }
+    // The app starts the middleware through the box's service, as on the box.
+    @Rule
+    public final BoxRule app = new BoxRule();
 
     private void initializeAndWait() throws InterruptedException {
         int before = initialized.size();
@@ -74,8 +69,7 @@ public class IMWManagerTest {
 
     @Test
     public void initializesThroughTheBoxServiceAndAgainAfterRelease() throws InterruptedException {
-        TvInputMiddlewareService.register(RuntimeEnvironment.getApplication());
-        initializeAndWait();
+        assertTrue(IMWManager.getInstance().isInitialized());
         for (Object manager : new Object[]{CAManager.getInstance(), CAManager.getInstance().getCASystem("OBTERIA_CA"),
                 CAManager.getInstance().getCASystem("OBTERIA_CA").getLibrary(), ServicePlanDiscovery.getInstance(),
                 SatelliteServicePlanDiscovery.getInstance(), TerrestrialServicePlanDiscovery.getInstance(),
