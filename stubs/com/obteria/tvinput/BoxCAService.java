@@ -214,7 +214,7 @@ public class BoxCAService extends ICAManagerService.Stub {
     }
 
     private boolean cardInserted() {
-        return caManager.getSlots()[0].getSmartCard() != null;
+        return caManager.getSlots()[0].getSmartCard() == card;
     }
 
     private ObteriaCloakedCAProduct product(int id) {
@@ -467,7 +467,10 @@ public class BoxCAService extends ICAManagerService.Stub {
 
     /** Device event: the card is taken out of the slot or put back. */
     public void insertCard(boolean inserted) throws RemoteException {
-        caManager.setSlots(new CASmartCardSlot[]{new CASmartCardSlot(inserted ? card : null, 0)});
+        // With no card, the reader reports a card object with empty data and no products.
+        caManager.setSlots(new CASmartCardSlot[]{new CASmartCardSlot(inserted ? card : new CASmartCard(
+                new ObteriaCloakedCACardData(CASmartCardDataType.OBTERIA_CA, "", "", "", 0, 0, 0, new byte[0], "", "", ""),
+                null), 0)});
         cardEvent(CASmartCardEventType.SMARTCARD_SLOT_EVENT, false);
         if (inserted) {
             cardEvent(CASmartCardEventType.SMARTCARD_DATA_EVENT, false);
