@@ -292,6 +292,7 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
 
     @Override
     public void onBackPressed() {
+        stopServicePlanDiscovery();
         onActionClick(ACTION_CATEGORY, ACTION_CANCEL);
     }
 

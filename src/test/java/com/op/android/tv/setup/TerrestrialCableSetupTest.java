@@ -186,6 +186,15 @@ public class TerrestrialCableSetupTest {
         set(R.id.cable_scan_mode_spinner, 2);
         click(R.id.cable_start_scan);
         await(() -> channels("TYPE_DVB_C") == 21);
+        // Back stops the scan as Cancel does: no late event reaches the screen left.
+        mSetup.onBackPressed();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(21, channels("TYPE_DVB_C"));
+
+        action("Scan again");
+        set(R.id.cable_frequency_edittext, "790");
+        set(R.id.cable_scan_mode_spinner, 2);
+        click(R.id.cable_start_scan);
         click(R.id.tune_cancel);
         assertTrue(mSetup.isFinishing());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);

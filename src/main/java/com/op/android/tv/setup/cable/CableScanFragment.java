@@ -136,6 +136,7 @@ public class CableScanFragment extends SetupFragment implements BackKeyListener 
 
     @Override
     public void onBackPressed() {
+        stopServicePlanDiscovery();
         onActionClick(ACTION_CATEGORY, CableSetupActivity.ACTION_CANCEL);
     }
 

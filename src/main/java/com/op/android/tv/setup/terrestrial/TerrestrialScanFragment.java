@@ -126,6 +126,7 @@ public class TerrestrialScanFragment extends SetupFragment implements BackKeyLis
 
     @Override
     public void onBackPressed() {
+        stopServicePlanDiscovery();
         // ACTION_FINISH - 1 gives action 1, so back sends a different action from the
         // scan-finished path (2).
         onActionClick(ACTION_CATEGORY, ACTION_FINISH - 1);

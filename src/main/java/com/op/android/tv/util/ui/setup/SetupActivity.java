@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.os.Bundle;
 
 import com.op.android.tv.R;
+import com.op.android.tv.setup.BackKeyListener;
 
 /**
  * A setup wizard: its screens are fragments shown one at a time in the layout's
@@ -24,6 +25,17 @@ public abstract class SetupActivity extends Activity {
     }
 
     protected abstract Fragment onCreateInitialFragment();
+
+    /** Back goes to the screen shown when it handles Back itself. */
+    @Override
+    public void onBackPressed() {
+        Fragment shown = getFragmentManager().findFragmentById(R.id.setup_fragment_container);
+        if (shown instanceof BackKeyListener) {
+            ((BackKeyListener) shown).onBackPressed();
+        } else {
+            super.onBackPressed();
+        }
+    }
 
     /** Runs on the main thread; see SetupFragment.onActionClick. */
     public abstract boolean executeAction(String category, int actionId, Bundle params);
