@@ -247,21 +247,26 @@ public class BoxScanService extends IScanService.Stub {
             Tp tp = tuned.get(i);
             at(request, TUNE_MS * i, () -> tune(tp, false, home, request, transpondersAdded, servicesAdded));
         }
-        at(request, TUNE_MS * Math.max(1, tuned.size()), () -> {
-            synchronized (mOngoing) {
-                mOngoing.remove(request.getToken());
-            }
-            if (mServicePlanAdded && !transpondersAdded.isEmpty()) {
-                servicePlanEvent(7, transpondersAdded, request);
-            }
-            List<Long> keys = new ArrayList<>();
-            servicesAdded.forEach(service -> keys.add(service.getKey()));
-            if (mServicePlanAdded && !keys.isEmpty()) {
-                servicePlanEvent(13, keys, request);
-            }
-            discoveryEvent(request, found != null ? 1 : 2, found != null ? 4 : 7, servicesAdded.toArray(new ServiceImpl[0]), DISCOVERY);
-        });
+        at(request, TUNE_MS * Math.max(1, tuned.size()), () -> endDiscovery(request, transpondersAdded, servicesAdded,
+                found != null ? 1 : 2, found != null ? 4 : 7));
         return request;
+    }
+
+    /** The end of a discovery: the service plan events for what it added, then its result. */
+    private void endDiscovery(ServicePlanDiscoveryRequestImpl request, List<Long> transpondersAdded,
+                              List<ServiceImpl> servicesAdded, int result, int cause) {
+        synchronized (mOngoing) {
+            mOngoing.remove(request.getToken());
+        }
+        if (mServicePlanAdded && !transpondersAdded.isEmpty()) {
+            servicePlanEvent(7, transpondersAdded, request);
+        }
+        List<Long> keys = new ArrayList<>();
+        servicesAdded.forEach(service -> keys.add(service.getKey()));
+        if (mServicePlanAdded && !keys.isEmpty()) {
+            servicePlanEvent(13, keys, request);
+        }
+        discoveryEvent(request, result, cause, servicesAdded.toArray(new ServiceImpl[0]), DISCOVERY);
     }
 
     /** A request whose events come once the tuner has tried (TUNE_MS), unless it is stopped first. */
@@ -439,21 +444,8 @@ public class BoxScanService extends IScanService.Stub {
                 tuned++;
             }
         }
-        at(request, TUNE_MS * tuned + 1, () -> {
-            synchronized (mOngoing) {
-                mOngoing.remove(request.getToken());
-            }
-            if (mServicePlanAdded && !transpondersAdded.isEmpty()) {
-                servicePlanEvent(7, transpondersAdded, request);
-            }
-            List<Long> keys = new ArrayList<>();
-            servicesAdded.forEach(service -> keys.add(service.getKey()));
-            if (mServicePlanAdded && !keys.isEmpty()) {
-                servicePlanEvent(13, keys, request);
-            }
-            discoveryEvent(request, homeLocks ? 1 : 2, homeLocks ? 4 : home == null ? 11 : 7,
-                    servicesAdded.toArray(new ServiceImpl[0]), DISCOVERY);
-        });
+        at(request, TUNE_MS * tuned + 1, () -> endDiscovery(request, transpondersAdded, servicesAdded,
+                homeLocks ? 1 : 2, homeLocks ? 4 : home == null ? 11 : 7));
         return request;
     }
 
