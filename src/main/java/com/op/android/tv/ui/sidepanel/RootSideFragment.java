@@ -42,7 +42,7 @@ public class RootSideFragment extends SideFragment {
                 return fragment;
             }
         });
-        items.add(new SubMenuItem("Scan", null, 0, sideFragmentManager) {
+        items.add(new SubMenuItem(getString(R.string.root_entry_scan), null, 0, sideFragmentManager) {
             @Override
             protected SideFragment getFragment() {
                 return new ScanSideFragment();
