@@ -8,5 +8,6 @@ main=com.obteria.tvinput.BoxDriver
 if [ "${1:-}" = --example ]; then main=com.obteria.tvinput.LibraryExample; shift; fi
 if [ $# -gt 0 ]; then exec < "$1"; fi
 exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED \
+    --add-exports java.base/jdk.internal.access=ALL-UNNAMED \
     -cp target/test-classes:target/classes:target/aar/test-classes:$(cat target/test-classpath.txt) \
     $main

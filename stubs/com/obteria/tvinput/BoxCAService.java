@@ -243,8 +243,8 @@ public class BoxCAService extends ICAManagerService.Stub {
                         new int[]{ecmPid}), caStatus, new ObteriaECMStatus[]{
                         new ObteriaECMStatus(ecmPid, caStatus, new CAInstance(s.optInt("caSystemId")))});
             }
-            int remainingDays = product == null ? 0 : product.getDuration()
-                    - (int) ((System.currentTimeMillis() - product.getStartDate().getTime()) / 86400000L);
+            int remainingDays = product == null ? 0 : Math.max(0, product.getDuration()
+                    - (int) ((System.currentTimeMillis() - product.getStartDate().getTime()) / 86400000L));
             status = new ObteriaCloakedCAServiceStatus(!cardInserted() ? "No card" : entitled ? "Descrambling" : "Not entitled",
                     new ObteriaCloakedCAECMServiceStatus(esStatuses, product != null, s.optInt("product"), remainingDays));
         } else {

@@ -277,7 +277,7 @@ public class BoxDriver {
     /** Runs what the app posted, waits for its threads, and follows the activities it starts. */
     private void settle() throws InterruptedException {
         int quiet = 0;
-        for (int i = 0; i < 200 && quiet < 5; i++) {
+        for (int i = 0; i < 200 && quiet < 5 && !mActivities.isEmpty(); i++) {
             ShadowLooper.idleMainLooper();
             boolean changed = followActivities();
             quiet = changed || !ShadowLooper.shadowMainLooper().isIdle() ? 0 : quiet + 1;

@@ -20,6 +20,7 @@ import java.io.File;
 
 public class BoxPvrService extends IPvrService.Stub {
     IPvrServiceCallback callback;
+    private File mMounted;
 
     @Override
     public void setupStorageDevice(String rootPath, long recordingMaxHddUsage, long timeShiftMaxHddUsage)
@@ -34,15 +35,20 @@ public class BoxPvrService extends IPvrService.Stub {
 
     public void mount(String path) {
         File volume = volume(path);
+        mMounted = volume;
         ShadowEnvironment.setExternalStoragePublicDirectory(volume.toPath());
         ShadowEnvironment.setExternalStorageRemovable(RuntimeEnvironment.getApplication().getExternalFilesDir(null), true);
         ShadowEnvironment.setExternalStorageState(volume, Environment.MEDIA_MOUNTED);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(volume)));
     }
 
-    /** Unmounts the device; the apps see the box's built-in storage alone again. */
+    /** Unmounts the device mounted at the path; the apps see the box's built-in storage alone again. */
     public void unmount(String path) {
         File volume = volume(path);
+        if (!volume.equals(mMounted)) {
+            return;
+        }
+        mMounted = null;
         ShadowEnvironment.setExternalStorageState(volume, Environment.MEDIA_UNMOUNTED);
         ShadowEnvironment.setExternalStoragePublicDirectory(null);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(volume)));

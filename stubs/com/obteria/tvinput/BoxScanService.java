@@ -507,7 +507,7 @@ public class BoxScanService extends IScanService.Stub {
                 continue;
             }
             int serviceId = p.getFrequency() % 1000 * 10 + i;
-            String name = tp.satellite + " " + p.getFrequency() + "HVLR".charAt(Math.max(0, p.getPolarization() - 1) % 4) + " " + i;
+            String name = tp.satellite + " " + p.getFrequency() + "?HV?LR".charAt(Math.max(0, p.getPolarization()) % 6) + " " + i;
             ContentValues values = new ContentValues();
             values.put("display_name", name);
             values.put("service_type", type == 1 ? "SERVICE_TYPE_AUDIO_VIDEO" : "SERVICE_TYPE_AUDIO");

@@ -73,6 +73,7 @@ public final class ObteriaLoaderStatus implements Parcelable
         this.bin2irdVersion = sBin2IrdVersion;
         this.bin2irdSN = sBin2IrdSN;
 
+        this.signTimeUtc = signTimeUtc;
         this.downloadTimeUtc = downloadTimeUtc;
         this.dlDurationSecs = nDurationSecs;
         this.keyStatus = keyStatus;

@@ -206,6 +206,8 @@ public class MainActivity extends Activity implements ObteriaFingerprintListener
             if (sideFragmentManager.isActive()) {
                 sideFragmentManager.hideAll();
             } else {
+                // A panel that an entry only hid is closed, so the root panel opens alone.
+                sideFragmentManager.hideAll();
                 sideFragmentManager.show(mRootSideFragment);
             }
             return true;

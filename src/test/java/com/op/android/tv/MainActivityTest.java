@@ -38,5 +38,14 @@ public class MainActivityTest {
         app.activity.onBackPressed();
         app.activity.onBackPressed();
         assertEquals(View.GONE, app.activity.findViewById(R.id.side_panel).getVisibility());
+
+        // A setup screen's entry only hides the Scan panel: MENU then opens the root panel alone.
+        app.openRootEntry("Scan");
+        app.clickRow("Obteria terrestrial scan");
+        app.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        app.settle();
+        assertEquals("Menu", app.panelTitle());
+        app.activity.onBackPressed();
+        assertEquals(View.GONE, app.activity.findViewById(R.id.side_panel).getVisibility());
     }
 }

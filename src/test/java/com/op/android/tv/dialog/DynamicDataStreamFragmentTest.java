@@ -49,6 +49,14 @@ public class DynamicDataStreamFragmentTest {
         app.settle();
         assertTrue(html(page).contains("<td>SUCCESS</td>"));
 
+        // Unsubscribing the list closes the streams' shared memory and empties the page.
+        dialog.getView().findViewById(R.id.dda_dialog_listSubscriptionButton).performClick();
+        app.settle();
+        assertTrue(html(page).contains("Nothing!"));
+        dialog.getView().findViewById(R.id.dda_dialog_listSubscriptionButton).performClick();
+        buttons.toggleStreamSubscription("weather");
+        app.settle();
+
         // The box's service dies: the stream's cache is its error event, no longer the last contents.
         ((TvInputDeathListener) app.box.dda.callback).onTvInputDied();
         app.settle();

@@ -186,12 +186,13 @@ public class TerrestrialCableSetupTest {
         set(R.id.cable_scan_mode_spinner, 2);
         click(R.id.cable_start_scan);
         await(() -> channels("TYPE_DVB_C") == 21);
-        // Back stops the scan as Cancel does: no late event reaches the screen left.
+        // Back while the scan runs stops it as Cancel does, and the form stays: no result screen follows.
         mSetup.onBackPressed();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        app.settle();
         assertEquals(21, channels("TYPE_DVB_C"));
+        assertTrue(view(R.id.cable_start_scan).isShown());
 
-        action("Scan again");
         set(R.id.cable_frequency_edittext, "790");
         set(R.id.cable_scan_mode_spinner, 2);
         click(R.id.cable_start_scan);

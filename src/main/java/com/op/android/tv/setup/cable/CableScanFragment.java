@@ -93,8 +93,10 @@ public class CableScanFragment extends SetupFragment implements BackKeyListener 
                 ServicePlanDiscoveryRequestResultEvent requestResultEvent =
                         (ServicePlanDiscoveryRequestResultEvent) servicePlanDiscoveryEvent;
                 // A result event without a result returns here without finishing, so the screen
-                // keeps waiting for another ending event.
-                if (requestResultEvent.getResult() == null) {
+                // keeps waiting for another ending event; the result of the request that Back
+                // stopped returns too: the form stays.
+                if (requestResultEvent.getResult() == null || requestResultEvent.getResult()
+                        .getFailureCause() == ServicePlanDiscoveryResult.INTERRUPTED) {
                     return;
                 }
                 int resultCode = requestResultEvent.getResult().getResultCode();

@@ -81,8 +81,10 @@ public class TerrestrialScanFragment extends SetupFragment implements BackKeyLis
             // 6: request result, 5: services found, 4: finishes the scan as well
             if (servicePlanDiscoveryEvent.getEventType() == 6) {
                 final ServicePlanDiscoveryRequestResultEvent event = (ServicePlanDiscoveryRequestResultEvent) servicePlanDiscoveryEvent;
-                // A result event with no result returns early, so it does not end the scan.
-                if (event.getResult() == null) {
+                // A result event with no result returns early, so it does not end the scan; nor
+                // does the result of the request that Back stopped: the form stays.
+                if (event.getResult() == null
+                        || event.getResult().getFailureCause() == ServicePlanDiscoveryResult.INTERRUPTED) {
                     return;
                 }
                 event.getResult();

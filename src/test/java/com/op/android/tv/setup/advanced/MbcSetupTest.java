@@ -103,9 +103,25 @@ public class MbcSetupTest {
         assertEquals("11747", ((EditText) dialog.findViewById(R.id.editFrequency)).getText().toString());
         assertEquals("Horizontal", ((Spinner) dialog.findViewById(R.id.polarization_spinner)).getSelectedItem());
         assertEquals("3/4", ((Spinner) dialog.findViewById(R.id.fecRate_spinner)).getSelectedItem());
+        // The dialog is wide enough for its fields to take the remote's focus.
+        assertTrue(dialog.findViewById(R.id.editFrequency).requestFocus());
+        assertTrue(dialog.findViewById(R.id.fecRate_spinner).requestFocus());
+        ((EditText) dialog.findViewById(R.id.editFrequency)).setText("11766");
         dialog.findViewById(R.id.dialog_button_validate).performClick();
         app.settle();
-        for (int rows = 4; rows > 0; rows--) {
+        assertTrue(shows("11766"));
+
+        click(R.id.add_transponder_btn);
+        View added = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(added.findViewById(R.id.edit_satellite_name).requestFocus());
+        ((EditText) added.findViewById(R.id.edit_satellite_name)).setText("Eutelsat");
+        for (int id : new int[]{R.id.editFrequency, R.id.edit_symbol_rate, R.id.edit_on_id, R.id.edit_ts_id}) {
+            ((EditText) added.findViewById(id)).setText("11054");
+        }
+        added.findViewById(R.id.dialog_button_validate).performClick();
+        app.settle();
+        assertTrue(shows("Eutelsat"));
+        for (int rows = 5; rows > 0; rows--) {
             assertEquals(rows, list.getAdapter().getCount());
             list.getChildAt(0).performLongClick();
             app.settle();

@@ -108,6 +108,7 @@ public class CASideFragmentTest {
         assertEquals("17, 3, 5, 1", text(loader, R.id.loader_device));
         assertEquals("0305419896", text(loader, R.id.loader_cssn));
         assertEquals("312s", text(loader, R.id.download_duration));
+        assertTrue(text(loader, R.id.sign_datetime).startsWith("2026/01/20 "));
     }
 
     @Test
