@@ -8,7 +8,9 @@
  * watermark (the chipset serial number as a bit pattern). Events reach only the listeners the client
  * registered with it. A registered CA system is handed the ECM services scrambled for its CA system ID
  * (their PMT, CA descriptor and entitlement status), told when the card changes them and when it
- * unregisters; the status it reports for a service becomes that service's status event.
+ * unregisters; the status it reports for a service becomes that service's status event. It keeps
+ * the death recipients linked to it and tells them when the TV input restarts (Robolectric never
+ * tells a local binder's death).
  */
 package com.obteria.tvinput;
 
@@ -89,6 +91,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BoxCAService extends ICAManagerService.Stub {
     static final long CRYPTO_PERIOD_MS = 10000;
@@ -116,6 +119,7 @@ public class BoxCAService extends ICAManagerService.Stub {
     /** The FSU session running, 0 when none. */
     public int fsuSession;
     private int lastFsuSession;
+    private final List<DeathRecipient> deathRecipients = new CopyOnWriteArrayList<>();
 
     BoxCAService() {
         try (InputStream in = BoxCAService.class.getResourceAsStream("box-ca.json")) {
@@ -165,6 +169,22 @@ public class BoxCAService extends ICAManagerService.Stub {
         }
         caManager.caSystem.setMessages(messages.toArray(new ObteriaMessage[0]));
         handler.postDelayed(this::cryptoPeriod, CRYPTO_PERIOD_MS);
+    }
+
+    @Override
+    public void linkToDeath(DeathRecipient recipient, int flags) {
+        deathRecipients.add(recipient);
+    }
+
+    @Override
+    public boolean unlinkToDeath(DeathRecipient recipient, int flags) {
+        return deathRecipients.remove(recipient);
+    }
+
+    /** The TV input restarts: this binder dies, and each recipient linked to it is told. */
+    void die() {
+        deathRecipients.forEach(DeathRecipient::binderDied);
+        deathRecipients.clear();
     }
 
     /** Keeps the client's CA callback and tells it the IFCP image state. */

@@ -9,6 +9,7 @@
  * Device events: CI_INSERT <slot> and CI_REMOVE <slot> (a CI module into or out of a slot),
  * CI_APPINFO <slot> <type> <manufacturer> <code> <menu name> (the module's application info),
  * MOUNT <path> and UNMOUNT <path> (a storage device; the DVR storage status is printed after).
+ * TVINPUT_RESTART restarts the box's TV input: the middleware is down until it is back (0.5 s of WAIT).
  *
  * Device events (the box's CA service): MESSAGE <text> (a mail arrives); PRODUCT <sector> <id> <days>
  * (an EMM gives the card a product, 0 days: not entitled); CARD_DATA <field> <value> (an EMM changes a
@@ -134,6 +135,9 @@ public class BoxDriver {
                     OUT.println("(no module in slot " + info[0] + ")");
                 }
                 break;
+            case "TVINPUT_RESTART":
+                box.restartTvInput();
+                break;
             case "MOUNT":
             case "UNMOUNT":
                 if (words[0].equals("MOUNT")) {
@@ -142,6 +146,10 @@ public class BoxDriver {
                     box.pvr.unmount(words[1]);
                 }
                 settle();
+                if (!IMWManager.getInstance().isInitialized()) {
+                    // The app's managers are not read while the middleware is down.
+                    break;
+                }
                 DvrStorageStatusManager dvr = ((TvApplication) RuntimeEnvironment.getApplication()).getDvrStorageStatusManager();
                 OUT.println("(DVR storage " + DVR_STATUS[dvr.getDvrStorageStatus()] + ", DVR available "
                         + dvr.isDvrAvailable() + (dvr.getDvrStorageStatus() == DvrStorageStatusManager.STORAGE_STATUS_OK

@@ -2,7 +2,9 @@
 // bound with action com.android.CAManager): it answers the client's support questions and hands
 // each requested area its service object. Like the TV input, it answers the watermark debug
 // broadcast with the watermark event of the bitmap named, and keeps a test bitmap where the debug
-// panel looks for it (when that path can be written on this machine).
+// panel looks for it (when that path can be written on this machine). It stays up when the box's TV
+// input restarts: the area services' binders die, and the restarted TV input hands each area service
+// back to the callback that asked for it.
 package com.obteria.tvinput;
 
 import android.app.Application;
@@ -13,7 +15,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import com.obteria.amw.IBootManagerService;
@@ -35,10 +39,14 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
 public class TvInputMiddlewareService extends IIMWManagerService.Stub {
+    /** How long the TV input takes to come back after a restart. */
+    static final long RESTART_MS = 500;
     static final File TEST_BITMAP = new File("/storage/emulated/0/Android/data/com.obteria.tvinput/cache/wm/test.bmp");
     public final BoxCAService ca = new BoxCAService();
     public final BoxMessageManager messageManager = new BoxMessageManager(ca);
@@ -51,6 +59,8 @@ public class TvInputMiddlewareService extends IIMWManagerService.Stub {
     public final BoxPvrService pvr = new BoxPvrService();
     public final BoxCIService ci = new BoxCIService();
     private IIMWManagerServiceCallback callback;
+    /** The callback that asked for each area service, by service name. */
+    private final Map<String, IBinder> requested = new LinkedHashMap<>();
 
     /**
      * Registers a new box service for the client's bind intent of the application under
@@ -102,8 +112,33 @@ public class TvInputMiddlewareService extends IIMWManagerService.Stub {
         callback.onServiceSupported(serviceName, "PVR".equals(serviceName) || "CI".equals(serviceName));
     }
 
+    /**
+     * Restarts the box's TV input while this binding service stays up: the binders of its area
+     * services die, each death recipient linked to them is told, and once the TV input is back the
+     * area services the client does not ask for again are handed back to the callbacks that asked
+     * for them. The box's state stays.
+     */
+    public void restartTvInput() {
+        Map<String, IBinder> before = new LinkedHashMap<>(requested);
+        requested.clear();
+        ca.die();
+        messageManager.die();
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            for (Map.Entry<String, IBinder> request : before.entrySet()) {
+                if (!requested.containsKey(request.getKey())) {
+                    try {
+                        requestService(request.getKey(), request.getValue());
+                    } catch (RemoteException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }, RESTART_MS);
+    }
+
     @Override
     public void requestService(String serviceName, IBinder serviceBinder) throws RemoteException {
+        requested.put(serviceName, serviceBinder);
         switch (serviceName) {
             case "CA":
                 ICAManagerServiceCallback caCallback = ICAManagerServiceCallback.Stub.asInterface(serviceBinder);
