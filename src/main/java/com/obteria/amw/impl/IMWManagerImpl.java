@@ -465,6 +465,7 @@ public class IMWManagerImpl extends IMWManager implements TvInputDeathListener {
                 if (Log.isLoggable(TAG, Log.DEBUG)) {
                     Log.d(TAG, "notifyTvInputStopped: notifying IMW has stopped.");
                 }
+                isInitialized = false;
                 if (mImwManagerListener != null && mImwManagerListener.get() != null) {
                     mImwManagerListener.get().onIMWStopped();
                 } else {
