@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obteria.amw.IMWManager;
 import com.op.android.tv.dialog.CovertFingerprintDialogFragment;
 import com.op.android.tv.dialog.FSUDialogFragment;
 import com.op.android.tv.dialog.FingerprintDialogFragment;
@@ -73,6 +74,21 @@ public class MainActivityCAEventsTest {
         assertEquals("00305419896", args.getString("1"));
         assertEquals(1, args.getByte("2"));
         assertNull(shown(FingerprintDialogFragment.DIALOG_TAG));
+    }
+
+    @Test
+    public void aTvInputRestartStopsTheMiddlewareAndCAEventsStillReachTheMainScreenAfterIt() throws Exception {
+        app.box.restartTvInput();
+        app.settle();
+        assertFalse(IMWManager.getInstance().isInitialized());
+        idle(1);
+        for (int i = 0; i < 300 && !IMWManager.getInstance().isInitialized(); i++) {
+            app.settle();
+        }
+        assertTrue(IMWManager.getInstance().isInitialized());
+        app.box.ca.fingerprint("STANDARD 5 20");
+        assertEquals("4711-0815-1234", ((TextView) shown(FingerprintDialogFragment.DIALOG_TAG).getDialog()
+                .findViewById(R.id.fingerprint_data)).getText());
     }
 
     @Test
