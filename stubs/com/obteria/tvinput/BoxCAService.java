@@ -590,11 +590,12 @@ public class BoxCAService extends ICAManagerService.Stub {
         return nextHandle++;
     }
 
+    /** The CA system's services are closed before the call returns, while the client still has its handler. */
     @Override
-    public void unregisterCASystem(int caSystemHandle) {
+    public void unregisterCASystem(int caSystemHandle) throws RemoteException {
         Integer caSystemId = systems.remove(caSystemHandle);
         if (caSystemId != null) {
-            post(() -> systemServices(caSystemId, 2));
+            systemServices(caSystemId, 2);
         }
     }
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.os.RemoteException;
 import android.util.Log;
+import android.util.SparseArray;
 
 import com.obteria.amw.impl.CAManagerCallBack;
 
@@ -27,6 +28,11 @@ public final class CAManager implements Parcelable {
      * The instance of the AMW server-side class CAManager.
      */
     private static final CAManager serverSideCAManager = new CAManager();
+
+    /**
+     * The handler registered with each CA system handle, for unregisterCASystem.
+     */
+    private static final SparseArray<CAServiceHandler> caServiceHandlers = new SparseArray<>();
 
     /**
      * Smart card slots.
@@ -182,6 +188,7 @@ public final class CAManager implements Parcelable {
         // a handle only if isCASystemHandleRegistered reports it.
         if (casystemHandle != -1) {
             CAManagerCallBack.addCASystemHandle(casystemHandle);
+            caServiceHandlers.put(casystemHandle, newCAServiceHandler);
         }
         return casystemHandle;
 
@@ -204,6 +211,8 @@ public final class CAManager implements Parcelable {
                 } else {
                     Log.e(TAG, " CA Manager Service proxy not found.");
                 }
+                CAManagerCallBack.removeCASystemHandle(caSystemHandle);
+                CAManagerCallBack.unregisterCAServiceHandler(caServiceHandlers.get(caSystemHandle));
             }
         }
     }

@@ -67,6 +67,19 @@ public class CAManagerTest {
     }
 
     @Test
+    public void unregisteredSystemRegistersAgainAndHasItsServicesCreatedAgain() throws Exception {
+        CAManager ca = CAManager.getInstance();
+        int handle = ca.registerCASystem(1575, "Partner CA", handler);
+        app.settle();
+        ca.unregisterCASystem(handle);
+        int again = ca.registerCASystem(1575, "Partner CA", handler);
+        app.settle();
+        ca.unregisterCASystem(again);
+        assertNotEquals(-1, again);
+        assertEquals(List.of(seen.get(0), "closed 201", seen.get(0), "closed 201"), seen);
+    }
+
+    @Test
     public void systemRegisteredTwiceOrBeforeTheServiceIsRefused() {
         CAManager ca = CAManager.getInstance();
         assertNotEquals(-1, ca.registerCASystem(1574, "Operator CA", handler));
