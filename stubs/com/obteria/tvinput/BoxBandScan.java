@@ -1,6 +1,7 @@
-// Stands in for the box's terrestrial and cable tuners: the terrestrial scan (scan feature 5),
-// the terrestrial signal monitoring (feature 6) and the cable scan (feature 7). The aerial receives
-// a multiplex on every sixth 8 MHz UHF channel from 474 to 858 MHz (DVB-T2 on 474 MHz and every
+// Stands in for the box's terrestrial and cable tuners: the terrestrial scan by band, channel or
+// network (scan feature 5), the terrestrial signal monitoring (feature 6) and the cable scan
+// (feature 7). The aerial receives a multiplex on every sixth 8 MHz UHF channel from 474 to 858 MHz
+// (its network 0x2000 + MHz / 100; DVB-T2 on 474 MHz and every
 // other one after it, DVB-T on the rest, all 8 MHz wide); the cable network carries one on each
 // frequency from 110 to 862 MHz that is 6 modulo 8 (64-QAM below 470 MHz, 256-QAM above), whose
 // NIT names the next two. A multiplex carries 3 to 6 services derived from its frequency (and symbol rate); they
@@ -63,7 +64,31 @@ public class BoxBandScan {
         public ServicePlanDiscoveryRequestImpl discoverServicePlanByBand(int start, int end, int step, int bandwidth,
                                                                          int modulationSystem, int transmission,
                                                                          int operatorNetworkId) {
-            ServicePlanDiscoveryRequestImpl request = request(ServicePlanDiscoveryRequest.TERRESTRIAL_BAND_DISCOVERY);
+            return scan(ServicePlanDiscoveryRequest.TERRESTRIAL_BAND_DISCOVERY, start, end, step, bandwidth,
+                    modulationSystem, transmission, operatorNetworkId);
+        }
+
+        /** The one frequency given (kHz, as the API names the values), with its parameters. */
+        @Override
+        public ServicePlanDiscoveryRequestImpl discoverServicePlanByChannel(int frequency, int bandwidth, int modulationSystem,
+                                                                            int transmissionMode, int guardInterval) {
+            return scan(ServicePlanDiscoveryRequest.TERRESTRIAL_BAND_DISCOVERY, frequency / 1000, frequency / 1000, 1,
+                    bandwidth, modulationSystem, transmissionMode, 0);
+        }
+
+        /** The multiplexes of the network with that id (the API's order), found on the UHF channels. */
+        @Override
+        public ServicePlanDiscoveryRequestImpl discoverServicePlanByNetwork(int networkId, int bandwidth, int modulationSystem,
+                                                                            int transmissionMode, int guardInterval,
+                                                                            int constellation, int hierarchy) {
+            return scan(ServicePlanDiscoveryRequest.TERRESTRIAL_NETWORK_DISCOVERY, 474, 858, 8, bandwidth, modulationSystem,
+                    transmissionMode, networkId);
+        }
+
+        /** Tunes start..end (MHz) by step; the channels of the multiplexes of the network (0: any) are written. */
+        private ServicePlanDiscoveryRequestImpl scan(int type, int start, int end, int step, int bandwidth,
+                                                     int modulationSystem, int transmission, int operatorNetworkId) {
+            ServicePlanDiscoveryRequestImpl request = request(type);
             List<ServiceImpl> added = new ArrayList<>();
             boolean[] locked = {false};
             int steps = 0;
@@ -92,19 +117,6 @@ public class BoxBandScan {
             }
             at(request, STEP_MS * steps + 1, () -> end(request, step <= 0 || start > end ? 11 : locked[0] ? 4 : 7, added));
             return request;
-        }
-
-        @Override
-        public ServicePlanDiscoveryRequestImpl discoverServicePlanByChannel(int channelNumber, int physicalChannelNumber,
-                                                                            int scrambling, int networkId, int bandwidthHz) {
-            return null;
-        }
-
-        @Override
-        public ServicePlanDiscoveryRequestImpl discoverServicePlanByNetwork(int frequencyHz, int tsId, int platformId,
-                                                                            int transmitterFrequency, int bandwidthHz,
-                                                                            int modulationSystem, int plpId) {
-            return null;
         }
     }
 
@@ -340,7 +352,8 @@ public class BoxBandScan {
 
     private void send(ServicePlanDiscoveryRequestImpl request, ServicePlanDiscoveryEventImpl event) {
         try {
-            if (request.getType() == ServicePlanDiscoveryRequest.TERRESTRIAL_BAND_DISCOVERY) {
+            if (request.getType() == ServicePlanDiscoveryRequest.TERRESTRIAL_BAND_DISCOVERY
+                    || request.getType() == ServicePlanDiscoveryRequest.TERRESTRIAL_NETWORK_DISCOVERY) {
                 mService.callback.onTerrestrialServicePlanDiscoveryEvent(event);
             } else {
                 mService.callback.onCableServicePlanDiscoveryEvent(event);

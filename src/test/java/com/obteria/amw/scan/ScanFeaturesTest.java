@@ -139,6 +139,35 @@ public class ScanFeaturesTest {
         assertEquals(11807, nit.getNITLinkageDescriptorInformation().get(1).getTunerTransmissionParameters().getFrequency());
     }
 
+    private int channels(String selection, String... args) {
+        try (Cursor c = app.activity.getContentResolver().query(Channels.CONTENT_URI, null, selection, args, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void terrestrialScansByChannelAndByNetworkWriteTheChannelsFoundAndEndWithTheirResult() {
+        List<ServicePlanDiscoveryEvent> events = new ArrayList<>();
+        TerrestrialServicePlanDiscovery terrestrial = TerrestrialServicePlanDiscovery.getInstance();
+        terrestrial.discoverServicePlanByChannel(474000, TerrestrialServicePlanDiscovery.BANDWIDTH_8MHZ,
+                TerrestrialServicePlanDiscovery.DVB_T2, TerrestrialServicePlanDiscovery.TRANSMISSION_8K, 0, events::add);
+        idle();
+        terrestrial.discoverServicePlanByNetwork(0x2005, TerrestrialServicePlanDiscovery.BANDWIDTH_8MHZ,
+                TerrestrialServicePlanDiscovery.DVB_T, TerrestrialServicePlanDiscovery.TRANSMISSION_8K, 0, 0, 0, events::add);
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        List<Integer> added = new ArrayList<>();
+        for (ServicePlanDiscoveryEvent event : events) {
+            if (event instanceof ServicePlanDiscoveryRequestResultEvent result) {
+                assertEquals(ServicePlanDiscoveryResult.SUCCESS, result.getResult().getResultCode());
+                added.add(result.getAddedServices().length);
+            }
+        }
+        assertEquals(List.of(6, 3), added);
+        assertEquals(6, channels("type='TYPE_DVB_T2' AND transport_stream_id=474"));
+        assertEquals(3, channels("type='TYPE_DVB_T' AND transport_stream_id=522 AND original_network_id=8197"));
+        assertEquals(9, channels(null));
+    }
+
     @Test
     public void setupActivityIsRegisteredWithTheBox() {
         IMWManager.getInstance().registerSetupActivity(null);
