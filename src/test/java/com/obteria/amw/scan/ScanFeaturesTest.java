@@ -169,6 +169,26 @@ public class ScanFeaturesTest {
     }
 
     @Test
+    public void deletionsTakeTheirChannelsAndASatelliteGoesOnlyOnceItHasNoTransponders() {
+        SatelliteServicePlanDiscovery sat = SatelliteServicePlanDiscovery.getInstance();
+        long first = transponder(11727, true);
+        long second = transponder(12100, true);
+        long satellite = sat.createSatellite("Hotbird", sat.createLNBParameters(SatLNBParameters.UNIVERSAL,
+                SatLNBParameters.ON, 0, 0)).getServicePlanItemKey();
+        List<ServicePlanDiscoveryEvent> deleted = new ArrayList<>();
+        ServicePlanDiscovery.getInstance().deleteNetwork(121, deleted::add);
+        idle();
+        assertEquals(ServicePlanDiscoveryResult.SUCCESS,
+                ((ServicePlanDiscoveryRequestResultEvent) deleted.get(0)).getResult().getResultCode());
+        assertEquals(0, channels("original_network_id=121"));
+        assertEquals(ServicePlanRequestResult.NOT_EMPTY, sat.deleteSatellite(satellite).getFailureCause());
+        assertEquals(ServicePlanRequestResult.SUCCESS, sat.deleteTransponder(first).getResultCode());
+        assertEquals(0, channels(null));
+        assertEquals(ServicePlanRequestResult.SUCCESS, sat.deleteTransponder(second).getResultCode());
+        assertEquals(ServicePlanRequestResult.SUCCESS, sat.deleteSatellite(satellite).getResultCode());
+    }
+
+    @Test
     public void setupActivityIsRegisteredWithTheBox() {
         IMWManager.getInstance().registerSetupActivity(null);
         assertNull(app.box.scan.setupActivity);
