@@ -4,11 +4,12 @@
  * products, the CA services, the stored messages, the loader status), computes service statuses from
  * the card and its entitlements, processes an ECM of each service every crypto period, and tells the
  * client's CA callback what changes on the driver's device events: card, products, messages,
- * fingerprints (showing the card's identity), software updates (FSU sessions), EMM commands and the
- * watermark (the chipset serial number as a bit pattern). Events reach only the listeners the client
- * registered with it. A registered CA system is handed the ECM services scrambled for its CA system ID
- * (their PMT, CA descriptor and entitlement status), told when the card changes them and when it
- * unregisters; the status it reports for a service becomes that service's status event.
+ * fingerprints (showing the card's identity), software updates (FSU sessions, for the CA system ID the
+ * client set), EMM commands and the watermark (the chipset serial number as a bit pattern). Events
+ * reach only the listeners the client registered with it. A registered CA system is handed the ECM
+ * services scrambled for its CA system ID (their PMT, CA descriptor and entitlement status), told when
+ * the card changes them and when it unregisters; the status it reports for a service becomes that
+ * service's status event.
  */
 package com.obteria.tvinput;
 
@@ -115,6 +116,8 @@ public class BoxCAService extends ICAManagerService.Stub {
     private boolean fingerprintDisplayHandled;
     /** The FSU session running, 0 when none. */
     public int fsuSession;
+    /** The CA system ID the FSU events carry, as the client set it; 0: the operator's. */
+    private int fsuCaSystemId;
     private int lastFsuSession;
 
     BoxCAService() {
@@ -525,20 +528,21 @@ public class BoxCAService extends ICAManagerService.Stub {
             throw new IllegalStateException("no FSU session");
         }
         JSONObject transponder = state.optJSONObject("fsu");
+        int fsuCaSystem = fsuCaSystemId != 0 ? fsuCaSystemId : operator();
         switch (a[0]) {
             case "INFORM":
                 fsuSession = ++lastFsuSession;
                 callback.onFSUEvent(FSUEventImpl.makeInformUserToReceiveDataFSUEvent(new FSUSessionImpl(fsuSession),
-                        operator(), 0, args.endsWith(" FORCED"), Integer.parseInt(a[1]), Integer.parseInt(a[2]),
+                        fsuCaSystem, 0, args.endsWith(" FORCED"), Integer.parseInt(a[1]), Integer.parseInt(a[2]),
                         Integer.parseInt(a[3])));
                 break;
             case "TUNE":
                 callback.onFSUEvent(FSUEventImpl.makeDisplayMessageAndTuneFSUEvent(new FSUSessionImpl(fsuSession),
-                        operator(), 1, transponder.optInt("sid"), transponder.optInt("tsid"), transponder.optInt("onid")));
+                        fsuCaSystem, 1, transponder.optInt("sid"), transponder.optInt("tsid"), transponder.optInt("onid")));
                 break;
             default:
                 callback.onFSUEvent(FSUEventImpl.makeReportResultAndTuneBackFSUEvent(new FSUSessionImpl(fsuSession),
-                        operator(), 2, Integer.decode(a[1])));
+                        fsuCaSystem, 2, Integer.decode(a[1])));
                 fsuSession = 0;
         }
     }
@@ -640,6 +644,7 @@ public class BoxCAService extends ICAManagerService.Stub {
 
     @Override
     public void setFSUCASystemId(int operatorCaSystemId) {
+        fsuCaSystemId = operatorCaSystemId;
     }
 
     @Override

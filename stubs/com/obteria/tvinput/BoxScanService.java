@@ -6,9 +6,9 @@
 // transponders 40 and 80 MHz above it. Tuning one transponder takes TUNE_MS of the main looper's
 // clock; signal levels fall with the frequency across the band. Transponder location, NIT linkage
 // and the MBC scan tune through the box's dish (BoxDish): what locks is what the dish sees. It keeps
-// the setup activity the app registers, tells the service plan listeners when a NIT's linkage
-// descriptors change, and offers the SMATV, SatCR and tuner usage features (BoxSMATVController,
-// BoxSatCR, BoxTunerUsage).
+// the setup activity the app registers and the NIT PID, user bouquet, STB region and regional
+// channels it is given, tells the service plan listeners when a NIT's linkage descriptors change,
+// and offers the SMATV, SatCR and tuner usage features (BoxSMATVController, BoxSatCR, BoxTunerUsage).
 package com.obteria.tvinput;
 
 import android.content.ContentResolver;
@@ -67,6 +67,9 @@ public class BoxScanService extends IScanService.Stub {
     private boolean mServicePlanAdded;
     private int nitPid = -1;
     private int userBouquetId = -1;
+    /** The STB region id (0 until set) and the regional channels marked, by cell id and frequency key. */
+    public int stbRegionId;
+    public final Map<Long, Integer> regionalChannels = new HashMap<>();
     /** The TV server TS id and locator id of the transponder the box tunes to in standby. */
     public int[] standbyTsLocator;
     /** The setup activity the app registered: its package and class name. */
@@ -345,11 +348,17 @@ public class BoxScanService extends IScanService.Stub {
 
     @Override
     public void setSTBRegionId(int mainSTBRegionId) {
+        stbRegionId = mainSTBRegionId;
     }
 
+    /** Kept only in the one bouquet monitoring mode, that is once a user bouquet is set. */
     @Override
     public boolean setRegionalChannel(long cellIdFrequencyKey, int value) {
-        return false;
+        if (userBouquetId == -1) {
+            return false;
+        }
+        regionalChannels.put(cellIdFrequencyKey, value);
+        return true;
     }
 
     @Override

@@ -8,6 +8,8 @@ package com.obteria.tvinput;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.media.tv.TvTrackInfo;
+import android.net.Uri;
 import android.text.Spannable;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
@@ -20,12 +22,16 @@ import com.obteria.amw.ca.CAServiceHandler;
 import com.obteria.amw.ca.CAServiceListener;
 import com.obteria.amw.ca.CAStatus;
 import com.obteria.amw.ca.CASystem;
+import com.obteria.amw.ca.ObteriaCloakedCALibrary;
 import com.obteria.amw.ca.ObteriaEMMListener;
 import com.obteria.amw.ca.PMT;
+import com.obteria.amw.ca.fsu.FSUEvent;
+import com.obteria.amw.ca.fsu.FSUListener;
 import com.obteria.amw.ecp.EcpManager;
 import com.obteria.amw.ext.ttx.TeletextController;
 import com.obteria.amw.platform.PlatformDevice;
 import com.obteria.amw.platform.StandbyTsManager;
+import com.obteria.amw.pvr.PvrManager;
 import com.obteria.amw.scan.NITLinkageDescriptorInformation;
 import com.obteria.amw.scan.NITLinkageDescriptorUpdatedEvent;
 import com.obteria.amw.scan.SMATVController;
@@ -35,13 +41,21 @@ import com.obteria.amw.scan.SatCRController;
 import com.obteria.amw.scan.SatLNBParameters;
 import com.obteria.amw.scan.SatelliteServicePlanDiscovery;
 import com.obteria.amw.scan.SatelliteSignalInformation;
+import com.obteria.amw.scan.Service;
 import com.obteria.amw.scan.ServicePlanDiscovery;
+import com.obteria.amw.scan.ServicePlanDiscoveryEvent;
+import com.obteria.amw.scan.ServicePlanDiscoveryListener;
 import com.obteria.amw.scan.ServicePlanDiscoveryRequestResultEvent;
 import com.obteria.amw.scan.ServicePlanDiscoveryResult;
+import com.obteria.amw.scan.ServicePlanDiscoveryServicesFoundEvent;
+import com.obteria.amw.scan.ServicePlanDiscoveryTransponderLockStatusEvent;
 import com.obteria.amw.scan.ServicePlanEvent;
 import com.obteria.amw.scan.ServicePlanListener;
+import com.obteria.amw.scan.ServicePlanRequestResult;
 import com.obteria.amw.scan.SignalInformationListener;
 import com.obteria.amw.scan.SignalMonitoringManager;
+import com.obteria.amw.scan.TerrestrialServicePlanDiscovery;
+import com.obteria.amw.scan.TerrestrialTransponderParameters;
 import com.obteria.amw.scan.TunerUsage;
 import com.obteria.amw.subtitles.DVBSubtitleEvent;
 import com.obteria.amw.subtitles.DVBSubtitleRegion;
@@ -53,7 +67,11 @@ import com.obteria.amw.subtitles.TextualTeletextSubtitleEvent;
 import com.obteria.amw.subtitles.TextualTeletextSubtitlesListener;
 import com.obteria.amw.teletext.TeletextListener;
 import com.obteria.amw.teletext.TeletextManager;
+import com.obteria.amw.toolkit.DVBAudioType;
+import com.obteria.amw.toolkit.DVBCaptionType;
+import com.obteria.amw.toolkit.TvTrackExtraInfo;
 import com.obteria.amw.tvprovider.ObteriaTvContract.Channels;
+import com.obteria.amw.tvprovider.ObteriaTvContract.Transponders;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -64,9 +82,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +96,11 @@ public class LibraryExample {
     private static final PrintStream OUT = System.out;
     private TvInputMiddlewareService box;
     private int caSystemHandle;
+    private long satelliteKey;
     private long transponderKey;
+    /** The events the discovery listener heard, while it is added. */
+    private final List<ServicePlanDiscoveryEvent> heard = new ArrayList<>();
+    private final ServicePlanDiscoveryListener discoveryListener = heard::add;
 
     private interface Step {
         void run() throws Exception;
@@ -105,12 +130,21 @@ public class LibraryExample {
         section("CA system registration (CAManager.registerCASystem)", this::caSystem);
         section("FTA services (CASystem)", this::fta);
         section("EMM events (CAManager.addEMMListener)", this::emm);
+        section("FSU CA system (ObteriaCloakedCALibrary.setFSUCASystemId)", this::fsu);
         section("Service plan events and NIT linkage updates (ServicePlanListener)", this::servicePlanEvents);
         section("SMATV (SMATVController)", this::smatv);
         section("SatCR (SatCRController)", this::satCR);
         section("Tuner usage (TunerUsage)", this::tunerUsage);
         section("Signal monitoring by transponder and by tuner usage (SignalMonitoringManager)", this::signalMonitoring);
         section("Setup activity (IMWManager.registerSetupActivity)", this::setupActivity);
+        section("Terrestrial scans by channel and by network, a discovery listener (TerrestrialServicePlanDiscovery, "
+                + "ServicePlanDiscovery.addDiscoveryListener)", this::terrestrialScans);
+        section("NIT PID, user bouquet, regional channel, STB region (ServicePlanDiscovery)", this::servicePlanSettings);
+        section("Deletions (ServicePlanDiscovery.deleteNetwork, SatelliteServicePlanDiscovery.deleteTransponder and "
+                + "deleteSatellite)", this::deletions);
+        section("PVR storage path (PvrManager.getStoragePath)", this::pvrStoragePath);
+        section("Track information (TvTrackExtraInfo, DVBAudioType, DVBCaptionType)", this::trackInformation);
+        section("Release (IMWManager.release)", this::release);
     }
 
     private static void section(String title, Step step) throws Exception {
@@ -311,6 +345,8 @@ public class LibraryExample {
         call("setServiceStatus(99, 4098, DISALLOWED) on a handle never registered",
                 () -> ca.setServiceStatus(99, 4098, new CAStatus(CAStatus.DISALLOWED)));
         call("unregisterCASystem(handle)", () -> ca.unregisterCASystem(caSystemHandle));
+        call("registerCASystem(1575, \"Partner CA\", handler) after unregistering",
+                () -> OUT.println("  handle " + ca.registerCASystem(1575, "Partner CA", handler)));
         ca.removeServiceListener(listener);
     }
 
@@ -357,11 +393,11 @@ public class LibraryExample {
 
     private void servicePlanEvents() throws Exception {
         SatelliteServicePlanDiscovery sat = SatelliteServicePlanDiscovery.getInstance();
-        long satellite = sat.createSatellite("Hotbird 13E", sat.createLNBParameters(SatLNBParameters.UNIVERSAL,
+        satelliteKey = sat.createSatellite("Hotbird 13E", sat.createLNBParameters(SatLNBParameters.UNIVERSAL,
                 SatLNBParameters.ON, 0, 0)).getServicePlanItemKey();
-        transponderKey = sat.createTransponder(satellite, 11727, 27500, SatelliteServicePlanDiscovery.HORIZONTAL, 0, 0, 1, 0x40)
+        transponderKey = sat.createTransponder(satelliteKey, 11727, 27500, SatelliteServicePlanDiscovery.HORIZONTAL, 0, 0, 1, 0x40)
                 .getServicePlanItemKey();
-        OUT.println("  satellite Hotbird 13E (key " + satellite + "), transponder 11727 MHz H 27500 (key " + transponderKey + ")");
+        OUT.println("  satellite Hotbird 13E (key " + satelliteKey + "), transponder 11727 MHz H 27500 (key " + transponderKey + ")");
         ServicePlanListener listener = event -> {
             OUT.println("  " + name(ServicePlanEvent.class, event.getEventType()) + " keys "
                     + Arrays.toString(event.getServicePlanItemKeys()));
@@ -471,6 +507,161 @@ public class LibraryExample {
     private void setupActivity() {
         IMWManager.getInstance().registerSetupActivity(com.op.android.tv.setup.SystemSetupActivity.class);
         OUT.println("  registerSetupActivity(SystemSetupActivity.class): the box's setup activity is " + box.scan.setupActivity);
+    }
+
+    private void fsu() throws Exception {
+        ObteriaCloakedCALibrary library = CAManager.getInstance().getCASystem(CASystem.OBTERIA).getLibrary();
+        FSUListener listener = event -> OUT.println("  " + name(FSUEvent.class, event.getFSUActionType())
+                + " from CA system " + event.getCaSystemID());
+        library.addFSUListener(listener);
+        call("the box: an FSU session starts (FSU INFORM 30 5 60)", () -> box.ca.fsu("INFORM 30 5 60"));
+        call("setFSUCASystemId(1575)", () -> library.setFSUCASystemId(1575));
+        call("the box: the FSU session ends (FSU RESULT 0)", () -> box.ca.fsu("RESULT 0"));
+        library.removeFSUListener(listener);
+    }
+
+    /** Prints what a scan's own listener is told: the multiplexes locked, the services found, the result. */
+    private static void scanEvent(ServicePlanDiscoveryEvent event) {
+        if (event instanceof ServicePlanDiscoveryTransponderLockStatusEvent lock
+                && lock.getLockStatus() == ServicePlanDiscoveryTransponderLockStatusEvent.TUNER_LOCKED) {
+            OUT.println("  locked " + ((TerrestrialTransponderParameters) lock.getTransponder().getParameters())
+                    .getFrequency() / 1000 + " MHz");
+        } else if (event instanceof ServicePlanDiscoveryServicesFoundEvent found) {
+            StringBuilder names = new StringBuilder();
+            for (Service service : found.getFoundServices()) {
+                names.append(names.length() > 0 ? ", " : "").append(service.getName());
+            }
+            OUT.println("  services found: " + names);
+        } else if (event instanceof ServicePlanDiscoveryRequestResultEvent done) {
+            OUT.println("  result " + ServicePlanDiscoveryResult.getResultAsString(done.getResult().getResultCode()) + ", "
+                    + ServicePlanDiscoveryResult.getFailureCauseAsString(done.getResult().getFailureCause()));
+        }
+    }
+
+    /** How many events the discovery listener heard since last told. */
+    private void heard() {
+        OUT.println("  the discovery listener heard " + heard.size() + " events");
+        heard.clear();
+    }
+
+    private void terrestrialScans() throws Exception {
+        TerrestrialServicePlanDiscovery terrestrial = TerrestrialServicePlanDiscovery.getInstance();
+        call("addDiscoveryListener(discovery listener)",
+                () -> ServicePlanDiscovery.getInstance().addDiscoveryListener(discoveryListener));
+        call("discoverServicePlanByChannel(474000 kHz, 8 MHz, DVB-T2, 8K, guard interval 0, listener)", () -> {
+            terrestrial.discoverServicePlanByChannel(474000, TerrestrialServicePlanDiscovery.BANDWIDTH_8MHZ,
+                    TerrestrialServicePlanDiscovery.DVB_T2, TerrestrialServicePlanDiscovery.TRANSMISSION_8K, 0,
+                    LibraryExample::scanEvent);
+            later();
+        });
+        heard();
+        call("discoverServicePlanByNetwork(network 0x2005, 8 MHz, DVB-T, 8K, 0, 0, 0, listener)", () -> {
+            terrestrial.discoverServicePlanByNetwork(0x2005, TerrestrialServicePlanDiscovery.BANDWIDTH_8MHZ,
+                    TerrestrialServicePlanDiscovery.DVB_T, TerrestrialServicePlanDiscovery.TRANSMISSION_8K, 0, 0, 0,
+                    LibraryExample::scanEvent);
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+        });
+        heard();
+        call("removeDiscoveryListener(discovery listener)",
+                () -> ServicePlanDiscovery.getInstance().removeDiscoveryListener(discoveryListener));
+    }
+
+    private void servicePlanSettings() throws Exception {
+        ServicePlanDiscovery discovery = ServicePlanDiscovery.getInstance();
+        long cell7At474 = 7L << 32 | 474000;
+        OUT.println("  getNitPid " + discovery.getNitPid() + ", getUserBouquetId " + discovery.getUserBouquetId());
+        call("setNITPid(0x0010)", () -> discovery.setNITPid(0x0010));
+        OUT.println("  getNitPid " + discovery.getNitPid());
+        call("setRegionalChannel(cell 7 at 474000 kHz, 1) with no user bouquet", () -> {
+            try {
+                discovery.setRegionalChannel(cell7At474, 1);
+            } catch (IllegalStateException e) {
+                OUT.println("  " + e.getMessage());
+            }
+        });
+        call("setUserBouquetId(25)", () -> discovery.setUserBouquetId(25));
+        OUT.println("  getUserBouquetId " + discovery.getUserBouquetId());
+        call("setRegionalChannel(cell 7 at 474000 kHz, 1)", () -> discovery.setRegionalChannel(cell7At474, 1));
+        call("setSTBRegionId(3)", () -> discovery.setSTBRegionId(3));
+        OUT.println("  the box's regional channels " + box.scan.regionalChannels.entrySet().stream()
+                .map(e -> "0x" + Long.toHexString(e.getKey()) + "=" + e.getValue()).toList() + ", its STB region "
+                + box.scan.stbRegionId);
+    }
+
+    /** The number of rows of the box's TV provider table that match. */
+    private static int count(Uri table, String selection, String... args) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(table, null, selection, args, null)) {
+            return c.getCount();
+        }
+    }
+
+    private static void result(ServicePlanRequestResult result) {
+        OUT.println("  " + ServicePlanRequestResult.getResultAsString(result.getResultCode()) + ", "
+                + ServicePlanRequestResult.getFailureCauseAsString(result.getFailureCause()));
+    }
+
+    private void deletions() throws Exception {
+        SatelliteServicePlanDiscovery sat = SatelliteServicePlanDiscovery.getInstance();
+        OUT.println("  channels of network 0x2005: " + count(Channels.CONTENT_URI, "original_network_id=?", "8197"));
+        call("deleteNetwork(0x2005, listener)", () -> ServicePlanDiscovery.getInstance().deleteNetwork(0x2005,
+                LibraryExample::scanEvent));
+        OUT.println("  channels of network 0x2005: " + count(Channels.CONTENT_URI, "original_network_id=?", "8197"));
+        heard();
+        call("deleteSatellite(Hotbird 13E)", () -> result(sat.deleteSatellite(satelliteKey)));
+        List<Long> transponders = new ArrayList<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Transponders.CONTENT_URI,
+                new String[]{"_id"}, "satellite_id=?", new String[]{String.valueOf(satelliteKey)}, null)) {
+            while (c.moveToNext()) {
+                transponders.add(c.getLong(0));
+            }
+        }
+        for (long key : transponders) {
+            String tp = String.valueOf(key);
+            call("deleteTransponder(" + key + "), " + count(Channels.CONTENT_URI, "transponder_id=?", tp) + " channels",
+                    () -> result(sat.deleteTransponder(key)));
+            OUT.println("  channels of transponder " + key + ": " + count(Channels.CONTENT_URI, "transponder_id=?", tp));
+        }
+        call("deleteSatellite(Hotbird 13E)", () -> result(sat.deleteSatellite(satelliteKey)));
+    }
+
+    private void pvrStoragePath() throws Exception {
+        File disk = RuntimeEnvironment.getTempDirectory().createIfNotExists("usb-disk").toFile();
+        call("setupStorageDevice(<disk>, 1 GiB, 512 MiB, callback)", () -> PvrManager.getInstance().setupStorageDevice(
+                disk.getPath(), 1L << 30, 1L << 29, success -> OUT.println("  onSetupResult " + success)));
+        OUT.println("  getStoragePath " + PvrManager.getInstance().getStoragePath().replace(disk.getPath(), "<disk>"));
+    }
+
+    private void trackInformation() {
+        long channel;
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(Channels.CONTENT_URI,
+                new String[]{"_id", "display_name"}, "type=? AND service_type=?",
+                new String[]{"TYPE_DVB_T2", "SERVICE_TYPE_AUDIO_VIDEO"}, null)) {
+            c.moveToFirst();
+            channel = c.getLong(0);
+            OUT.println("  the box's tracks of " + c.getString(1) + ":");
+        }
+        for (TvTrackInfo track : box.tracks(channel)) {
+            String info = track.getId() + ": PID 0x" + Integer.toHexString(TvTrackExtraInfo.getPid(track));
+            if (track.getType() == TvTrackInfo.TYPE_VIDEO) {
+                info += ", PCR PID 0x" + Integer.toHexString(TvTrackExtraInfo.getPcrPid(track));
+            } else if (track.getType() == TvTrackInfo.TYPE_AUDIO) {
+                info += ", " + DVBAudioType.getDvbTypeAsString(TvTrackExtraInfo.getDvbAudioType(track))
+                        + (TvTrackExtraInfo.isDvbAudioDescription(track) ? ", audio description" : "");
+            } else {
+                info += ", " + DVBCaptionType.getDvbTypeAsString(TvTrackExtraInfo.getDvbCaptionType(track));
+            }
+            OUT.println("  " + info);
+        }
+    }
+
+    private void release() throws Exception {
+        call("IMWManager.release()", IMWManager.getInstance()::release);
+        OUT.println("  isInitialized " + IMWManager.getInstance().isInitialized());
+        try {
+            OUT.println("  ServicePlanDiscovery.getInstance() answers, getNitPid " + ServicePlanDiscovery.getInstance().getNitPid());
+        } catch (IllegalStateException e) {
+            OUT.println("  ServicePlanDiscovery.getInstance(): " + e.getMessage());
+        }
     }
 
     private static String hex(int[] values) {

@@ -1,18 +1,23 @@
 // Stands in for the set-top box's TV input middleware service (package com.obteria.tvinput,
 // bound with action com.android.CAManager): it answers the client's support questions and hands
 // each requested area its service object. Like the TV input, it answers the watermark debug
-// broadcast with the watermark event of the bitmap named, and keeps a test bitmap where the debug
-// panel looks for it (when that path can be written on this machine).
+// broadcast with the watermark event of the bitmap named, keeps a test bitmap where the debug
+// panel looks for it (when that path can be written on this machine), and gives the tracks of the
+// channel it plays.
 package com.obteria.tvinput;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.tv.TvTrackInfo;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -28,13 +33,20 @@ import com.obteria.amw.pvr.IPvrServiceCallback;
 import com.obteria.amw.scanImpl.IScanServiceCallback;
 import com.obteria.amw.subtitles.impl.ISubtitlesServiceCallback;
 import com.obteria.amw.teletext.ITeletextCallback;
+import com.obteria.amw.toolkit.DVBAudioType;
+import com.obteria.amw.toolkit.DVBCaptionType;
+import com.obteria.amw.toolkit.TvTrackExtraInfo;
+import com.obteria.amw.tvprovider.ObteriaTvContract.Channels;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -152,5 +164,46 @@ public class TvInputMiddlewareService extends IIMWManagerService.Stub {
 
     @Override
     public void registerBootManagerService(IBootManagerService bootManagerService) {
+    }
+
+    /**
+     * The tracks of the channel (its row in the TV provider) as the TV input plays it, PIDs from its
+     * service ID: a TV service's video (carrying the PCR), the audio (HE-AAC on DVB-T2, MPEG-1 on the
+     * other systems) and, on a TV service, an AC-3 audio description and teletext (page 888) and DVB
+     * subtitles.
+     */
+    public List<TvTrackInfo> tracks(long channelId) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                ContentUris.withAppendedId(Channels.CONTENT_URI, channelId), null, null, null, null)) {
+            c.moveToFirst();
+            int pid = 0x100 + c.getInt(c.getColumnIndexOrThrow("service_id")) % 0x100 * 0x10;
+            boolean tv = "SERVICE_TYPE_AUDIO_VIDEO".equals(c.getString(c.getColumnIndexOrThrow("service_type")));
+            List<TvTrackInfo> tracks = new ArrayList<>();
+            if (tv) {
+                tracks.add(track(TvTrackInfo.TYPE_VIDEO, "video", pid, TvTrackExtraInfo.PCR_PID_KEY, pid, false));
+            }
+            tracks.add(track(TvTrackInfo.TYPE_AUDIO, "audio", pid + 1, TvTrackExtraInfo.DVB_AUDIO_TYPE_KEY,
+                    "TYPE_DVB_T2".equals(c.getString(c.getColumnIndexOrThrow("type"))) ? DVBAudioType.AUDIO_HE_AAC_ID
+                            : DVBAudioType.AUDIO_MPEG1_ID, false));
+            if (tv) {
+                tracks.add(track(TvTrackInfo.TYPE_AUDIO, "audio-description", pid + 2, TvTrackExtraInfo.DVB_AUDIO_TYPE_KEY,
+                        DVBAudioType.AUDIO_AC3_ID, true));
+                tracks.add(track(TvTrackInfo.TYPE_SUBTITLE, "ttx-888", pid + 3, TvTrackExtraInfo.DVB_CAPTION_TYPE_KEY,
+                        DVBCaptionType.CAPION_TTX_ID, false));
+                tracks.add(track(TvTrackInfo.TYPE_SUBTITLE, "dvb-1", pid + 4, TvTrackExtraInfo.DVB_CAPTION_TYPE_KEY,
+                        DVBCaptionType.CAPION_DVB_ID, false));
+            }
+            return tracks;
+        }
+    }
+
+    private static TvTrackInfo track(int type, String id, int pid, String key, int value, boolean audioDescription) {
+        Bundle extra = new Bundle();
+        extra.putInt(TvTrackExtraInfo.PID_KEY, pid);
+        extra.putInt(key, value);
+        if (audioDescription) {
+            extra.putBoolean(TvTrackExtraInfo.DVB_AUDIO_DESCRIPTION_KEY, true);
+        }
+        return new TvTrackInfo.Builder(type, id).setExtra(extra).build();
     }
 }
