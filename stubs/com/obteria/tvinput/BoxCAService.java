@@ -4,13 +4,13 @@
  * products, the CA services, the stored messages, the loader status), computes service statuses from
  * the card and its entitlements, processes an ECM of each service every crypto period, and tells the
  * client's CA callback what changes on the driver's device events: card, products, messages,
- * fingerprints (showing the card's identity), software updates (FSU sessions), EMM commands and the
- * watermark (the chipset serial number as a bit pattern). Events reach only the listeners the client
- * registered with it. A registered CA system is handed the ECM services scrambled for its CA system ID
- * (their PMT, CA descriptor and entitlement status), told when the card changes them and when it
- * unregisters; the status it reports for a service becomes that service's status event. It keeps
- * the death recipients linked to it and tells them when the TV input restarts (Robolectric never
- * tells a local binder's death).
+ * fingerprints (showing the card's identity), software updates (FSU sessions, for the CA system ID the
+ * client set), EMM commands and the watermark (the chipset serial number as a bit pattern). Events
+ * reach only the listeners the client registered with it. A registered CA system is handed the ECM
+ * services scrambled for its CA system ID (their PMT, CA descriptor and entitlement status), told when
+ * the card changes them and when it unregisters; the status it reports for a service becomes that
+ * service's status event. It keeps the death recipients linked to it and tells them when the TV
+ * input restarts (Robolectric never tells a local binder's death).
  */
 package com.obteria.tvinput;
 
@@ -118,6 +118,8 @@ public class BoxCAService extends ICAManagerService.Stub {
     private boolean fingerprintDisplayHandled;
     /** The FSU session running, 0 when none. */
     public int fsuSession;
+    /** The CA system ID the FSU events carry, as the client set it; 0: the operator's. */
+    private int fsuCaSystemId;
     private int lastFsuSession;
     private final List<DeathRecipient> deathRecipients = new CopyOnWriteArrayList<>();
 
@@ -545,20 +547,21 @@ public class BoxCAService extends ICAManagerService.Stub {
             throw new IllegalStateException("no FSU session");
         }
         JSONObject transponder = state.optJSONObject("fsu");
+        int fsuCaSystem = fsuCaSystemId != 0 ? fsuCaSystemId : operator();
         switch (a[0]) {
             case "INFORM":
                 fsuSession = ++lastFsuSession;
                 callback.onFSUEvent(FSUEventImpl.makeInformUserToReceiveDataFSUEvent(new FSUSessionImpl(fsuSession),
-                        operator(), 0, args.endsWith(" FORCED"), Integer.parseInt(a[1]), Integer.parseInt(a[2]),
+                        fsuCaSystem, 0, args.endsWith(" FORCED"), Integer.parseInt(a[1]), Integer.parseInt(a[2]),
                         Integer.parseInt(a[3])));
                 break;
             case "TUNE":
                 callback.onFSUEvent(FSUEventImpl.makeDisplayMessageAndTuneFSUEvent(new FSUSessionImpl(fsuSession),
-                        operator(), 1, transponder.optInt("sid"), transponder.optInt("tsid"), transponder.optInt("onid")));
+                        fsuCaSystem, 1, transponder.optInt("sid"), transponder.optInt("tsid"), transponder.optInt("onid")));
                 break;
             default:
                 callback.onFSUEvent(FSUEventImpl.makeReportResultAndTuneBackFSUEvent(new FSUSessionImpl(fsuSession),
-                        operator(), 2, Integer.decode(a[1])));
+                        fsuCaSystem, 2, Integer.decode(a[1])));
                 fsuSession = 0;
         }
     }
@@ -610,11 +613,12 @@ public class BoxCAService extends ICAManagerService.Stub {
         return nextHandle++;
     }
 
+    /** The CA system's services are closed before the call returns, while the client still has its handler. */
     @Override
-    public void unregisterCASystem(int caSystemHandle) {
+    public void unregisterCASystem(int caSystemHandle) throws RemoteException {
         Integer caSystemId = systems.remove(caSystemHandle);
         if (caSystemId != null) {
-            post(() -> systemServices(caSystemId, 2));
+            systemServices(caSystemId, 2);
         }
     }
 
@@ -659,6 +663,7 @@ public class BoxCAService extends ICAManagerService.Stub {
 
     @Override
     public void setFSUCASystemId(int operatorCaSystemId) {
+        fsuCaSystemId = operatorCaSystemId;
     }
 
     @Override

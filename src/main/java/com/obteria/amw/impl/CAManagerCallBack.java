@@ -228,6 +228,9 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
             sMessageCallback = null;
         }
         unlinkCAManagerService();
+        synchronized (CAManagerCallBack.class) {
+            mCAManager = null;
+        }
     }
 
     @Override
