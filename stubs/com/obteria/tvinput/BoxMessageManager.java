@@ -1,6 +1,6 @@
 // Stands in for the box's CA mailbox manager: it deletes and marks the messages the box's CA
 // service holds, found by their reception time, and tells the client's CA callback of a deletion.
-// It keeps the death recipients linked to it and tells them when the TV input restarts.
+// Its binder dies with the CA service's when the TV input restarts.
 package com.obteria.tvinput;
 
 import android.os.RemoteException;
@@ -10,33 +10,24 @@ import com.obteria.amw.ca.ObteriaMessage;
 import com.obteria.amw.ca.ObteriaMessageEvent;
 import com.obteria.amw.ca.ObteriaMessageStatus;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class BoxMessageManager extends IMessageManagerCallback.Stub {
     private static final int DELETE_SUCCESS = 0;
     private static final int DELETE_FAILED = 1;
     private final BoxCAService ca;
-    private final List<DeathRecipient> deathRecipients = new CopyOnWriteArrayList<>();
 
     BoxMessageManager(BoxCAService ca) {
         this.ca = ca;
     }
 
+    /** This binder dies with the CA service's when the TV input restarts, which tells the recipients. */
     @Override
     public void linkToDeath(DeathRecipient recipient, int flags) {
-        deathRecipients.add(recipient);
+        ca.linkToDeath(recipient, flags);
     }
 
     @Override
     public boolean unlinkToDeath(DeathRecipient recipient, int flags) {
-        return deathRecipients.remove(recipient);
-    }
-
-    /** The TV input restarts: this binder dies, and each recipient linked to it is told. */
-    void die() {
-        deathRecipients.forEach(DeathRecipient::binderDied);
-        deathRecipients.clear();
+        return ca.unlinkToDeath(recipient, flags);
     }
 
     @Override

@@ -133,7 +133,6 @@ public class TvInputMiddlewareService extends IIMWManagerService.Stub {
         Map<String, IBinder> before = new LinkedHashMap<>(requested);
         requested.clear();
         ca.die();
-        messageManager.die();
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             for (Map.Entry<String, IBinder> request : before.entrySet()) {
                 if (!requested.containsKey(request.getKey())) {
