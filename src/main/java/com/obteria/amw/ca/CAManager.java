@@ -213,6 +213,7 @@ public final class CAManager implements Parcelable {
                 }
                 CAManagerCallBack.removeCASystemHandle(caSystemHandle);
                 CAManagerCallBack.unregisterCAServiceHandler(caServiceHandlers.get(caSystemHandle));
+                caServiceHandlers.remove(caSystemHandle);
             }
         }
     }
