@@ -176,6 +176,9 @@ public final class CAManager implements Parcelable {
                     casystemHandle = -1;
                     Log.d(TAG, "Remote exception while registerCASystem " + e1);
                 }
+                if (casystemHandle == -1) {
+                    CAManagerCallBack.unregisterCAServiceHandler(caSystemID);
+                }
             } else {
                 Log.e(TAG, "CA System already registered.");
                 casystemHandle = -1;
@@ -270,11 +273,13 @@ public final class CAManager implements Parcelable {
 
     public CAService[] getServices() {
         Log.v(TAG_API, "getServices()");
-        CAService caServices[];
+        CAService caServices[] = new CAService[]{};
         try {
-            // Only a RemoteException is replaced by an empty array; any other result comes
-            // straight from the service.
-            caServices = CAManagerCallBack.getService().getCAServices();
+            // A missing service proxy or a RemoteException gives an empty array; any other result
+            // comes straight from the service.
+            if (CAManagerCallBack.getService() != null) {
+                caServices = CAManagerCallBack.getService().getCAServices();
+            }
         } catch (RemoteException e) {
             Log.e(TAG, "Exception while calling getServices", e);
             caServices = new CAService[]{};

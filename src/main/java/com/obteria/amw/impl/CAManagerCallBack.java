@@ -169,6 +169,12 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
         }
     }
 
+    public static void unregisterCAServiceHandler(int casysId) {
+        if (mCAServiceHandlers != null) {
+            mCAServiceHandlers.remove(casysId);
+        }
+    }
+
 
     private final DeathRecipient mDeatchRecipient = new DeathRecipient() {
         @Override
