@@ -63,7 +63,7 @@ public class CAProductType extends EnumIntNamedType {
     @Override
     public boolean equals(Object o) {
         // Only the int value is compared; the name plays no part.
-        return (((CAProductType) o).getValue() == getValue());
+        return (o instanceof CAProductType) && (((CAProductType) o).getValue() == getValue());
     }
 
     /**
