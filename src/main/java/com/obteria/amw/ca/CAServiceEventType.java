@@ -84,6 +84,6 @@ public class CAServiceEventType extends EnumIntNamedType {
     @Override
     public boolean equals(Object o) {
         // Only the int value is compared; the name plays no part.
-        return (((CAServiceEventType) o).getValue() == getValue());
+        return (o instanceof CAServiceEventType) && (((CAServiceEventType) o).getValue() == getValue());
     }
 }
