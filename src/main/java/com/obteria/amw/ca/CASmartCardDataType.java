@@ -44,6 +44,9 @@ public class CASmartCardDataType extends EnumIntNamedType {
      * Equality uses only the numeric value, so an unparcelled copy equals the static constant.
      */
     public boolean equals(Object obj) {
+        if (!(obj instanceof CASmartCardDataType)) {
+            return false;
+        }
         return ((CASmartCardDataType) obj).getValue() == getValue();
     }
 
