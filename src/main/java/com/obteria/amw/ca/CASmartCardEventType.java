@@ -68,6 +68,9 @@ public class CASmartCardEventType implements Parcelable {
      * others.
      */
     public boolean equals(Object obj) {
+        if (!(obj instanceof CASmartCardEventType)) {
+            return false;
+        }
         return ((CASmartCardEventType) obj).getName().equals(getName());
     }
 }
