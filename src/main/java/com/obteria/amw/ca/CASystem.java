@@ -222,12 +222,14 @@ public final class CASystem implements Parcelable {
 
     public ObteriaMessage getMessage(int index, ObteriaMessageFilter filter) {
         Log.v(TAG_API, "getMessage(index=" + index + ", filter=" + filter + ")");
-        // This reads without messagesLock. The index addresses the unfiltered mailbox, and null
+        // This reads under messagesLock. The index addresses the unfiltered mailbox, and null
         // means that entry does not match the filter.
-        if (filter == null || filter.matches(messages[index])) {
-            return messages[index];
-        } else {
-            return null;
+        synchronized (messagesLock) {
+            if (filter == null || filter.matches(messages[index])) {
+                return messages[index];
+            } else {
+                return null;
+            }
         }
     }
 
