@@ -145,7 +145,7 @@ public final class ObteriaCloakedCACardData extends CASmartCardData {
             return false;
         }
         String cdsn = this.cdsn;
-        if (!(cdsn == null || cdsn.equals(other.cdsn)) || this.lockId != other.lockId) {
+        if (!(cdsn == null ? other.cdsn == null : cdsn.equals(other.cdsn)) || this.lockId != other.lockId) {
             return false;
         }
         String nationality = this.nationality;
