@@ -98,7 +98,15 @@ public final class ObteriaCloakedCAType implements Parcelable {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof ObteriaCloakedCAType)) {
+            return false;
+        }
         ObteriaCloakedCAType type = (ObteriaCloakedCAType) o;
         return type.getName().equals(this.getName());
+    }
+
+    @Override
+    public int hashCode() {
+        return sName == null ? 0 : sName.hashCode();
     }
 }
