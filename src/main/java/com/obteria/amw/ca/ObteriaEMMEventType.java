@@ -259,7 +259,7 @@ public final class ObteriaEMMEventType extends EnumIntNamedType {
     @Override
     public boolean equals(Object o) {
     	// A null argument returns false before the cast is reached.
-    	if (o == null) return false;
+    	if (!(o instanceof ObteriaEMMEventType)) return false;
         ObteriaEMMEventType type = (ObteriaEMMEventType) o;
         return type.getValue() == this.getValue();
     }
