@@ -155,6 +155,9 @@ public final class ObteriaFingerprintType extends EnumIntNamedType {
 	public boolean equals(Object o) {
 		// Equality goes by integer code alone and ignores the name. For example, an unparcelled
 		// instance with code 3 equals COVERT.
+		if (!(o instanceof ObteriaFingerprintType)) {
+			return false;
+		}
 		ObteriaFingerprintType type = (ObteriaFingerprintType) o;
 		return type.getValue() == this.getValue();
     }
