@@ -293,11 +293,17 @@ public final class ObteriaMessage implements Parcelable
 
     /**
      * Two messages are equal when their reception times are equal, including both being null. No
-     * other field is compared, and other must be a non-null ObteriaMessage.
+     * other field is compared; null or an object of another class is never equal.
      */
     @Override
     public boolean equals(Object other)
     {
-        return Objects.equals(this.getReceptionTime(), ((ObteriaMessage)other).getReceptionTime());
+        return (other instanceof ObteriaMessage) && Objects.equals(this.getReceptionTime(), ((ObteriaMessage)other).getReceptionTime());
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hashCode(this.getReceptionTime());
     }
 }
