@@ -52,9 +52,9 @@ public class ObteriaMessageStatus extends EnumIntNamedType
     @Override
     public boolean equals(Object other)
     {
-        // Equal when the values match, whatever the names. other must be a non-null
-        // ObteriaMessageStatus.
-        return ((ObteriaMessageStatus)other).getValue() == this.getValue();
+        // Equal when the values match, whatever the names. Null or any object that is not
+        // an ObteriaMessageStatus is never equal.
+        return other instanceof ObteriaMessageStatus && ((ObteriaMessageStatus)other).getValue() == this.getValue();
     }
 
     @Override
