@@ -59,9 +59,9 @@ public class ObteriaMessageType extends EnumIntNamedType
     @Override
     public boolean equals(Object other)
     {
-        // Equal when the values match, whatever the names. other must be a non-null
-        // ObteriaMessageType.
-        return ((ObteriaMessageType)other).getValue() == this.getValue();
+        // Equal when the values match, whatever the names. Null or an object of another
+        // class is never equal.
+        return (other instanceof ObteriaMessageType) && ((ObteriaMessageType)other).getValue() == this.getValue();
     }
 
     @Override
