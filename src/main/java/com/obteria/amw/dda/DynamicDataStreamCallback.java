@@ -298,9 +298,10 @@ public class DynamicDataStreamCallback extends IDynamicDataStreamCallback.Stub i
                 IDynamicDataStreamDownloadRequest request = entry.getKey();
 
                 IDynamicDataStreamDownloadResponseListener listener = (IDynamicDataStreamDownloadResponseListener)sessionInfo.listener;
-                // Download errors carry result FAILED with null session and token. Unlike the
-                // other error paths, no original appData is attached, so getAppData returns null.
+                // Download errors carry result FAILED with null session and token. As on the
+                // other error paths, the original appData is attached.
                 IDynamicDataStreamDownloadResponseEvent Event = new DynamicDataStreamDownloadResponseEventImpl(null, (DynamicDataStreamDownloadRequestImpl)request, DynamicDataStreamDownloadResult.FAILED, null);
+                ((DynamicDataStreamDownloadResponseEventImpl)Event).attachOriginalAppData(sessionInfo.appData);
                 listener.notifyDownloadAnswer((DynamicDataStreamDownloadResponseEventImpl)Event);
                 it.remove();
             }
