@@ -112,7 +112,7 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
     //Obteria Cloaked CA FSU Event listeners
     private static final Set<FSUListener> fsuListeners = Collections.synchronizedSet(new HashSet());
     //Obteria Cloaked CA CAService Event listeners
-    private static final Set<CAServiceListener> caServiceListeners = new HashSet<CAServiceListener>();
+    private static final Set<CAServiceListener> caServiceListeners = Collections.synchronizedSet(new HashSet<CAServiceListener>());
     //Watermark Event listeners
     private static final Set<WatermarkEventListener> watermarkEventListeners = Collections.synchronizedSet(new HashSet());
     //ObteriaCloakedCAService Event listeners
@@ -147,14 +147,16 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
     }
 
     public static boolean isCASystemHandleRegistered(int casysId){
-        return registeredCASystemHandles.contains(casysId);
+        return registeredCASystemHandles != null && registeredCASystemHandles.contains(casysId);
     }
 
     public static void removeCASystemHandle(int casysId){
         // Integer.valueOf selects remove(Object), which removes the id value rather than the
         // element at index casysId. It removes one occurrence only, so an id added twice stays
         // registered until it is removed twice.
-        registeredCASystemHandles.remove(Integer.valueOf(casysId));
+        if (registeredCASystemHandles != null) {
+            registeredCASystemHandles.remove(Integer.valueOf(casysId));
+        }
     }
 
     public static void unregisterCAServiceHandler(CAServiceHandler handler) {
@@ -220,7 +222,9 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
      * per-service monitoring map.
      */
     public void release(){
-        obteriaCloakedCAEXMMonitoringListeners.clear();
+        synchronized (exmListenersLock) {
+            obteriaCloakedCAEXMMonitoringListeners.clear();
+        }
         caSmartCardListeners.clear();
         caemmListeners.clear();
         obteriaFingerprintListeners.clear();
@@ -229,9 +233,11 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
         // The message callback is unlinked while the reference is still held, and only then
         // dropped. After release() the service death recipient is unlinked too, so a later
         // binderDied for it does not notify the death listener.
-        if(sMessageCallback != null){
-            unlinkMessageManager();
-            sMessageCallback = null;
+        synchronized (callbackLock) {
+            if(sMessageCallback != null){
+                unlinkMessageManager();
+                sMessageCallback = null;
+            }
         }
         unlinkCAManagerService();
         synchronized (CAManagerCallBack.class) {
@@ -318,8 +324,8 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
     public final void onCAServiceEvent(CAServiceEvent event) {
         Log.d(TAG,"Event type is" + event.getType().getName());
         CAServiceEvent serviceEvent = null;
-        // Types other than started, status updated and stopped leave serviceEvent null. The loop
-        // below still calls every listener with that null.
+        // Types other than started, status updated and stopped leave serviceEvent null, and such
+        // an event reaches no listener.
         if (event.getType().equals(CAServiceEventType.SERVICE_STARTED))
             serviceEvent = new CAServiceStartedEvent(event);
         else if (event.getType().equals(CAServiceEventType.SERVICE_STATUS_UPDATED))
@@ -327,7 +333,11 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
         else if (event.getType().equals(CAServiceEventType.SERVICE_STOPPED))
             serviceEvent = new CAServiceStoppedEvent(event);
 
-        for (CAServiceListener caServiceListener : caServiceListeners) {
+        if (serviceEvent == null) {
+            Log.e(TAG, "Could not identify CA service event type. Event will not be dispatched");
+            return;
+        }
+        for (CAServiceListener caServiceListener : new ArrayList<>(caServiceListeners)) {
             caServiceListener.onCAServiceEvent(serviceEvent);
         }
     }
@@ -379,15 +389,20 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
         // listener registered both ways receives the event twice.
         if(DEBUG) Log.v(TAG, "Legacy listeners to notify:" + obteriaCloakedCAEXMMonitoringListeners.size());
 
-        final Set<ObteriaCloakedCAECMEMMMonitoringListener> legacyListeners = obteriaCloakedCAEXMMonitoringListeners;
+        final Set<ObteriaCloakedCAECMEMMMonitoringListener> legacyListeners;
+        final Set<ObteriaCloakedCAECMEMMMonitoringListener> serviceListeners;
+        ObteriaCloakedCAService service = event.getService();
+        synchronized (exmListenersLock) {
+            legacyListeners = new HashSet<>(obteriaCloakedCAEXMMonitoringListeners);
+            // The lookup depends on equals and hashCode of ObteriaCloakedCAService. The service object
+            // in the event must match the key used at registration.
+            final Set<ObteriaCloakedCAECMEMMMonitoringListener> registered = obteriaCloakedCAEXMMonitoringListenersPerService.get(service);
+            serviceListeners = registered == null ? null : new HashSet<>(registered);
+        }
         for (ObteriaCloakedCAECMEMMMonitoringListener listener : legacyListeners) {
             listener.onMonitoringEvent(event);
         }
 
-        ObteriaCloakedCAService service = event.getService();
-        // The lookup depends on equals and hashCode of ObteriaCloakedCAService. The service object
-        // in the event must match the key used at registration.
-        final Set<ObteriaCloakedCAECMEMMMonitoringListener> serviceListeners = obteriaCloakedCAEXMMonitoringListenersPerService.get(service);
         if(DEBUG) Log.v(TAG, "Listeners to notify for service=" + service + ":" + serviceListeners);
         if(serviceListeners != null){
             for (ObteriaCloakedCAECMEMMMonitoringListener listener : serviceListeners) {
@@ -428,13 +443,18 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
     @Override
     public final void setMessageManagerCallback(IMessageManagerCallback callback) {
         Log.d(TAG, "Message Manager Callback set");
-        sMessageCallback = callback;
-        try {
-            // A RemoteException here only gets logged. The callback stays stored even though no
-            // death notification is linked for it.
-            callback.asBinder().linkToDeath(MessageManagerDR, 0);
-        } catch (RemoteException e) {
-            Log.d(TAG, ""+e);
+        synchronized (callbackLock) {
+            if (sMessageCallback != null) {
+                unlinkMessageManager();
+            }
+            sMessageCallback = callback;
+            try {
+                // A RemoteException here only gets logged. The callback stays stored even though no
+                // death notification is linked for it.
+                callback.asBinder().linkToDeath(MessageManagerDR, 0);
+            } catch (RemoteException e) {
+                Log.d(TAG, ""+e);
+            }
         }
     }
 
@@ -458,7 +478,7 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
     };
 
     private boolean unlinkMessageManager(){
-        // This requires sMessageCallback to be non-null. Both callers check that before calling.
+        // This requires sMessageCallback to be non-null. Every caller checks that before calling.
         boolean unlinked = sMessageCallback.asBinder().unlinkToDeath(MessageManagerDR, 0);
         if(unlinked){
             Log.d(TAG, "binderDied: MessageManagerDR successfully unlinked");
@@ -477,9 +497,11 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
             Log.e(TAG, "CAManagerService is null");
         }
         mCAManagerService = service;
-        linkToDeath();
+        if (service != null) {
+            linkToDeath();
+        }
         // The latch is counted down last, so a thread waiting on it sees mCAManagerService already
-        // assigned and linked.
+        // assigned and, when not null, linked.
         mCountDownLatch.countDown();
     }
 
@@ -542,7 +564,9 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
         // registerCAServiceHandler call the array is null, and the event is ignored.
         if (mCAServiceHandlers != null && mCAServiceHandlers.size() > 0) {
             CAServiceHandler handler = mCAServiceHandlers.get(casysId);
-            handler.onServiceCreated(service, pmt, caDescriptor, status);
+            if (handler != null) {
+                handler.onServiceCreated(service, pmt, caDescriptor, status);
+            }
 
             Log.d(TAG,"Service : "+ service+ "Status : " + "Pmt :"+pmt + "Status Id : "+ status +"casysId :"+casysId);
         }
@@ -552,7 +576,9 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
     public final void onServiceUpdated(CAService service, PMT pmt,int[] caDescriptor, int status, int casysId) {
         if (mCAServiceHandlers != null && mCAServiceHandlers.size() > 0) {
             CAServiceHandler handler = mCAServiceHandlers.get(casysId);
-            handler.onServiceUpdated(service, pmt, caDescriptor, status);
+            if (handler != null) {
+                handler.onServiceUpdated(service, pmt, caDescriptor, status);
+            }
             Log.d(TAG,"Service : "+ service+ "Status : " + "Pmt :"+pmt + "Status Id : "+ status +"casysId :"+casysId);
         }
     }
@@ -561,7 +587,9 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
     public final void onServiceClosed(CAService service, int casysId) {
         if (mCAServiceHandlers != null && mCAServiceHandlers.size() > 0) {
             CAServiceHandler handler = mCAServiceHandlers.get(casysId);
-            handler.onServiceClosed(service);
+            if (handler != null) {
+                handler.onServiceClosed(service);
+            }
             Log.d(TAG,"Service : "+ service+"casysId :"+casysId);
         }
     }
@@ -639,6 +667,11 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
                 }
                 } catch (RemoteException e) {
                     Log.w(TAG, "Exception while calling CAManagerService.addMonitoringListener", e);
+                    if (service == null) {
+                        obteriaCloakedCAEXMMonitoringListeners.remove(listener);
+                    } else {
+                        obteriaCloakedCAEXMMonitoringListenersPerService.remove(service);
+                    }
                 }
             }
         } else {
@@ -711,10 +744,12 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
         obteriaFingerprintListeners.add(listener);
         Log.d(TAG,"addFingerprintListener");
         try{
-            // Display handling is switched on at every add and off at every remove, whatever other
-            // fingerprint listeners remain. Removing one of two listeners therefore switches it
-            // off.
-            mCAManagerService.handleFingerprintDisplay(true);
+            // Display handling is switched on at every add and off only when the last fingerprint
+            // listener is removed.
+            final ICAManagerService s = CAManagerCallBack.getService();
+            if (s != null) {
+                s.handleFingerprintDisplay(true);
+            }
             }
         catch (RemoteException e) {
             Log.w(TAG, "Exception while calling CAManagerService.handleFingerprintDisplay", e);
@@ -727,7 +762,10 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
         }
         obteriaFingerprintListeners.remove(listener);
         try{
-            mCAManagerService.handleFingerprintDisplay(false);
+            final ICAManagerService s = CAManagerCallBack.getService();
+            if (s != null && obteriaFingerprintListeners.isEmpty()) {
+                s.handleFingerprintDisplay(false);
+            }
         }catch (RemoteException e) {
             Log.w(TAG, "Exception while calling CAManagerService.handleFingerprintDisplay", e);
         }
