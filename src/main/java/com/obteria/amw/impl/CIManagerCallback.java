@@ -88,7 +88,7 @@ public class CIManagerCallback extends ICIManagerCallback.Stub {
         // Cached before notifying so listeners added later with deliverLastEvent get this event
         // too. Notification order follows the HashSet and is unspecified.
         CIManagerCallback.applicationInfoEvent = applicationInfoEvent;
-        for (AppInfoListener listener : ciAppInfoListeners) {
+        for (AppInfoListener listener : ciAppInfoListeners.toArray(new AppInfoListener[0])) {
             listener.onAppInfoEvent(applicationInfoEvent);
         }
     }
@@ -97,7 +97,7 @@ public class CIManagerCallback extends ICIManagerCallback.Stub {
     public final void onModuleEvent(ModuleEvent moduleEvent) {
         if (DEBUG) Log.d(TAG, "New ModuleEvent" + moduleEvent);
         CIManagerCallback.moduleEvent = moduleEvent;
-        for (ModuleListener listener : ciModuleListeners) {
+        for (ModuleListener listener : ciModuleListeners.toArray(new ModuleListener[0])) {
             listener.onModuleEvent(moduleEvent);
         }
     }
