@@ -142,7 +142,7 @@ public class IMWManagerImpl extends IMWManager implements TvInputDeathListener {
         }
     };
 
-    // Listens for the death of the TV input service binder, then unbinds and drops the service reference.
+    // Listens for the death of the TV input service binder, then unbinds, drops the service reference and binds again.
     private final IBinder.DeathRecipient IMWBindingServiceDR = new IBinder.DeathRecipient() {
         @Override
         public void binderDied() {
@@ -154,6 +154,7 @@ public class IMWManagerImpl extends IMWManager implements TvInputDeathListener {
                 mIMWManagerService.asBinder().unlinkToDeath(this, 0);
                 mIMWManagerService = null;
             }
+            bindToIBS();
         }
     };
 
@@ -489,6 +490,13 @@ public class IMWManagerImpl extends IMWManager implements TvInputDeathListener {
         // Must come before checkOptionalServicesSupported, or its await would return at once on
         // the old, already-zero count.
         mSupportedServicesResponseCountDown.reset();
+        // When the binding service died too, IMWBindingServiceDR binds again and onServiceConnected
+        // runs steps 4 to 6 once it is back.
+        IIMWManagerService service = mIMWManagerService;
+        if (service == null || !service.asBinder().pingBinder()) {
+            isARestart = true;
+            return;
+        }
         // step 4 check support for optional services ...
         checkOptionalServicesSupported();
         // step 5 request the supported optional services
