@@ -129,6 +129,12 @@ public class ScanManager extends IScanServiceCallback.Stub implements TvInputDea
             asyncRequestsListenersMap =
             new WeakHashMap<ServicePlanDiscoveryListener, ServicePlanDiscoveryRequestImpl>();
 
+    /**
+     * Guards mOngoingRequests and asyncRequestsListenersMap, which app threads and binder threads
+     * both use.
+     */
+    private static final Object mRequestsLock = new Object();
+
     private final Object SPlanDiscoveryEventLock = new Object();
     private final Object mSMATVLock = new Object();
 
@@ -240,16 +246,19 @@ public class ScanManager extends IScanServiceCallback.Stub implements TvInputDea
                     || eventType == DELETE_EVENT) {
                 ServicePlanDiscoveryResultImpl resultImpl = eventImpl.getResult();
                 int token = resultImpl.getToken();
-                ServicePlanDiscoveryRequestImpl servicePlanDiscoveryRequestImpl = mOngoingRequests
-                        .get(token, null);
-                // If the token is unknown, only a log is written. The event is still dispatched,
-                // with a result that carries no request.
-                if (servicePlanDiscoveryRequestImpl != null) {
-                    servicePlanDiscoveryRequestImpl.setResult(resultImpl);
-                    resultImpl.setRequest(servicePlanDiscoveryRequestImpl);
-                    mOngoingRequests.remove(token);
-                } else {
-                    Log.e(TAG, "Could not find associated request to result");
+                synchronized (mRequestsLock) {
+                    ServicePlanDiscoveryRequestImpl servicePlanDiscoveryRequestImpl =
+                            mOngoingRequests.get(token, null);
+                    // If the token is unknown, only a log is written. The event is still
+                    // dispatched, with a result that carries no request.
+                    if (servicePlanDiscoveryRequestImpl != null) {
+                        servicePlanDiscoveryRequestImpl.setResult(resultImpl);
+                        resultImpl.setRequest(servicePlanDiscoveryRequestImpl);
+                        mOngoingRequests.remove(token);
+                        asyncRequestsListenersMap.values().remove(servicePlanDiscoveryRequestImpl);
+                    } else {
+                        Log.e(TAG, "Could not find associated request to result");
+                    }
                 }
                 eventToDispatch = new ServicePlanDiscoveryRequestResultEventImpl(
                         resultImpl,
@@ -362,15 +371,19 @@ public class ScanManager extends IScanServiceCallback.Stub implements TvInputDea
             case 6:
                 if (eventImpl.getResult() != null) {
                     int token = eventImpl.getResult().getToken();
-                    ServicePlanDiscoveryRequestImpl servicePlanDiscoveryRequestImpl =
-                            mOngoingRequests.get(token, null);
-                    if (servicePlanDiscoveryRequestImpl != null) {
-                        servicePlanDiscoveryRequestImpl.setResult(eventImpl.getResult());
-                        eventImpl.getResult().setRequest(servicePlanDiscoveryRequestImpl);
-                        mOngoingRequests.remove(token);
-                    } else {
-                        Log.e(TAG, "buildEventToDispatch: Could not find associated request"
-                                + " to result");
+                    synchronized (mRequestsLock) {
+                        ServicePlanDiscoveryRequestImpl servicePlanDiscoveryRequestImpl =
+                                mOngoingRequests.get(token, null);
+                        if (servicePlanDiscoveryRequestImpl != null) {
+                            servicePlanDiscoveryRequestImpl.setResult(eventImpl.getResult());
+                            eventImpl.getResult().setRequest(servicePlanDiscoveryRequestImpl);
+                            mOngoingRequests.remove(token);
+                            asyncRequestsListenersMap.values()
+                                    .remove(servicePlanDiscoveryRequestImpl);
+                        } else {
+                            Log.e(TAG, "buildEventToDispatch: Could not find associated request"
+                                    + " to result");
+                        }
                     }
                 }
                 eventToDispatch = new ServicePlanDiscoveryRequestResultEventImpl(
@@ -599,8 +612,10 @@ public class ScanManager extends IScanServiceCallback.Stub implements TvInputDea
             return;
         }
 
-        mOngoingRequests.put(request.getToken(), request);
-        asyncRequestsListenersMap.put(listener, request);
+        synchronized (mRequestsLock) {
+            mOngoingRequests.put(request.getToken(), request);
+            asyncRequestsListenersMap.put(listener, request);
+        }
     }
 
     @Override
@@ -634,20 +649,20 @@ public class ScanManager extends IScanServiceCallback.Stub implements TvInputDea
      * If any async Scan request is ongoing, it will be returned with an error.
      */
     private void dispatchErrorOnImwDeath() {
+        synchronized (mRequestsLock) {
         WeakHashMap<ServicePlanDiscoveryListener,ServicePlanDiscoveryRequestImpl>
         requestMap = ScanManager.asyncRequestsListenersMap;
         final int count = requestMap.size();
         if(count > 0) {
             Log.i(TAG, "dispatchErrorOnImwDeath: " + count + " async request ongoing, "
                 + "will notify listeners" + "about Imw death");
-            ServicePlanDiscoveryResultImpl result = new ServicePlanDiscoveryResultImpl(2, 20);
-
             final Iterator<Map.Entry<ServicePlanDiscoveryListener,ServicePlanDiscoveryRequestImpl>>
                 iterator = requestMap.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<ServicePlanDiscoveryListener,ServicePlanDiscoveryRequestImpl> entry =
                         iterator.next();
                 ServicePlanDiscoveryRequestImpl request = entry.getValue();
+                ServicePlanDiscoveryResultImpl result = new ServicePlanDiscoveryResultImpl(2, 20);
                 // Set the result into the request
                 request.setResult(result);
                 result.setRequest(request);
@@ -660,6 +675,7 @@ public class ScanManager extends IScanServiceCallback.Stub implements TvInputDea
             }
         } else {
             Log.d(TAG, "dispatchErrorOnImwDeath: no ongoing async requests.");
+        }
         }
     }
 }
