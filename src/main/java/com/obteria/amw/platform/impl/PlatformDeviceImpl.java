@@ -20,7 +20,7 @@ public class PlatformDeviceImpl extends PlatformDevice
     private static final String TAG = "PlatformDeviceImpl";
     private static final boolean DEBUG = true;
 
-    private IPlatformService mService;
+    private volatile IPlatformService mService;
 
     /**
      * Constructs a new Platform device
@@ -46,7 +46,9 @@ public class PlatformDeviceImpl extends PlatformDevice
      * Clears the service after TvInput dies, so sysCommand throws until init runs again.
      */
     static void notifyTvInputDied() {
-        ((PlatformDeviceImpl) mInstance).setPlatformService(null);
+        if (mInstance != null) {
+            ((PlatformDeviceImpl) mInstance).setPlatformService(null);
+        }
     }
 
     void setPlatformService(IPlatformService service) {
@@ -56,8 +58,9 @@ public class PlatformDeviceImpl extends PlatformDevice
     @Override
     public int sysCommand(int aCommand, byte[] aDataIn, byte[] aDataOut)
     {
+        IPlatformService service = mService;
         // Null from TvInput death until the next setPlatformService.
-        if (mService == null)
+        if (service == null)
         {
             throw new IllegalStateException("Trying to call sysCommand while TvInput has died and not restarted yet!");
         }
@@ -77,7 +80,7 @@ public class PlatformDeviceImpl extends PlatformDevice
         }
         try
         {
-            int result = mService.sysCommand(aCommand, aDataIn, aDataOut);
+            int result = service.sysCommand(aCommand, aDataIn, aDataOut);
             return result;
         }
         catch (RemoteException e)
