@@ -39,14 +39,14 @@ public class PvrManagerImpl extends PvrManager {
   public void setupStorageDevice(String rootPath, long recordingMaxHddUsage, long timeShiftMaxHddUsage,
                                  SetupStorageDeviceCallback setupResultListener) {
     // Only one setup may run at a time. The flag is set before the service call and is cleared
-    // only by setStorageDeviceSetupResult.
+    // by setStorageDeviceSetupResult, or when the service call fails.
     if (mStorageSetupOnGoing) {
       throw new IllegalStateException("Storage device already ongoing");
     }
     if (DEBUG) Log.d(TAG, "setupStorageDevice() called with: rootPath = [" + rootPath + "], recordingMaxHddUsage = [" + recordingMaxHddUsage + "], timeShiftMaxHddUsage = [" + timeShiftMaxHddUsage + "], setupResultListener = [" + setupResultListener + "]");
 
-    // A null listener is ignored, and the same listener is added only once. Listeners are never
-    // removed here.
+    // A null listener is ignored, and the same listener is added only once. Listeners are removed
+    // here only when the service call fails, after being told.
     if (setupResultListener != null && !mSetupStorageListeners.contains(setupResultListener)) {
       mSetupStorageListeners.add(setupResultListener);
     }
@@ -57,6 +57,9 @@ public class PvrManagerImpl extends PvrManager {
       PvrServiceCallbackImpl.getPvrService().setupStorageDevice(rootPath, recordingMaxHddUsage, timeShiftMaxHddUsage);
     } catch (RemoteException e) {
       Log.e(TAG, "setupStorageDevice: Error while trying to setup pvr storage", e);
+      mStorageSetupOnGoing = false;
+      mSetupStorageListeners.forEach(cb -> cb.onSetupResult(false));
+      mSetupStorageListeners.clear();
     }
   }
 
