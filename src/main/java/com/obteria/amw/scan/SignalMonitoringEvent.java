@@ -18,7 +18,7 @@ public interface SignalMonitoringEvent {
     /**
      * Informs the caller that the Procedure has been stopped
      */
-    public static final int STOPPED = 1;
+    public static final int STOPPED = 3;
     /**
      * Signal information update event
      */
