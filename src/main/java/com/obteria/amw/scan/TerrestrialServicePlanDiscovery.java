@@ -215,8 +215,8 @@ public abstract class TerrestrialServicePlanDiscovery {
      * same parameter type as the short form.
      */
     public abstract TerrestrialTransponderParameters createTransponderParameters(int frequency, @BandWidth int bandwidth,
-                                                                                 @TransmissionMode int constellation,
-                                                                                 @ModulationSystem int guardInterval,
+                                                                                 int constellation,
+                                                                                 int guardInterval,
                                                                                  int hpCodeRate, int lpCodeRate, int hierarchy,
                                                                                  int l1PostTps, int extendedPrefix, int subSIn,
                                                                                  int diLamKg, int backingTps);
