@@ -256,7 +256,6 @@ public class ServicePlanDiscoveryImpl extends ServicePlanDiscovery {
                 if (spdListeners == null) {
                     spdListeners = Collections.synchronizedSet(new HashSet<ServicePlanDiscoveryListener>());
                 }
-                spdListeners.add(discoveryListener);
 
                 // Only parameters created by this library carry the implementation type the scan
                 // service accepts. Any other type throws IllegalStateException to the caller.
@@ -264,6 +263,7 @@ public class ServicePlanDiscoveryImpl extends ServicePlanDiscovery {
                     throw new IllegalStateException("Please use SatelliteServicePlanDiscovery"
                             + "#createTransponderParameters API to create your SatelliteTransponderParameters!");
                 }
+                spdListeners.add(discoveryListener);
 
                 SatelliteTransponderParametersImpl satelliteTransponderParamsImpl = (SatelliteTransponderParametersImpl)transponderParams;
                 ServicePlanDiscoveryRequestImpl spdRequest = ScanManager.getScanService().discoverTransponderLocation(satelliteTransponderParamsImpl);
@@ -299,11 +299,11 @@ public class ServicePlanDiscoveryImpl extends ServicePlanDiscovery {
                 if (spdListeners == null) {
                     spdListeners = Collections.synchronizedSet(new HashSet<ServicePlanDiscoveryListener>());
                 }
-                spdListeners.add(discoveryListener);
                 if (!(satelliteTransponderParameters instanceof SatelliteTransponderParametersImpl)) {
                     throw new IllegalStateException("Please use SatelliteServicePlanDiscovery"
                             + "#createTransponderParameters API to create your SatelliteTransponderParameters!");
                 }
+                spdListeners.add(discoveryListener);
 
                 SatelliteTransponderParametersImpl satelliteTransponderParamsImpl = (SatelliteTransponderParametersImpl)satelliteTransponderParameters;
                 ServicePlanDiscoveryRequestImpl spdRequest =
@@ -707,7 +707,7 @@ public class ServicePlanDiscoveryImpl extends ServicePlanDiscovery {
         Log.i(TAG, "restoreSpdListeners");
         // True only if addServicePlanListener on this same instance already requested service plan
         // events. On a freshly created instance the flag is false and nothing is sent.
-        if(mServicePlanListenerAdded){
+        if(mServicePlanListenerAdded && ScanManager.getScanService() != null){
             try {
                 ScanManager.getScanService().addServicePlan();
             } catch (RemoteException e) {
