@@ -77,7 +77,9 @@ public class SignalMonitoringManagerImpl extends SignalMonitoringManager impleme
                     _signalMonitoringRequest = mSignalMonitoringProxy.startSignalMonitoringOnTransponder(transponderKey);
                     // The key is kept so restoreRequestsIfAny can re-issue the same request later.
                     SignalMonitoringRequest _sigMonReq = new SignalMonitoringRequest(signalInformationListener, SignalMonitoringRequest.TRANSPONDER_KEY_TYPE, transponderKey);
-                    mSignalMonitoringRequests.put(_signalMonitoringRequest, _sigMonReq);
+                    if (_signalMonitoringRequest != -1) {
+                        mSignalMonitoringRequests.put(_signalMonitoringRequest, _sigMonReq);
+                    }
                     addListener(_signalMonitoringRequest, signalInformationListener);
                 } catch(RemoteException e) {
                     Log.e(TAG, " startSignalMonitoringOnTransponder " + e);
@@ -118,7 +120,9 @@ public class SignalMonitoringManagerImpl extends SignalMonitoringManager impleme
                 try {
                     _signalMonitoringRequest = mSignalMonitoringProxy.startSignalMonitoringOnTranspParams(_satTranspParam);
                     SignalMonitoringRequest _sigMonReq = new SignalMonitoringRequest(sigInfoListener, SignalMonitoringRequest.TRANSPONDER_PARAMS_TYPE, _satTranspParam);
-                    mSignalMonitoringRequests.put(_signalMonitoringRequest, _sigMonReq);
+                    if (_signalMonitoringRequest != -1) {
+                        mSignalMonitoringRequests.put(_signalMonitoringRequest, _sigMonReq);
+                    }
                     addListener(_signalMonitoringRequest, sigInfoListener);
 
                 } catch (RemoteException e) {
@@ -144,7 +148,9 @@ public class SignalMonitoringManagerImpl extends SignalMonitoringManager impleme
                     // request type.
                     _signalMonitoringRequest = mSignalMonitoringProxy.startSignalMonitoringOnDemux(i);
                     SignalMonitoringRequest _sigMonReq = new SignalMonitoringRequest(tunerEventListener, SignalMonitoringRequest.TUNER_USGE_TYPE, i);
-                    mSignalMonitoringRequests.put(_signalMonitoringRequest, _sigMonReq);
+                    if (_signalMonitoringRequest != -1) {
+                        mSignalMonitoringRequests.put(_signalMonitoringRequest, _sigMonReq);
+                    }
                     addListener(_signalMonitoringRequest, tunerEventListener);
                 } catch (RemoteException e) {
                     Log.e(TAG, " startSignalMonitoringOnDemux " + e);
@@ -294,7 +300,7 @@ public class SignalMonitoringManagerImpl extends SignalMonitoringManager impleme
                 return false;
             }
         }
-        return true;
+        return mSignalMonitoringProxy != null;
     }
 
     @Override
@@ -302,7 +308,9 @@ public class SignalMonitoringManagerImpl extends SignalMonitoringManager impleme
         Log.d(TAG, "onTvInputDied");
         // Clearing the proxy forces a new scan feature request on the next call. The maps stay
         // intact so restoreRequestsIfAny can replay them.
-        mSignalMonitoringProxy = null;
+        synchronized (mLock) {
+            mSignalMonitoringProxy = null;
+        }
         dispatchSignalLost();
     }
 
@@ -356,7 +364,9 @@ public class SignalMonitoringManagerImpl extends SignalMonitoringManager impleme
                 // ids the service returns.
                 SparseArray<SignalMonitoringRequest> arrCpy = requests.clone();
                 requests.clear();
-                signalInformationListeners.clear();
+                if (signalInformationListeners != null) {
+                    signalInformationListeners.clear();
+                }
                 for (int i = 0; i < arrCpy.size(); i++) {
                     // The listener is held weakly, so a collected listener makes its request drop
                     // out without being restarted.
