@@ -89,6 +89,6 @@ public class CableServicePlanDiscoveryImpl extends CableServicePlanDiscovery {
                 return false;
             }
         }
-        return true;
+        return mCableScanProxy != null;
     }
 }

@@ -180,7 +180,7 @@ public class TerrestrialServicePlanDiscoveryImpl extends TerrestrialServicePlanD
                 try {
                     // 5 selects the terrestrial scan feature
                     mTerrestrialScanProxy = ITerrestrialScan.Stub.asInterface(ScanManager.getScanService().requestScanFeature(5));
-                    isScanServiceInit = true;
+                    isScanServiceInit = mTerrestrialScanProxy != null;
                 } catch (RemoteException e) {
                     Log.e(TAG, "Remote Exception while verifying intialization  " + e);
                     return false;

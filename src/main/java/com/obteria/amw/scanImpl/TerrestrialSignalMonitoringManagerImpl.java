@@ -46,15 +46,17 @@ public class TerrestrialSignalMonitoringManagerImpl extends TerrestrialSignalMon
         TerrestrialSignalInformation terrestrialSignalInformation = null;
 
         // Returns null when the proxy is unavailable or the remote call fails.
-        if (isSignalMonitoringProxyInitialized()) {
-            try {
-                // Return the SignalStatus the proxy holds itself
-                terrestrialSignalInformation = mSignalMonitoringProxy.getTerrestrialSignalInformation();
-            } catch (RemoteException e) {
-                Log.e(TAG, " getSignalInformation " + e);
+        synchronized (mLock) {
+            if (isSignalMonitoringProxyInitialized()) {
+                try {
+                    // Return the SignalStatus the proxy holds itself
+                    terrestrialSignalInformation = mSignalMonitoringProxy.getTerrestrialSignalInformation();
+                } catch (RemoteException e) {
+                    Log.e(TAG, " getSignalInformation " + e);
+                }
+            } else {
+                Log.e(TAG, "getSignalInformation: signal monitoring proxy is not initialized, ignore request");
             }
-        } else {
-            Log.e(TAG, "getSignalInformation: signal monitoring proxy is not initialized, ignore request");
         }
         return terrestrialSignalInformation;
     }
@@ -332,13 +334,15 @@ public class TerrestrialSignalMonitoringManagerImpl extends TerrestrialSignalMon
                 return false;
             }
         }
-        return true;
+        return mSignalMonitoringProxy != null;
     }
 
     @Override
     public void onTvInputDied() {
         // Dropping the dead binder makes the next call request a fresh proxy.
-        mSignalMonitoringProxy = null;
+        synchronized (mLock) {
+            mSignalMonitoringProxy = null;
+        }
     }
 
     private void restoreListeners() {

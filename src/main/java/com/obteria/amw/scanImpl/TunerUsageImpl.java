@@ -105,7 +105,7 @@ public class TunerUsageImpl extends TunerUsage implements TvInputDeathListener {
                 return false;
             }
         }
-        return true;
+        return mTunerUsageProxy != null;
     }
 
     @Override
