@@ -69,8 +69,8 @@ public class TransponderImpl implements Transponder, Parcelable {
         } else if (type == 2) {
             parameters = in.readParcelable(TerrestrialTransponderParametersImpl.class.getClassLoader());
         } else {
-            // Any other type leaves parameters null.
-            parameters = null;
+            // Any other type still reads the parameters entry written by writeToParcel.
+            parameters = in.readParcelable(TransponderImpl.class.getClassLoader());
         }
     }
 
