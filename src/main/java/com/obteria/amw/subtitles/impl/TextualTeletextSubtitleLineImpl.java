@@ -21,13 +21,14 @@ public class TextualTeletextSubtitleLineImpl implements TextualTeletextSubtitleL
 		public TextualTeletextSubtitleLineImpl createFromParcel(Parcel source) {
 			TextualTeletextSubtitleLineImpl aTextualSubtitleLinesImpl = null;
 
-            // Any exception while reading is logged and swallowed, so callers receive null instead
-            // of a line.
+            // Any exception while reading is logged and rethrown, since the parcel position can no
+            // longer be trusted.
             try {
             	aTextualSubtitleLinesImpl = new TextualTeletextSubtitleLineImpl(source);
             } catch (Exception e) {
             	String err = "Exception creating TeletextSubtitleLineImpl from parcel";
                 Log.e("TeletextSubtitleLineImpl", err, e);
+                throw new RuntimeException(err, e);
             }
 
             return aTextualSubtitleLinesImpl;
@@ -72,9 +73,9 @@ public class TextualTeletextSubtitleLineImpl implements TextualTeletextSubtitleL
 		dest.writeInt(nbLinesOnScreen);
 		dest.writeString(text);
 		dest.writeInt(foregroundColors != null ? foregroundColors.length : 0);
-		dest.writeByteArray(foregroundColors);
+		dest.writeByteArray(foregroundColors != null ? foregroundColors : new byte[0]);
 		dest.writeInt(backgroundColors != null ? backgroundColors.length : 0);
-		dest.writeByteArray(backgroundColors);
+		dest.writeByteArray(backgroundColors != null ? backgroundColors : new byte[0]);
 	}
 
 	@Override
