@@ -89,8 +89,10 @@ public class TextualTeletextSubtitlePageImpl implements TextualTeletextSubtitleP
 		String s = new String();
 		// One text per line, each ending in a newline: lines "A" and "B" give "A\nB\n"; an empty
 		// array gives "".
-		for (int i = 0; i < lines.length; i++)
-			s += lines[i].getText() + "\n";
+		if (lines != null)
+			for (int i = 0; i < lines.length; i++)
+				if (lines[i] != null)
+					s += lines[i].getText() + "\n";
 		return s;
 	}
 }
