@@ -92,7 +92,7 @@ public class EnumIntNamedType implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return nValue;
     }
 
     @Override
