@@ -81,8 +81,7 @@ public class Utils {
     public static String getMailboxSize() {
         String mailBoxSize = null;
         Properties propertyReader = new Properties();
-        try {
-            FileInputStream in = new FileInputStream(PROPERTIES_FILEPATH);
+        try (FileInputStream in = new FileInputStream(PROPERTIES_FILEPATH)) {
             propertyReader.load(in);
             mailBoxSize = propertyReader.getProperty(MAILBOX_SIZE_PROPERTY);
         } catch (Exception e) {
