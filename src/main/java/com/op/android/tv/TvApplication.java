@@ -20,6 +20,9 @@ public class TvApplication extends Application {
         @Override
         public void onIMWInitialized(boolean isSuccess) {
             Log.i(TAG, "Middleware initialized: " + isSuccess);
+            if (!isSuccess) {
+                return;
+            }
             mDvrStorageStatusManager.initialize();
             if (mOnIMWInitialized != null) {
                 mOnIMWInitialized.run();
