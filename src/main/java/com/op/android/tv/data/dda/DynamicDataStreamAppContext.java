@@ -137,6 +137,28 @@ public class DynamicDataStreamAppContext {
         // DO NOT reset app context listener
     }
 
+    private static void closeCachedSharedMemory(IDynamicDataStreamCacheEvent event) {
+        if (event == null || event.getContents() == null) {
+            return;
+        }
+        if (!event.getContents().areSegmented()) {
+            IDynamicDataStreamNonSegmentedContents content =
+                    (IDynamicDataStreamNonSegmentedContents) event.getContents();
+            if (content.getSharedMemory() != null) {
+                content.getSharedMemory().close();
+            }
+        } else {
+            IDynamicDataStreamSegmentedContents content =
+                    (IDynamicDataStreamSegmentedContents) event.getContents();
+            if (content.getSegments() != null) {
+                for (IDynamicDataStreamSegment segment : content.getSegments())
+                    if (segment.getSharedMemory() != null) {
+                        segment.getSharedMemory().close();
+                    }
+            }
+        }
+    }
+
     // listener interface
     public interface IDynamicDataStreamGlobalListener {
         public void notifyStreamListAvailability();
@@ -231,7 +253,7 @@ public class DynamicDataStreamAppContext {
             // remove hands the session to unsubscribe. Dropping the cached event and notifying
             // lets the listener see the stream as gone.
             mManager.unsubscribeFromStream(mStreamSessionsMap.remove(streamName));
-            mLastStreamCacheEventsMap.remove(streamName);
+            closeCachedSharedMemory(mLastStreamCacheEventsMap.remove(streamName));
 
             if (mListener != null) {
                 mListener.notifyStreamCacheEventAvailability();
@@ -310,7 +332,7 @@ public class DynamicDataStreamAppContext {
 
         // Events from an older list session, for example one delivered after an unsubscribe and a
         // new subscribe, are dropped so they cannot replace the current list.
-        if (!mStreamListSession.equals(event.getSession())) {
+        if (mStreamListSession == null || !mStreamListSession.equals(event.getSession())) {
             // ignore events from expired sessions
             Log.e(TAG, "unknown session attached to stream list event!");
             return;
