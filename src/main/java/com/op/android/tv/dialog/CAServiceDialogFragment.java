@@ -61,7 +61,7 @@ public class CAServiceDialogFragment extends SafeDismissDialogFragment implement
                 ObteriaCloakedCAService[] services = ccaLib.getServices();
                 List<ObteriaCloakedCAService> cloakedServices = new ArrayList<>();
                 for (ObteriaCloakedCAService service : services) {
-                    if (service.isEnabled()) {
+                    if (service != null && service.isEnabled()) {
                         cloakedServices.add(service);
                     }
                 }
