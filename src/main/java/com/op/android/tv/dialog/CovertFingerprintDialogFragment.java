@@ -132,7 +132,10 @@ public class CovertFingerprintDialogFragment extends SafeDismissDialogFragment {
         	Log.e(TAG, "display: hash="+hashString+" is not "+NB_LINES+" chars long");
         	return view;
         }
-        hashBytes = hashString.getBytes();
+        hashBytes = new byte[NB_LINES];
+        for(int k=0;k<NB_LINES;k++) {
+        	hashBytes[k] = (byte) hashString.charAt(k);
+        }
         //call metrics
         computeMetrics(lum);
         // add drawer to layout (important this is after the metrics)
