@@ -71,7 +71,7 @@ public class DynamicDataStreamFragment extends SafeDismissDialogFragment {
      */
     private static final String WEBAPP_HTML_JAVASCRIPT = "<script>" +
             "function sayHello(msg) { android_tvapp_dda_JSI.showToast(msg); } " +
-            "function toggleStreamSubscription(streamName) { var sBtn=document.getElementById('button_subscription_'+streamName); var dBtn=document.getElementById('button_download_'+streamName); if (sBtn.value=='Subscribe') { dBtn.removeAttribute('disabled'); sBtn.value='Unsubscribe'; } else { if (dBtn.value=='Cancel') { dBtn.value='Start'; dBtn.disabled=true; android_tvapp_dda_JSI.toggleStreamDownload(streamName); } sBtn.value='Subscribe'; } android_tvapp_dda_JSI.toggleStreamSubscription(streamName); } " +
+            "function toggleStreamSubscription(streamName) { var sBtn=document.getElementById('button_subscription_'+streamName); var dBtn=document.getElementById('button_download_'+streamName); if (sBtn.value=='Subscribe') { dBtn.removeAttribute('disabled'); sBtn.value='Unsubscribe'; } else { if (dBtn.value=='Cancel') { dBtn.value='Start'; android_tvapp_dda_JSI.toggleStreamDownload(streamName); } dBtn.disabled=true; sBtn.value='Subscribe'; } android_tvapp_dda_JSI.toggleStreamSubscription(streamName); } " +
             "function toggleStreamDownload(streamName) { var dBtn=document.getElementById('button_download_'+streamName); if (dBtn.value=='Start') dBtn.value='Cancel'; else dBtn.value='Start'; android_tvapp_dda_JSI.toggleStreamDownload(streamName); } " +
             "</script>";
     private static final String WEBAPP_HTML_STREAM_LIST_TABLE_HEADER = "<tr><th>Type</th><th>Type Major Version</th><th>Type Minor Version</th><th>Name</th><th>Version</th><th>Properties</th>" +
@@ -389,7 +389,7 @@ public class DynamicDataStreamFragment extends SafeDismissDialogFragment {
                                 Log.v(TAG, "CRC of stream '" + cacheInfo.getStreamName() + "' segment '" + segment.getName() + ": " + crc32);
                                 cacheItemContent.append("<td>").append(crc32).append("</td>");
                             }
-                            cacheItemContent.append("<tr>").append("</table>");
+                            cacheItemContent.append("</tr>").append("</table>");
                         }
                     }
                 }
