@@ -279,6 +279,7 @@ public class FSUDialogFragment extends SafeDismissDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        mUIHandler.removeMessages(DISMISS_DIALOG);
         super.onDismiss(dialog);
     }
 
