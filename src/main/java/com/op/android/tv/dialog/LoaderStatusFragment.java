@@ -35,6 +35,10 @@ public class LoaderStatusFragment extends SafeDismissDialogFragment {
 	private ObteriaCloakedCALibrary ccaLib;
 	private int mRetCode;
 
+	public LoaderStatusFragment() {
+		// Used when the system recreates the fragment. No listener is set.
+	}
+
 	/**
 	 * The listener may be null. onDismiss checks for null before calling done().
 	 */
@@ -186,7 +190,7 @@ public class LoaderStatusFragment extends SafeDismissDialogFragment {
 		downloadDatetimeTv.setText(sb.toString());
 		Log.d(TAG, "DownloadDurationSecs    : " + downloadDurationSecsStr
 				+ "s");
-		downloadDurationTv.setText(downloadDurationSecsStr+ "s");
+		downloadDurationTv.setText((downloadDurationSecsStr == null) ? "" : downloadDurationSecsStr + "s");
 		Log.d(TAG, "/******************************"
 				+ " End Loader Status screen"
 				+ " ******************************************/");
