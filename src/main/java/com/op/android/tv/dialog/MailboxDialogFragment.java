@@ -31,6 +31,7 @@ import com.op.android.tv.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.WeakHashMap;
 
 /**
@@ -72,6 +73,9 @@ public class MailboxDialogFragment extends SafeDismissDialogFragment implements
 
         public void updateMessageIcon();
         
+    }
+
+    public MailboxDialogFragment() {
     }
 
     public MailboxDialogFragment(ResultListener l) {
@@ -129,8 +133,10 @@ public class MailboxDialogFragment extends SafeDismissDialogFragment implements
         mTableLayout = (TableLayout) v.findViewById(R.id.messages_table);
         mTitleTv = (TextView) v.findViewById(R.id.message_view_title);
 
-        updateTitle();
-        buildMessageRows();
+        if (CAManager.getInstance().getCASystem("OBTERIA_CA") != null) {
+            updateTitle();
+            buildMessageRows();
+        }
 
         return v;
     }
@@ -146,10 +152,11 @@ public class MailboxDialogFragment extends SafeDismissDialogFragment implements
 
     private String formatDate(Date messageDate) {
         Date now = Calendar.getInstance().getTime();
-        // Day numbers count whole days since the epoch in UTC. So "same day" is decided at UTC
-        // midnight, not at local midnight.
-        int nowDay = (int) (now.getTime() / DAY_MS);
-        int messageDay = (int) (messageDate.getTime() / DAY_MS);
+        // Day numbers count whole days since the epoch in the default time zone. So "same day" is
+        // decided at local midnight.
+        TimeZone tz = TimeZone.getDefault();
+        int nowDay = (int) ((now.getTime() + tz.getOffset(now.getTime())) / DAY_MS);
+        int messageDay = (int) ((messageDate.getTime() + tz.getOffset(messageDate.getTime())) / DAY_MS);
 
         SimpleDateFormat sdf;
         // Same-day messages show only the time, as h:mm a. Older ones show the weekday and
