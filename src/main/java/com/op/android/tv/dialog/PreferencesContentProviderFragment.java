@@ -89,6 +89,9 @@ public class PreferencesContentProviderFragment extends SafeDismissDialogFragmen
     // Rows shown in the preferences list
     private static ArrayList<HashMap<String, String>> arrayList = null;
 
+    public PreferencesContentProviderFragment() {
+    }
+
     public PreferencesContentProviderFragment(ResultListener aListener) {
         super();
         mListener = aListener;
@@ -292,6 +295,7 @@ public class PreferencesContentProviderFragment extends SafeDismissDialogFragmen
                         mapPreferences.put(KeyName, cursor.getString(cursor.getColumnIndex("keyName")));
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
         }
         return arrayList;
@@ -308,6 +312,9 @@ public class PreferencesContentProviderFragment extends SafeDismissDialogFragmen
         if (cursor != null && cursor.getCount() == 1) {
             cursor.moveToFirst();
             returnString = cursor.getString(cursor.getColumnIndex("value"));
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return returnString;
     }
