@@ -347,7 +347,8 @@ public class ProductListDialogFragment extends SafeDismissDialogFragment impleme
         public void onBindViewHolder(ProductsViewHolder holder, int position) {
             // The row's sector comes from the wrapper, not from the product. The remaining columns
             // are read from the product and formatted as in the activity's debug log.
-            ObteriaCloakedCAProduct obteriaCloakedCAProduct = (ObteriaCloakedCAProduct) mWrappedProducts.get(position).getProduct();
+            CAProduct product = mWrappedProducts.get(position).getProduct();
+            ObteriaCloakedCAProduct obteriaCloakedCAProduct = product instanceof ObteriaCloakedCAProduct ? (ObteriaCloakedCAProduct) product : null;
             if(obteriaCloakedCAProduct != null) {
                 int duration = obteriaCloakedCAProduct.getDuration();
                 int productId = obteriaCloakedCAProduct.getId();
