@@ -81,6 +81,9 @@ public class SignalMonitoringDialogFragment extends SafeDismissDialogFragment {
         void done();
     }
 
+    public SignalMonitoringDialogFragment() {
+    }
+
     public SignalMonitoringDialogFragment(ResultListener listener) {
         mListener = listener;
     }
