@@ -71,8 +71,8 @@ public class DvbOverIpUtils {
 
         Properties properties = new Properties();
 
-        try {
-            properties.load(new FileInputStream(propertiesFile));
+        try (FileInputStream inputStream = new FileInputStream(propertiesFile)) {
+            properties.load(inputStream);
 
             return retrieveDvbOverIpProperties(properties);
         } catch (FileNotFoundException e) {
