@@ -237,17 +237,20 @@ public class IPServiceDescriptor implements Comparable {
      *
      * @param o the {@code IPServiceDescriptor} object to be compared
      *
-     * @return 0 when the network, transport stream and service IDs match, -1 otherwise
+     * @return 0 when the network, transport stream and service IDs match, otherwise -1 or 1
+     * ordered by network ID, then transport stream ID, then service ID
      */
     public int compareTo(IPServiceDescriptor o) {
         int result;
 
-        if (getOriginalNetworkId() == o.getOriginalNetworkId() &&
-                getTransportStreamId() == o.getTransportStreamId() &&
-                getServiceId() == o.getServiceId()) {
-            result = 0;
+        if (getOriginalNetworkId() != o.getOriginalNetworkId()) {
+            result = getOriginalNetworkId() < o.getOriginalNetworkId() ? -1 : 1;
+        } else if (getTransportStreamId() != o.getTransportStreamId()) {
+            result = getTransportStreamId() < o.getTransportStreamId() ? -1 : 1;
+        } else if (getServiceId() != o.getServiceId()) {
+            result = getServiceId() < o.getServiceId() ? -1 : 1;
         } else {
-            result = -1;
+            result = 0;
         }
 
         return result;
