@@ -91,6 +91,7 @@ public class DvrStorageStatusManager implements PvrManager.SetupStorageDeviceCal
             } else {
                 // Losing storage notifies listeners at once. Gaining it notifies them only later,
                 // through onSetupResult.
+                mDvrAvailable = false;
                 for (OnStorageMountChangedListener l : mOnStorageMountChangedListeners) {
                     l.onStorageMountChanged(false);
                 }
@@ -112,8 +113,8 @@ public class DvrStorageStatusManager implements PvrManager.SetupStorageDeviceCal
             mStorageMounted = mounted;
             mStorageExternalMountedDir = externalMountedDir;
             mStorageMountedCapacity = capacity;
-            // A device that is not mounted and has no directory stays MISSING. Any directory
-            // overrides this below.
+            // A device that is not mounted stays MISSING. A directory on a mounted device sets
+            // the status below.
             if (!mounted) {
                 mStatus = STORAGE_STATUS_MISSING;
             }
@@ -130,7 +131,7 @@ public class DvrStorageStatusManager implements PvrManager.SetupStorageDeviceCal
                 mStorageMountedDir = dir.getParentFile();
                 if (isValidForDvr()) {
                     mStatus = STORAGE_STATUS_NOT_INITIALIZED;
-                } else {
+                } else if (mStorageMounted) {
                     mStatus = STORAGE_STATUS_TOTAL_CAPACITY_TOO_SMALL;
                 }
             }
@@ -236,6 +237,7 @@ public class DvrStorageStatusManager implements PvrManager.SetupStorageDeviceCal
 
         mContext.unregisterReceiver(mBroadcastReceiver);
         mMountedStorageStatus = null;
+        mDvrAvailable = false;
         mOnStorageMountChangedListeners.forEach(l -> l.onStorageMountChanged(false));
     }
 
@@ -326,6 +328,9 @@ public class DvrStorageStatusManager implements PvrManager.SetupStorageDeviceCal
     public void onSetupResult(boolean success) {
         // Listeners receive true only after a successful setup, and isDvrAvailable follows the
         // same result.
+        if (mMountedStorageStatus == null) {
+            return;
+        }
         mMountedStorageStatus.mStatus =
                 success ? STORAGE_STATUS_OK : STORAGE_STATUS_INITIALIZATION_FAILED;
         mDvrAvailable = success;
