@@ -300,10 +300,6 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
     public void onResume() {
         super.onResume();
 
-        // The count restarts on every resume, even if the scan started in onCreateView keeps
-        // reporting into the same list.
-        channelsFoundCount = 0;
-
     }
 
     @Override
@@ -629,8 +625,9 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
                         break;
                     default:
                         Log.e(TAG, "Unsupported scan mode");
-                        Toast.makeText(getActivity(), "Unsupported scan mode. Please select a different one.", Toast.LENGTH_SHORT).show();
-                        getActivity().finish();
+                        final Activity activity = getActivity();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, "Unsupported scan mode. Please select a different one.", Toast.LENGTH_SHORT).show());
+                        activity.finish();
                         break;
                 }
 
