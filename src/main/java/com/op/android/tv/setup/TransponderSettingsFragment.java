@@ -207,6 +207,14 @@ public class TransponderSettingsFragment extends SetupFragment implements BackKe
         this.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The activity reads the settings for the scan; an empty or non-numeric frequency
+                // or symbol rate keeps the form.
+                try {
+                    getTransponderSettings();
+                } catch (NumberFormatException e) {
+                    Log.w(TAG, "Frequency or symbol rate is not a valid number", e);
+                    return;
+                }
                 onActionClick(ACTION_CATEGORY, ACTION_FINISH);
             }
         });
@@ -246,12 +254,16 @@ public class TransponderSettingsFragment extends SetupFragment implements BackKe
                 // An unchanged transponder keeps the running request.
                 // initSignalMonitoringForTransponderParams updates lastSettings, so a repeat click
                 // with the same values skips the restart.
-                if (isNewSignalMonitoringRequestNeeded()) {
-                    Log.d(TAG, "New signal monitoring request needs be started");
-                    initSignalMonitoringForTransponderParams();
-                    hasSMStarted = true;
-                } else {
-                    Log.d(TAG, "No need to start new signal monitoring request, transponder params haven't changed");
+                try {
+                    if (isNewSignalMonitoringRequestNeeded()) {
+                        Log.d(TAG, "New signal monitoring request needs be started");
+                        initSignalMonitoringForTransponderParams();
+                        hasSMStarted = true;
+                    } else {
+                        Log.d(TAG, "No need to start new signal monitoring request, transponder params haven't changed");
+                    }
+                } catch (NumberFormatException e) {
+                    Log.w(TAG, "Frequency or symbol rate is not a valid number", e);
                 }
 
             }
