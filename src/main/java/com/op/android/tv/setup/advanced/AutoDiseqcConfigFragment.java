@@ -122,7 +122,6 @@ public class AutoDiseqcConfigFragment extends SetupFragment {
      */
     private class TranponderListAdapter extends BaseAdapter {
         private ArrayList<ExtendedTransponderSettings> mTransponderSettings;
-        private Drawable mDefaultItemBackground;
 
         public TranponderListAdapter(List<ExtendedTransponderSettings> extendedTransponderSettingsList) {
             mTransponderSettings = new ArrayList<>(extendedTransponderSettingsList);
@@ -165,6 +164,8 @@ public class AutoDiseqcConfigFragment extends SetupFragment {
             if (v == null) {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 v = inflater.inflate(R.layout.auto_diseq_transponder_item, parent, false);
+                View newValuesLayout = v.findViewById(R.id.values_container);
+                newValuesLayout.setTag(R.id.values_container, newValuesLayout.getBackground());
             }
 
             // The header shows only above the first row. It must be hidden explicitly on other
@@ -175,9 +176,9 @@ public class AutoDiseqcConfigFragment extends SetupFragment {
                 v.findViewById(R.id.title_container).setVisibility(View.GONE);
             }
 
-            // One field shared by all rows. It holds the background of the most recently bound row
-            // and is put back on values_container when focus leaves.
-            mDefaultItemBackground = v.getBackground();
+            // Each row keeps the original background of its own values_container, which is put
+            // back when focus leaves.
+            final Drawable defaultItemBackground = (Drawable) v.findViewById(R.id.values_container).getTag(R.id.values_container);
 
             v.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -217,7 +218,7 @@ public class AutoDiseqcConfigFragment extends SetupFragment {
                         valuesLayout.setBackgroundColor(getResources().getColor(R.color.obteria_background_item_selected, getActivity().getTheme()));
                     } else {
                         View valuesLayout =  v.findViewById(R.id.values_container);
-                        valuesLayout.setBackground(mDefaultItemBackground);
+                        valuesLayout.setBackground(defaultItemBackground);
                     }
                 }
             });
