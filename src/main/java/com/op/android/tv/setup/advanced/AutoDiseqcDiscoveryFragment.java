@@ -136,8 +136,10 @@ public class AutoDiseqcDiscoveryFragment extends SetupFragment {
                                                             + " but found onId=" + onId + " | tsId=" + tsId);
                                                 }
                                             } else if (servicePlanDiscoveryEvent.getEventType() == 6) {
-                                                // Try the next configuration
-                                                mUIHandler.sendEmptyMessage(MSG_START_DETECTION);
+                                                // Try the next configuration, unless stopped
+                                                if (mStopDetection == false) {
+                                                    mUIHandler.sendEmptyMessage(MSG_START_DETECTION);
+                                                }
                                             }
                                         }
                                     }
