@@ -255,6 +255,7 @@ public class HomeTransponderDiscoveryFragment extends SetupFragment {
             switch (msg.what){
                 case MSG_START_DETECTION:
                     if(DEBUG) Log.d(TAG, "MSG_START_DETECTION");
+                    if(mStopDetection || !isAdded()) break;
                     if(mSatTpParamIterator.hasNext()) {
                         // Initiate Home Transponder Detection.
                         Map.Entry<SatelliteTransponderParameters, SatLnbParamsWrapper> entry = (Map.Entry<SatelliteTransponderParameters, SatLnbParamsWrapper>) mSatTpParamIterator.next();
