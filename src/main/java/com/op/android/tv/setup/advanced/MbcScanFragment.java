@@ -241,15 +241,14 @@ public class MbcScanFragment extends SetupFragment implements BackKeyListener {
     @Override
     public void onResume() {
         super.onResume();
-        channelsFoundCount = 0;
 
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // cancel(true) only interrupts the task's own thread. Only the cancel button also calls
-        // stopServicePlanDiscovery.
+        // cancel(true) only interrupts the task's own thread. The cancel button and onDetach also
+        // call stopServicePlanDiscovery.
         if (mScanTask != null) {
             mScanTask.cancel(true);
         }
@@ -398,10 +397,11 @@ public class MbcScanFragment extends SetupFragment implements BackKeyListener {
 
     @Override
     public void onDetach() {
-        // Stop the running scan task when the fragment goes away
+        // Stop the running scan task and discovery when the fragment goes away
         if (mScanTask != null) {
             mScanTask.cancel(true);
         }
+        stopServicePlanDiscovery();
         super.onDetach();
     }
 
