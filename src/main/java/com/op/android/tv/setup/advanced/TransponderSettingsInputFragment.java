@@ -55,6 +55,9 @@ public class TransponderSettingsInputFragment extends DialogFragment {
         mListener = listener;
     }
 
+    public TransponderSettingsInputFragment() {
+    }
+
 
     @Override
     public Dialog onCreateDialog(final Bundle state) {
@@ -82,7 +85,13 @@ public class TransponderSettingsInputFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Read before dismiss, while the input views are still showing.
-                ExtendedTransponderSettings readSettings = readSettings();
+                ExtendedTransponderSettings readSettings;
+                try {
+                    readSettings = readSettings();
+                } catch (NumberFormatException exc) {
+                    Log.w(TAG, "", exc);
+                    return;
+                }
                 if(mListener != null) {
                     mListener.onSettingsValidated(readSettings);
                 }
