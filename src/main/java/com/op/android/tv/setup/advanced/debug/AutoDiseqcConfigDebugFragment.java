@@ -50,8 +50,8 @@ public class AutoDiseqcConfigDebugFragment extends SafeDismissDialogFragment {
     private ServicePlanDiscoveryRequest mCurrentRequest;
 
     /**
-     * Set only by the Stop button and never cleared, so after a stop this dialog discards all
-     * further messages.
+     * Set by the Stop button or on dismiss and never cleared, so after a stop this dialog discards
+     * all further messages.
      */
     private volatile boolean mStopDetection;
 
@@ -193,8 +193,7 @@ public class AutoDiseqcConfigDebugFragment extends SafeDismissDialogFragment {
     }
 
     /**
-     * onDismiss calls done() without a null check, so a listener must be supplied through this
-     * constructor before the dialog is dismissed.
+     * onDismiss calls done() only when a listener was supplied through this constructor.
      */
     public AutoDiseqcConfigDebugFragment(SafeDismissDialogFragment.ResultListener result) {
         mResultListener = result;
@@ -245,8 +244,8 @@ public class AutoDiseqcConfigDebugFragment extends SafeDismissDialogFragment {
                         public void onServicePlanDiscoveryEvent(ServicePlanDiscoveryEvent event) {
                             if (DEBUG) Log.d(TAG, "onServicePlanDiscoveryEvent" + event);
                             // The stop callback may arrive off the main thread, so the view is
-                            // updated through runOnUiThread.
-                            getActivity().runOnUiThread(new Runnable() {
+                            // updated through the main-thread handler.
+                            mUIHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     mTitleTextView.setText("Operation stopped!");
@@ -264,7 +263,19 @@ public class AutoDiseqcConfigDebugFragment extends SafeDismissDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        mResultListener.done();
+        mStopDetection = true;
+        mUIHandler.removeCallbacksAndMessages(null);
+        if (mCurrentRequest != null) {
+            ServicePlanDiscovery.getInstance().stopServicePlanDiscovery(mCurrentRequest, new ServicePlanDiscoveryListener() {
+                @Override
+                public void onServicePlanDiscoveryEvent(ServicePlanDiscoveryEvent event) {
+                    if (DEBUG) Log.d(TAG, "onServicePlanDiscoveryEvent" + event);
+                }
+            });
+        }
+        if (mResultListener != null) {
+            mResultListener.done();
+        }
     }
 
     private void publishUpdateToUi(String message) {
