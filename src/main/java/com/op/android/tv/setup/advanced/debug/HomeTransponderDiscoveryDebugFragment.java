@@ -1,5 +1,6 @@
 package com.op.android.tv.setup.advanced.debug;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -28,6 +29,7 @@ import com.op.android.tv.ui.TunableTvView;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -50,6 +52,8 @@ public class HomeTransponderDiscoveryDebugFragment extends SafeDismissDialogFrag
     private boolean isDiscoveryStarted;
 
     private volatile ServicePlanDiscoveryRequest mOngoingRequest;
+
+    private ExecutorService mDiscoveryExecutor;
 
     public HomeTransponderDiscoveryDebugFragment() {
         // Required empty public constructor
@@ -96,10 +100,13 @@ public class HomeTransponderDiscoveryDebugFragment extends SafeDismissDialogFrag
                 publishUpdateToUi("Starting ...");
                 // Discovery blocks on a latch for each transponder, so it runs on its own thread.
                 // A new executor is created for each start.
-                Executors.newSingleThreadExecutor().execute(this::startHomeTransponderDiscovery);
+                mDiscoveryExecutor = Executors.newSingleThreadExecutor();
+                mDiscoveryExecutor.execute(this::startHomeTransponderDiscovery);
+                mDiscoveryExecutor.shutdown();
             } else {
                 // stop discovery currently going on ..
                 if (mOngoingRequest != null) {
+                    mDiscoveryExecutor.shutdownNow();
                     // Disabled until the stop callback arrives, so a second stop cannot be issued
                     // for the same request.
                     mStartButton.setEnabled(false);
@@ -107,7 +114,7 @@ public class HomeTransponderDiscoveryDebugFragment extends SafeDismissDialogFrag
                     ServicePlanDiscovery.getInstance()
                             .stopServicePlanDiscovery(mOngoingRequest, event -> {
                                 publishUpdateToUi(event.toString());
-                                getActivity().runOnUiThread(() -> {
+                                runOnUi(() -> {
                                     isDiscoveryStarted = false;
                                     mStartButton.setEnabled(true);
                                     mStartButton.setText("Start");
@@ -129,7 +136,7 @@ public class HomeTransponderDiscoveryDebugFragment extends SafeDismissDialogFrag
         TranspondersParametersParser parser = new TranspondersParametersParser(getContext());
         List<ExtendedTransponderSettings> tpList = parser.parse("home_transponder.json");
         Iterator<ExtendedTransponderSettings> iterator = tpList.iterator();
-        while (iterator.hasNext()) {
+        while (iterator.hasNext() && !Thread.currentThread().isInterrupted()) {
             // A fresh latch per transponder makes the loop wait for one transponder's end event
             // before tuning the next.
             final CountDownLatch latch = new CountDownLatch(1);
@@ -155,18 +162,19 @@ public class HomeTransponderDiscoveryDebugFragment extends SafeDismissDialogFrag
                         publishUpdateToUi(event.toString());
                         // operation ended for this transponder
                         if (event.getEventType() == 6) {
-                            latch.countDown();
                             // if there are no more transponders to evaluate, inform the ongoing discovery is over
                             if (!iterator.hasNext()) {
                                 // Cleared after the last transponder, so a later Stop click
                                 // reports "Request already terminated!"
                                 mOngoingRequest = null;
-                                getActivity().runOnUiThread(() -> {
+                                runOnUi(() -> {
                                     isDiscoveryStarted = false;
                                     mStartButton.setText("Start");
                                 });
                             }
-
+                            // Counted down last, so the worker moves to the next transponder only
+                            // after this check.
+                            latch.countDown();
                         }
                     });
             try {
@@ -176,18 +184,34 @@ public class HomeTransponderDiscoveryDebugFragment extends SafeDismissDialogFrag
                 boolean success = latch.await(15, TimeUnit.SECONDS);
                 Log.v(TAG, "Latch await success=" + success);
             } catch (InterruptedException e) {
-                // An interrupt is logged and the loop continues with the next transponder.
+                // An interrupt is logged and ends the loop.
                 Log.e(TAG, "Exception while waiting for service plan discovery result");
+                Thread.currentThread().interrupt();
             }
         }
+        if (Thread.currentThread().isInterrupted()) {
+            return;
+        }
+        mOngoingRequest = null;
+        runOnUi(() -> {
+            isDiscoveryStarted = false;
+            mStartButton.setText("Start");
+        });
     }
 
     /**
-     * Can be called from any thread, but getActivity() must be non-null, so the fragment must
-     * still be attached.
+     * Can be called from any thread; the update is dropped once the fragment is no longer
+     * attached.
      */
     void publishUpdateToUi(String message) {
-        getActivity().runOnUiThread(() -> updateStatus(message));
+        runOnUi(() -> updateStatus(message));
+    }
+
+    private void runOnUi(Runnable action) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(action);
+        }
     }
 
     private void updateStatus(final String status) {
