@@ -262,8 +262,7 @@ public class CableScanFragment extends SetupFragment implements BackKeyListener 
     public void onResume() {
         super.onResume();
 
-        // The count restarts at zero on each resume, while rows already in the adapter are kept.
-        channelsFoundCount = 0;
+        // The count is kept on each resume, like the rows already in the adapter.
     }
 
     private void startScan(CableScanSettings scanSettings) {
@@ -296,6 +295,7 @@ public class CableScanFragment extends SetupFragment implements BackKeyListener 
                     publishProgress(i * 2);
                 } catch (InterruptedException e) {
                     Log.e(TAG, "Interrupted exception", e);
+                    return null;
                 }
             }
 
@@ -484,6 +484,10 @@ public class CableScanFragment extends SetupFragment implements BackKeyListener 
                 if (servicePlanDiscoveryEvent.getEventType() == 6) {
                     ServicePlanDiscoveryRequestResultEvent event =
                             (ServicePlanDiscoveryRequestResultEvent) servicePlanDiscoveryEvent;
+                    if (event.getResult() == null) {
+                        Log.i(TAG, "Stop discovery returned no result");
+                        return;
+                    }
                     int result = event.getResult().getResultCode();
                     if (result == 1) {
                         Log.i(TAG, "Stop discovery succeeded");
@@ -495,6 +499,7 @@ public class CableScanFragment extends SetupFragment implements BackKeyListener 
         };
         if (mOngoingRequest != null) {
             ServicePlanDiscovery.getInstance().stopServicePlanDiscovery(mOngoingRequest, stopListener);
+            mOngoingRequest = null;
         } else {
             Log.wtf(TAG, "Ongoing request is null, nothing to stop");
         }
@@ -509,5 +514,7 @@ public class CableScanFragment extends SetupFragment implements BackKeyListener 
         super.onDestroy();
         if (mScanTask != null)
             mScanTask.cancel(true);
+        if (mOngoingRequest != null)
+            stopServicePlanDiscovery();
     }
 }
