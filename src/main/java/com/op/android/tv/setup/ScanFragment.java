@@ -257,6 +257,9 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
         }
     };
 
+    public ScanFragment() {
+    }
+
     public ScanFragment(LNBSettings lnbSet, TransponderSettings setting, Activity act) {
         lnbSettings = lnbSet;
         transponderSettings = setting;

@@ -26,8 +26,26 @@ public class ScanResultFragment extends SetupFragment {
     protected int channelsFoundCount;
     protected ContentFragment mContentFragment;
 
+    public ScanResultFragment() {
+    }
+
     public ScanResultFragment(int channelCount) {
         channelsFoundCount = channelCount;
+    }
+
+    /** A screen the framework recreates shows the count it had. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            channelsFoundCount = savedInstanceState.getInt("channels_found_count");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("channels_found_count", channelsFoundCount);
     }
 
     /** Also updates the content a subclass keeps between scans. */

@@ -20,6 +20,13 @@ public class CableScanResultFragment extends ScanResultFragment{
     private static final String TAG = "CableScanResultFragment";
 
 
+    /**
+     * The no-argument constructor lets the framework recreate this fragment.
+     */
+    public CableScanResultFragment() {
+        this(0);
+    }
+
     public CableScanResultFragment(int channelsFoundCount) {
         super(channelsFoundCount);
     }

@@ -15,6 +15,9 @@ import com.op.android.tv.util.ui.setup.SetupGuidedStepFragment;
 public class TerrestrialScanResultFragment extends ScanResultFragment {
     private static final String TAG = "TerrestrialScanResultF";
 
+    public TerrestrialScanResultFragment() {
+    }
+
     public TerrestrialScanResultFragment(int channelCount) {
         super(channelCount);
     }
