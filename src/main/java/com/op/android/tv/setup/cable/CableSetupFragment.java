@@ -72,8 +72,9 @@ public class CableSetupFragment extends SetupFragment implements BackKeyListener
         View v = super.onCreateView(inflater, container, savedInstanceState);
 
         mFrequencyEditText = (EditText) v.findViewById(R.id.cable_frequency_edittext);
-        mFrequencyEditText.setOnFocusChangeListener(new EditTextFocusListener(
-                mFrequencyEditText));
+        final View.OnFocusChangeListener frequencyFocusListener = new EditTextFocusListener(
+                mFrequencyEditText);
+        mFrequencyEditText.setOnFocusChangeListener(frequencyFocusListener);
         mFrequencyEditText.setOnKeyListener(new EditTextListener(
                 mFrequencyEditText, 15));
 
@@ -86,11 +87,13 @@ public class CableSetupFragment extends SetupFragment implements BackKeyListener
                     verifyEditTextContentFormat(
                             mFrequencyEditText.getText().toString());
                 }
+                frequencyFocusListener.onFocusChange(v, hasFocus);
             }
         });
         mSymbolRateEditText = (EditText) v.findViewById(R.id.cable_symbolrate_edittext);
-        mSymbolRateEditText.setOnFocusChangeListener(new EditTextFocusListener(
-                mSymbolRateEditText));
+        final View.OnFocusChangeListener symbolRateFocusListener = new EditTextFocusListener(
+                mSymbolRateEditText);
+        mSymbolRateEditText.setOnFocusChangeListener(symbolRateFocusListener);
         mSymbolRateEditText.setOnKeyListener(new EditTextListener(
                 mSymbolRateEditText, 15));
         mSymbolRateEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -100,6 +103,7 @@ public class CableSetupFragment extends SetupFragment implements BackKeyListener
                     verifyEditTextContentFormat(
                             mSymbolRateEditText.getText().toString());
                 }
+                symbolRateFocusListener.onFocusChange(v, hasFocus);
             }
         });
 
