@@ -47,10 +47,11 @@ public class TerrestrialScanFragment extends SetupFragment implements BackKeyLis
 
     private ChannelAdapter mAdapter;
     private ProgressBar mProgressBar;
-    private ServicePlanDiscoveryRequest mOngoingRequest;
+    private volatile ServicePlanDiscoveryRequest mOngoingRequest;
+    private volatile boolean mStopRequested;
     private View mChannelHolder;
     private ScanTask mScanTask;
-    private int channelsFoundCount;
+    private volatile int channelsFoundCount;
 
     /**
      * addChannel posts to the UI thread, so these events need not arrive on it.
@@ -190,13 +191,13 @@ public class TerrestrialScanFragment extends SetupFragment implements BackKeyLis
     @Override
     public void onResume() {
         super.onResume();
-        // onResume follows onCreateView, so this resets the count once more. Rows already added to
-        // the adapter are not cleared.
-        channelsFoundCount =0;
+        // The count is reset when a scan starts, not on resume, so it stays in step with the rows
+        // already added to the adapter.
     }
 
     private void startScan(TerrestrialScanSettings accessory ) {
         channelsFoundCount =0;
+        mStopRequested = false;
         mScanTask = new ScanTask(accessory);
         mScanTask.execute();
     }
@@ -230,6 +231,7 @@ public class TerrestrialScanFragment extends SetupFragment implements BackKeyLis
     protected void stopServicePlanDiscovery() {
 
         Log.d(TAG, "Stopping service plan discovery");
+        mStopRequested = true;
         // A separate listener, so the stop outcome is only logged. Result code 1 is logged as
         // success and anything else as failure.
         ServicePlanDiscoveryListener listener = new ServicePlanDiscoveryListener() {
@@ -241,7 +243,8 @@ public class TerrestrialScanFragment extends SetupFragment implements BackKeyLis
                     ServicePlanDiscoveryRequestResultEvent requestResultEvent =
                             (ServicePlanDiscoveryRequestResultEvent) servicePlanDiscoveryEvent;
 
-                    if (requestResultEvent.getResult().getResultCode() == 1) {
+                    if (requestResultEvent.getResult() != null
+                            && requestResultEvent.getResult().getResultCode() == 1) {
                         Log.i(TAG, "Stop discovery succeeded");
                     } else {
                         Log.i(TAG, "Stop discovery failed");
@@ -250,8 +253,8 @@ public class TerrestrialScanFragment extends SetupFragment implements BackKeyLis
             }
         };
 
-        // If no request was created (null settings, or a stop before discovery began), nothing is
-        // stopped and only a log line is written.
+        // If no request was created yet, only a log line is written here; a request assigned
+        // after this stop is stopped by the background thread once it is assigned.
         if (mOngoingRequest != null) {
             ServicePlanDiscovery.getInstance()
                     .stopServicePlanDiscovery(mOngoingRequest, listener);
@@ -319,9 +322,10 @@ public class TerrestrialScanFragment extends SetupFragment implements BackKeyLis
 
                     }
                 } catch (InterruptedException e) {
-                    // cancel(true) interrupts the sleep, but the exception is caught here, so the
-                    // loop still runs its remaining iterations before returning.
+                    // cancel(true) interrupts the sleep; the interrupt is kept and the loop ends.
                     Log.e(TAG, "Interrupted exception", e);
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             return null;
@@ -329,7 +333,7 @@ public class TerrestrialScanFragment extends SetupFragment implements BackKeyLis
 
         /**
          * Runs on the background thread, so mOngoingRequest is assigned off the UI thread. A stop
-         * issued before this point finds it null and stops nothing.
+         * issued before the assignment is applied here once the request exists.
          */
         private void startTerrestrialDiscovery() {
 
@@ -354,6 +358,9 @@ public class TerrestrialScanFragment extends SetupFragment implements BackKeyLis
                         transmissionMode,
                         operatorNetworkId,
                         discoveryListener);
+                if (mStopRequested) {
+                    stopServicePlanDiscovery();
+                }
             } else {
                 Log.e(TAG, "Can't start scan. Terrestrial scan settings are null.");
             }
