@@ -96,11 +96,12 @@ public class TerrestrialSetupFragment extends SetupFragment implements BackKeyLi
         final View decorView = super.onCreateView(inflater, container, savedInstanceState);
 
         startFrequencyEditText = (EditText) decorView.findViewById(R.id.start_frequency_edittext);
-        startFrequencyEditText.setOnFocusChangeListener(new EditTextFocusListener(startFrequencyEditText));
+        final View.OnFocusChangeListener startFocusListener = new EditTextFocusListener(startFrequencyEditText);
         startFrequencyEditText.setOnKeyListener(new EditTextListener(startFrequencyEditText, 15));
         startFrequencyEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                startFocusListener.onFocusChange(v, hasFocus);
                 if (!hasFocus) {
                     verifyEditTextContentFormat(startFrequencyEditText.getText().toString());
                 }
@@ -108,11 +109,12 @@ public class TerrestrialSetupFragment extends SetupFragment implements BackKeyLi
         });
 
         operatorNetworkIdEditText = (EditText) decorView.findViewById(R.id.ter_operator_network_id);
-        operatorNetworkIdEditText.setOnFocusChangeListener(new EditTextFocusListener(operatorNetworkIdEditText));
+        final View.OnFocusChangeListener operatorFocusListener = new EditTextFocusListener(operatorNetworkIdEditText);
         operatorNetworkIdEditText.setOnKeyListener(new EditTextListener(operatorNetworkIdEditText, 15));
         operatorNetworkIdEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                operatorFocusListener.onFocusChange(v, hasFocus);
                 if (!hasFocus) {
                     verifyEditTextContentFormat(operatorNetworkIdEditText.getText().toString(), 16); // HEX
                 }
@@ -120,11 +122,12 @@ public class TerrestrialSetupFragment extends SetupFragment implements BackKeyLi
         });
 
         endFrequencyEditText = (EditText) decorView.findViewById(R.id.end_frequency_edittext);
-        endFrequencyEditText.setOnFocusChangeListener(new EditTextFocusListener(endFrequencyEditText));
+        final View.OnFocusChangeListener endFocusListener = new EditTextFocusListener(endFrequencyEditText);
         endFrequencyEditText.setOnKeyListener(new EditTextListener(endFrequencyEditText, 15));
         endFrequencyEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                endFocusListener.onFocusChange(v, hasFocus);
                 if (!hasFocus) {
                     verifyEditTextContentFormat(endFrequencyEditText.getText().toString());
                 }
@@ -132,11 +135,12 @@ public class TerrestrialSetupFragment extends SetupFragment implements BackKeyLi
         });
 
         stepFrequencyEditText = (EditText) decorView.findViewById(R.id.step_frequency_edittext);
-        stepFrequencyEditText.setOnFocusChangeListener(new EditTextFocusListener(stepFrequencyEditText));
+        final View.OnFocusChangeListener stepFocusListener = new EditTextFocusListener(stepFrequencyEditText);
         stepFrequencyEditText.setOnKeyListener(new EditTextListener(stepFrequencyEditText, 15));
         stepFrequencyEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                stepFocusListener.onFocusChange(v, hasFocus);
                 if (!hasFocus) {
                     verifyEditTextContentFormat(stepFrequencyEditText.getText().toString());
                 }
