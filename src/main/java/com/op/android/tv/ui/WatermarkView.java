@@ -54,9 +54,10 @@ public class WatermarkView extends View {
 
         // percent to 0..255
         this.globalAlpha = globalAlpha * 255 / 100;
+        final boolean hadBitmap = this.bitmap != null;
         this.bitmap = bitmap;
 
-        if (bitmap != null) {
+        if (bitmap != null || hadBitmap) {
             invalidate();
         }
     }
