@@ -204,7 +204,7 @@ public class DvbOverIpSideFragment extends SideFragment {
         /**
          * As a static nested class, the task keeps no reference to the fragment. It returns the
          * body with each line ended by '\n', so CRLF input becomes LF. If an IOException occurs,
-         * it returns whatever was read before it, which is empty if nothing was read.
+         * it returns an empty string, discarding whatever was read before it.
          */
         @Override
         protected String doInBackground(String... urls) {
@@ -229,6 +229,7 @@ public class DvbOverIpSideFragment extends SideFragment {
                 }
             } catch (IOException e) {
                 Log.e(TAG, "RetrievePropertiesTask.doInBackground() -> IOException\n", e);
+                propertyFileContent.setLength(0);
             } finally {
                 if (urlConnection != null) {
                     urlConnection.disconnect();
@@ -251,11 +252,11 @@ public class DvbOverIpSideFragment extends SideFragment {
                 try {
                     // This overwrites the same file the deletion item removes.
                     File propetiesFile = new File(PROPERTIES_PATH + "service_plan.properties");
-                    FileOutputStream outputStream = new FileOutputStream(propetiesFile);
-                    // This write runs on the main thread, and getBytes() uses the platform default
-                    // charset.
-                    outputStream.write(result.getBytes());
-                    outputStream.close();
+                    try (FileOutputStream outputStream = new FileOutputStream(propetiesFile)) {
+                        // This write runs on the main thread, and getBytes() uses the platform default
+                        // charset.
+                        outputStream.write(result.getBytes());
+                    }
                     if (DEBUG) {
                         Log.d(TAG, "RetrievePropertiesTask.onPostExecute(): " + propetiesFile.getAbsolutePath() + " has been written");
                     }
