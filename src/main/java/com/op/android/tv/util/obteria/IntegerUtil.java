@@ -74,14 +74,15 @@ public final class IntegerUtil
 
 	private static boolean fillSingleDigits(int i, int[] locI)
 	{
+		long v = i & 0xFFFFFFFFL;
 		for (int z = 0; z < locI.length; z++)
 		{
-			locI[z] = i % 10;
-			i /= 10;
+			locI[z] = (int) (v % 10);
+			v /= 10;
 		}
 		// Digits are stored least significant first, with leading zeros. 123 in 2 digits keeps
 		// "23" and returns false.
-		return (i == 0);
+		return (v == 0);
 	}
 
 	public static final String maskAsString(int i, String[] names)
