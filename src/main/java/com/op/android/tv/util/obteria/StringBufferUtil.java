@@ -355,7 +355,7 @@ public class StringBufferUtil
 			if (offMin != 0)
 			{
 				sb.append(':');
-				sb.append(offMin / 60);
+				sb.append(Math.abs(offMin) / 60);
 			}
 			sb.append(')');
 		}
@@ -367,7 +367,7 @@ public class StringBufferUtil
 	 */
 	public static void appendXxd(StringBuffer sb, byte[] data)
 	{
-		appendXxd(sb, data, 0, data.length);
+		appendXxd(sb, data, 0, data == null ? 0 : data.length);
 	}
 
 	/**
