@@ -89,6 +89,13 @@ public class CAManagerTest {
     }
 
     @Test
+    public void servicesAskedForWhileTheMiddlewareIsDownAreNone() {
+        CAManager ca = CAManager.getInstance();
+        IMWManager.getInstance().release();
+        assertEquals(0, ca.getServices().length);
+    }
+
+    @Test
     public void ftaServicesAreSuspendedAndAllowedOnTheBox() {
         CASystem system = CAManager.getInstance().getCASystem(CASystem.OBTERIA);
         system.disallowFTAServices("E30", CASystem.FLAG_FTA_BLOCKING_FOREIGN_SERVICES);
