@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obteria.amw.IMWManager;
+import com.obteria.amw.ca.CAManager;
+import com.obteria.amw.ca.CASystem;
+import com.obteria.amw.ca.ObteriaFingerprintListener;
 import com.op.android.tv.dialog.CovertFingerprintDialogFragment;
 import com.op.android.tv.dialog.FSUDialogFragment;
 import com.op.android.tv.dialog.FingerprintDialogFragment;
@@ -74,6 +77,17 @@ public class MainActivityCAEventsTest {
         assertEquals("00305419896", args.getString("1"));
         assertEquals(1, args.getByte("2"));
         assertNull(shown(FingerprintDialogFragment.DIALOG_TAG));
+    }
+
+    @Test
+    public void fingerprintsStillReachTheMainScreenAfterAnotherFingerprintListenerIsRemoved() throws Exception {
+        CASystem caSystem = CAManager.getInstance().getCASystem(CASystem.OBTERIA);
+        ObteriaFingerprintListener other = event -> { };
+        caSystem.addFingerprintListener(null, other);
+        caSystem.removeFingerprintListener(other);
+        app.box.ca.fingerprint("STANDARD 5 20");
+        assertEquals("4711-0815-1234", ((TextView) shown(FingerprintDialogFragment.DIALOG_TAG).getDialog()
+                .findViewById(R.id.fingerprint_data)).getText());
     }
 
     @Test
