@@ -2,6 +2,9 @@ package com.op.android.tv.ui.sidepanel.irdetosidefragments;
 
 import android.widget.TextView;
 
+import com.obteria.amw.dvbci.CIManager;
+import com.obteria.amw.dvbci.ModuleEvent;
+import com.obteria.amw.dvbci.ModuleListener;
 import com.op.android.tv.BoxRule;
 import com.op.android.tv.R;
 
@@ -37,6 +40,23 @@ public class CISideFragmentTest {
         app.settle();
         assertEquals("Module removed", description(0));
         assertEquals("Not available", description(1));
+        app.activity.getOverlayManager().getSideFragmentManager().hideAll();
+    }
+
+    @Test
+    public void listenersThatRemoveThemselvesLeaveTheModuleEventToThePanel() throws Exception {
+        app.openRootEntry("CI");
+        for (int i = 0; i < 2; i++) {
+            CIManager.getInstance().addModuleListener(new ModuleListener() {
+                @Override
+                public void onModuleEvent(ModuleEvent moduleEvent) {
+                    CIManager.getInstance().removeModuleListener(this);
+                }
+            });
+        }
+        app.box.ci.insert(0);
+        app.settle();
+        assertEquals("Module inserted in slot 0\n", description(0));
         app.activity.getOverlayManager().getSideFragmentManager().hideAll();
     }
 
