@@ -120,6 +120,21 @@ public class ScanFeaturesTest {
     }
 
     @Test
+    public void aFinishedScanKeepsItsResultWhenTheTvInputRestarts() throws Exception {
+        long key = transponder(11727, false);
+        List<ServicePlanDiscoveryEvent> events = new ArrayList<>();
+        ServicePlanDiscoveryListener listener = events::add;
+        ServicePlanDiscovery.getInstance().discoverTransponderServicePlan(key, listener);
+        idle();
+        int heard = events.size();
+        app.box.restartTvInput();
+        app.settle();
+        assertEquals(heard, events.size());
+        assertEquals(ServicePlanDiscoveryResult.SUCCESS,
+                ((ServicePlanDiscoveryRequestResultEvent) events.get(heard - 1)).getResult().getResultCode());
+    }
+
+    @Test
     public void servicePlanListenersHearOfAddedItemsAndNitLinkageUpdates() throws Exception {
         long key = transponder(11727, false);
         List<ServicePlanEvent> events = new ArrayList<>();
