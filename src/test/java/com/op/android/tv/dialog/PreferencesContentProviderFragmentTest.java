@@ -55,4 +55,13 @@ public class PreferencesContentProviderFragmentTest {
         app.box.ca.cardData("nationality DEU");
         assertEquals("DEU", stored("MHP_COUNTRY_CODE"));
     }
+
+    @Test
+    public void openPreferencesAreShownAgainWhenTheScreenIsRecreated() throws Exception {
+        app.openRootEntry("Preferences");
+        app.activity.recreate();
+        app.settle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+    }
 }
