@@ -63,6 +63,24 @@ public class DynamicDataStreamFragmentTest {
         assertNull(DynamicDataStreamAppContext.getInstance().getAvailableStreamCacheEvent("weather").getState());
     }
 
+    @Test
+    public void eachSegmentOfASegmentedCacheIsClosedBeforeTheNextOne() throws Exception {
+        app.openRootEntry("Dynamic data streams");
+        DynamicDataStreamFragment dialog = (DynamicDataStreamFragment) app.activity.getFragmentManager()
+                .findFragmentByTag(DynamicDataStreamFragment.DIALOG_TAG);
+        dialog.getView().findViewById(R.id.dda_dialog_listSubscriptionButton).performClick();
+        app.settle();
+        WebView page = dialog.getView().findViewById(R.id.dda_dialog_webView);
+        ((DynamicDataStreamFragment.WebAppInterface) shadowOf(page).getJavascriptInterface("android_tvapp_dda_JSI"))
+                .toggleStreamSubscription("news");
+        app.settle();
+        app.settle();
+        assertTrue(html(page).contains("<td>" + crc("{\"top\":\"Markets up\"}") + "</td></tr></table>"
+                + "<table style='width:100%'><tr><td>sport</td>"));
+        // Unsubscribing the list ends the stream sessions, which outlive the dialog.
+        dialog.getView().findViewById(R.id.dda_dialog_listSubscriptionButton).performClick();
+    }
+
     private static String html(WebView page) {
         return shadowOf(page).getLastLoadDataWithBaseURL().data;
     }
