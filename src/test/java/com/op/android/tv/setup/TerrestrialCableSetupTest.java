@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -200,5 +201,22 @@ public class TerrestrialCableSetupTest {
         assertTrue(mSetup.isFinishing());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(21, channels("TYPE_DVB_C"));
+    }
+
+    @Test
+    public void theCableResultKeepsItsCountWhenTheActivityIsRecreated() throws Exception {
+        app.openRootEntry("Scan");
+        app.clickRow("Obteria cable scan");
+        ActivityController<CableSetupActivity> controller = Robolectric.buildActivity(CableSetupActivity.class,
+                shadowOf(app.activity).getNextStartedActivity()).setup();
+        mSetup = controller.get();
+        set(R.id.cable_frequency_edittext, "470");
+        set(R.id.cable_symbolrate_edittext, "6900");
+        set(R.id.cable_scan_mode_spinner, 0);
+        click(R.id.cable_start_scan);
+        awaitShown("6 channels found");
+        mSetup = controller.recreate().get();
+        app.settle();
+        assertTrue(shows("6 channels found"));
     }
 }
