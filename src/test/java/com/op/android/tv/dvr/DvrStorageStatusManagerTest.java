@@ -44,6 +44,7 @@ public class DvrStorageStatusManagerTest {
         app.box.pvr.unmount("/mnt/usb0");
         app.settle();
         assertEquals(DvrStorageStatusManager.STORAGE_STATUS_MISSING, dvr.getDvrStorageStatus());
+        assertFalse(dvr.isDvrAvailable());
         assertEquals(List.of(true, false), mounted);
     }
 
