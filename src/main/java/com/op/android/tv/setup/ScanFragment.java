@@ -257,6 +257,9 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
         }
     };
 
+    public ScanFragment() {
+    }
+
     public ScanFragment(LNBSettings lnbSet, TransponderSettings setting, Activity act) {
         lnbSettings = lnbSet;
         transponderSettings = setting;
@@ -299,10 +302,6 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
     @Override
     public void onResume() {
         super.onResume();
-
-        // The count restarts on every resume, even if the scan started in onCreateView keeps
-        // reporting into the same list.
-        channelsFoundCount = 0;
 
     }
 
@@ -629,8 +628,9 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
                         break;
                     default:
                         Log.e(TAG, "Unsupported scan mode");
-                        Toast.makeText(getActivity(), "Unsupported scan mode. Please select a different one.", Toast.LENGTH_SHORT).show();
-                        getActivity().finish();
+                        final Activity activity = getActivity();
+                        activity.runOnUiThread(() -> Toast.makeText(activity, "Unsupported scan mode. Please select a different one.", Toast.LENGTH_SHORT).show());
+                        activity.finish();
                         break;
                 }
 
