@@ -312,10 +312,10 @@ public class ScanManager extends IScanServiceCallback.Stub implements TvInputDea
                                     new ArrayList<ServicePlanDiscoveryListener>(
                                             ServicePlanDiscoveryImpl.spdListeners);
 
-                    // Type 6 ends the session for spdListeners. The list is cleared before the
+                    // Results end the session for spdListeners. The list is cleared before the
                     // loop, so a listener registered again during its callback is kept. The copy
                     // still delivers this event to the old set.
-                    if (eventToDispatch.getEventType() == 6) {
+                    if (eventToDispatch.getEventType() == ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT) {
                         ServicePlanDiscoveryImpl.spdListeners.clear();
                     }
 
@@ -348,27 +348,27 @@ public class ScanManager extends IScanServiceCallback.Stub implements TvInputDea
         ServicePlanDiscoveryEvent eventToDispatch = null;
         int eventType = eventImpl.getEventType();
         switch(eventType) {
-            case 1:
+            case ServicePlanDiscoveryEvent.TRANSPONDER_LOCKING:
                 eventToDispatch = new ServicePlanDiscoveryTransponderLockingEventImpl(
                         eventImpl.getTransponder());
                 break;
-            case 2:
+            case ServicePlanDiscoveryEvent.TRANSPONDER_LOCK_STATUS:
                 eventToDispatch = new ServicePlanDiscoveryTransponderLockStatusEventImpl(
                         eventImpl.getTransponder(), eventImpl.getLockStatus());
                 break;
-            case 3:
+            case ServicePlanDiscoveryEvent.TRANSPORT_STREAMS_FOUND:
                 eventToDispatch = new ServicePlanDiscoveryTransportStreamsFoundEventImpl(
                         eventImpl.getTransportStreamsFound());
                 break;
-            case 4:
+            case ServicePlanDiscoveryEvent.SDT_TIMEOUT:
                 eventToDispatch = new ServicePlanDiscoverySDTTimeoutEventImpl(
                         eventImpl.getTransportStream());
                 break;
-            case 5:
+            case ServicePlanDiscoveryEvent.SERVICES_FOUND:
                 eventToDispatch = new ServicePlanDiscoveryServicesFoundEventImpl(
                         eventImpl.getFoundServices());
                 break;
-            case 6:
+            case ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT:
                 if (eventImpl.getResult() != null) {
                     int token = eventImpl.getResult().getToken();
                     synchronized (mRequestsLock) {
@@ -392,14 +392,14 @@ public class ScanManager extends IScanServiceCallback.Stub implements TvInputDea
                         eventImpl.getUpdatedServices(),
                         eventImpl.getRemovedServices());
                 break;
-            case 7:
+            case ServicePlanDiscoveryEvent.DISCOVERY_STARTED:
                 // No event is dispatched for this type
                 break;
-            case 8:
+            case ServicePlanDiscoveryEvent.TRANSPONDER_LOCATED:
                     eventToDispatch = new ServicePlanDiscoveryTransponderLocatedEventImpl(
                                 eventImpl.getOnId(), eventImpl.getTsId());
                 break;
-            case 9:
+            case ServicePlanDiscoveryEvent.NIT_LINKAGE_DESCRIPTOR_DISCOVERED:
                 eventToDispatch = new ServicePlanDiscoveryNitLinkageDescriptorDiscoveredEventImpl(
                                 eventImpl.getSatelliteTransponderParameters(),
                                 eventImpl.isHomeTpReachable());
@@ -432,8 +432,8 @@ public class ScanManager extends IScanServiceCallback.Stub implements TvInputDea
             // Is there generic listeners?
             notifyGenericDiscoverListener(event);
 
-            if (event.getEventType() == 6
-                    || event.getEventType() == 4) {
+            if (event.getEventType() == ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT
+                    || event.getEventType() == ServicePlanDiscoveryEvent.SDT_TIMEOUT) {
                 tempListeners.clear();
             }
 
@@ -462,8 +462,8 @@ public class ScanManager extends IScanServiceCallback.Stub implements TvInputDea
             // Is there generic listeners?
             notifyGenericDiscoverListener(event);
 
-            if (event.getEventType() == 6
-                    || event.getEventType() == 4) {
+            if (event.getEventType() == ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT
+                    || event.getEventType() == ServicePlanDiscoveryEvent.SDT_TIMEOUT) {
                 listeners.clear();
             }
         }

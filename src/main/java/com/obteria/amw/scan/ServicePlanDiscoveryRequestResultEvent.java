@@ -10,7 +10,7 @@ public abstract class ServicePlanDiscoveryRequestResultEvent  implements Service
 	
 	@Override
 	public int getEventType() {
-		return 6;
+		return DISCOVERY_REQUEST_RESULT;
 	}
 
 	public abstract ServicePlanDiscoveryResult getResult();

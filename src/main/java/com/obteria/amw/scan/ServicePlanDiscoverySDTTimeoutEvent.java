@@ -9,7 +9,7 @@ public abstract class ServicePlanDiscoverySDTTimeoutEvent implements ServicePlan
 	
 	@Override
 	public int getEventType() {
-		return 4;
+		return SDT_TIMEOUT;
 	}
 
 	public abstract long getTransportStreamKey ();

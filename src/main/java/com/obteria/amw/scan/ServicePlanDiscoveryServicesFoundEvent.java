@@ -9,7 +9,7 @@ public abstract class ServicePlanDiscoveryServicesFoundEvent implements ServiceP
 	
 	@Override
 	public int getEventType() {
-		return 5;
+		return SERVICES_FOUND;
 	}
 	
 	public abstract long [] getFoundServiceKeys ();

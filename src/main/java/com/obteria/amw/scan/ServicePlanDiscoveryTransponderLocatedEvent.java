@@ -9,7 +9,7 @@ public abstract class ServicePlanDiscoveryTransponderLocatedEvent implements Ser
 	
 	@Override
 	public int getEventType() {
-		return 8;
+		return TRANSPONDER_LOCATED;
 	}
 	
 	public abstract int getTransportStreamId ();

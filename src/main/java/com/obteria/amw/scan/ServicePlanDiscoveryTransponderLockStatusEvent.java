@@ -17,7 +17,7 @@ public abstract class ServicePlanDiscoveryTransponderLockStatusEvent implements 
 
 	@Override
 	public int getEventType() {
-		return 2;
+		return TRANSPONDER_LOCK_STATUS;
 	}
 
 	public abstract long getTransponderkey();

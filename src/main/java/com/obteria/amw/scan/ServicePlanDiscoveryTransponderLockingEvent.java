@@ -9,7 +9,7 @@ public abstract class ServicePlanDiscoveryTransponderLockingEvent implements Ser
 	
 	@Override
 	public int getEventType() {
-		return 1;
+		return TRANSPONDER_LOCKING;
 	}
 
 	public abstract long getTransponderKey();

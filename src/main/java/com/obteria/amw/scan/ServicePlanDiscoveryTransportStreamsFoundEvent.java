@@ -9,7 +9,7 @@ public abstract class ServicePlanDiscoveryTransportStreamsFoundEvent implements 
 	
 	@Override
 	public int getEventType() {
-		return 3;
+		return TRANSPORT_STREAMS_FOUND;
 	}
 
 	public abstract long [] getTransportStreamKeysFound ();

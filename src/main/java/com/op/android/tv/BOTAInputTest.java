@@ -41,8 +41,7 @@ public class BOTAInputTest {
                 @Override
                 public void onServicePlanDiscoveryEvent(ServicePlanDiscoveryEvent event) {
                     Log.i(TAG, "ResetServicePlan event :" + event.getEventType());
-                    // 6: reset service plan succeeded
-                    if(event.getEventType() == 6) {
+                    if(event.getEventType() == ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT) {
                         Log.i(TAG, "Reset service plan request succeeded");
                         fillDb();
 

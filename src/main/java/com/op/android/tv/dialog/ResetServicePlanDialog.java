@@ -108,7 +108,7 @@ public class ResetServicePlanDialog extends SafeDismissDialogFragment {
                     @Override
                     public void onServicePlanDiscoveryEvent(ServicePlanDiscoveryEvent servicePlanDiscoveryEvent) {
                         // 6: request result event; result code 1: reset succeeded
-                        if (servicePlanDiscoveryEvent.getEventType() == 6) {
+                        if (servicePlanDiscoveryEvent.getEventType() == ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT) {
                             final boolean hasResetSucceeded = ((ServicePlanDiscoveryRequestResultEvent) servicePlanDiscoveryEvent).getResult().getResultCode() ==
                                     1;
                             // Zero delay, but still posted, so the views are changed on the main

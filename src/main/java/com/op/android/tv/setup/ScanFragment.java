@@ -187,8 +187,7 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
             } else if (servicePlanDiscoveryEvent instanceof ServicePlanDiscoveryTransportStreamsFoundEvent) {
                 Log.i(TAG, "ServicePlanDiscoveryTransportStreamsFoundEvent");
             }
-            // 6: request result, 5: services found
-            if (servicePlanDiscoveryEvent.getEventType() == 6) {
+            if (servicePlanDiscoveryEvent.getEventType() == ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT) {
                 ServicePlanDiscoveryRequestResultEvent evt =
                         (ServicePlanDiscoveryRequestResultEvent) servicePlanDiscoveryEvent;
 
@@ -224,7 +223,7 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
                 });
 
 
-            } else if (servicePlanDiscoveryEvent.getEventType() == 5) {
+            } else if (servicePlanDiscoveryEvent.getEventType() == ServicePlanDiscoveryEvent.SERVICES_FOUND) {
 
                 ServicePlanDiscoveryServicesFoundEvent evt = (ServicePlanDiscoveryServicesFoundEvent) servicePlanDiscoveryEvent;
 
@@ -247,7 +246,7 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
         @Override
         public void onServicePlanDiscoveryEvent(ServicePlanDiscoveryEvent servicePlanDiscoveryEvent) {
             Log.i(TAG, "ResetServicePlan event :" + servicePlanDiscoveryEvent.getEventType());
-            if(servicePlanDiscoveryEvent.getEventType() == 6){
+            if(servicePlanDiscoveryEvent.getEventType() == ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT){
                 ServicePlanDiscoveryRequestResultEvent evt =
                         (ServicePlanDiscoveryRequestResultEvent) servicePlanDiscoveryEvent;
                 Log.i(TAG, "Reset service plan request succeeded");

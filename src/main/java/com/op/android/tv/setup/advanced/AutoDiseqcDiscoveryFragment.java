@@ -116,8 +116,7 @@ public class AutoDiseqcDiscoveryFragment extends SetupFragment {
                                         if (isAdded()) {
                                             if (DEBUG) Log.d(TAG, "onServicePlanDiscoveryEvent = " + servicePlanDiscoveryEvent.getClass().getSimpleName()
                                                     + " [" + servicePlanDiscoveryEvent + "]");
-                                            // Transponder located
-                                            if (servicePlanDiscoveryEvent.getEventType() == 8) {
+                                            if (servicePlanDiscoveryEvent.getEventType() == ServicePlanDiscoveryEvent.TRANSPONDER_LOCATED) {
                                                 int onId = ((ServicePlanDiscoveryTransponderLocatedEvent)servicePlanDiscoveryEvent).getOriginalNetworkId();
                                                 int tsId = ((ServicePlanDiscoveryTransponderLocatedEvent)servicePlanDiscoveryEvent).getTransportStreamId();
                                                 if (DEBUG) Log.d(TAG, "onServicePlanDiscoveryEvent: onId=" + onId + " tsID=" + tsId);
@@ -135,7 +134,7 @@ public class AutoDiseqcDiscoveryFragment extends SetupFragment {
                                                             + "Expected onId=" + mSatTpConfigCursor.getCurrentOnId()  + " | tsId= " + mSatTpConfigCursor.getCurrentTsId()
                                                             + " but found onId=" + onId + " | tsId=" + tsId);
                                                 }
-                                            } else if (servicePlanDiscoveryEvent.getEventType() == 6) {
+                                            } else if (servicePlanDiscoveryEvent.getEventType() == ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT) {
                                                 // Try the next configuration, unless stopped
                                                 if (mStopDetection == false) {
                                                     mUIHandler.sendEmptyMessage(MSG_START_DETECTION);

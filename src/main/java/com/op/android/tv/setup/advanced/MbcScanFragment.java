@@ -341,8 +341,7 @@ public class MbcScanFragment extends SetupFragment implements BackKeyListener {
                 Log.i(TAG, "ServicePlanDiscoveryTransportStreamsFoundEvent");
             }
 
-            // 6: request result, 5: services found
-            if (event.getEventType() == 6) {
+            if (event.getEventType() == ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT) {
                 ServicePlanDiscoveryRequestResultEvent rEvent = (ServicePlanDiscoveryRequestResultEvent) event;
                 // A result event without a result is ignored. The bar is not completed and FINISH
                 // is not sent, so the screen stays on the scan.
@@ -367,7 +366,7 @@ public class MbcScanFragment extends SetupFragment implements BackKeyListener {
                 // The count goes out under "channel_found_count", which the activity reads as
                 // CHANNEL_FOUND_COUNT_KEY.
                 onActionClick(ACTION_CATEGORY,ACTION_FINISH,bundle);
-            }else if(event.getEventType() == 5){
+            }else if(event.getEventType() == ServicePlanDiscoveryEvent.SERVICES_FOUND){
                 ServicePlanDiscoveryServicesFoundEvent servicesFoundEvent = (ServicePlanDiscoveryServicesFoundEvent) event;
                 Service[] foundServices = servicesFoundEvent.getFoundServices();
                 for(int i=0;i<foundServices.length;i++){

@@ -88,8 +88,7 @@ public class CableScanFragment extends SetupFragment implements BackKeyListener 
 
             boolean shouldFinish = false;
 
-            // Event type 6: request result
-            if (servicePlanDiscoveryEvent.getEventType() == 6) {
+            if (servicePlanDiscoveryEvent.getEventType() == ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT) {
                 ServicePlanDiscoveryRequestResultEvent requestResultEvent =
                         (ServicePlanDiscoveryRequestResultEvent) servicePlanDiscoveryEvent;
                 // A result event without a result returns here without finishing, so the screen
@@ -109,8 +108,8 @@ public class CableScanFragment extends SetupFragment implements BackKeyListener 
                 shouldFinish = true;
             }
 
-            // Event type 5: services found; event type 4 also ends the scan
-            if (servicePlanDiscoveryEvent.getEventType() == 5) {
+            // An SDT timeout also ends the scan
+            if (servicePlanDiscoveryEvent.getEventType() == ServicePlanDiscoveryEvent.SERVICES_FOUND) {
                 long[] addedServiceKeys = ((ServicePlanDiscoveryServicesFoundEvent)
                         servicePlanDiscoveryEvent).getFoundServiceKeys();
                 // Each key counts as one channel. The label is the running count, not the key, so
@@ -121,7 +120,7 @@ public class CableScanFragment extends SetupFragment implements BackKeyListener 
                     addChannel(String.valueOf(channelsFoundCount));
                 }
                 Log.d(TAG, "Channels Found count " + channelsFoundCount);
-            } else if (servicePlanDiscoveryEvent.getEventType() == 4) {
+            } else if (servicePlanDiscoveryEvent.getEventType() == ServicePlanDiscoveryEvent.SDT_TIMEOUT) {
                 shouldFinish = true;
             }
 
@@ -481,7 +480,7 @@ public class CableScanFragment extends SetupFragment implements BackKeyListener 
         ServicePlanDiscoveryListener stopListener = new ServicePlanDiscoveryListener() {
             @Override
             public void onServicePlanDiscoveryEvent(ServicePlanDiscoveryEvent servicePlanDiscoveryEvent) {
-                if (servicePlanDiscoveryEvent.getEventType() == 6) {
+                if (servicePlanDiscoveryEvent.getEventType() == ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT) {
                     ServicePlanDiscoveryRequestResultEvent event =
                             (ServicePlanDiscoveryRequestResultEvent) servicePlanDiscoveryEvent;
                     if (event.getResult() == null) {

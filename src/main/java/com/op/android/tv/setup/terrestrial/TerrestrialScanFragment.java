@@ -79,8 +79,8 @@ public class TerrestrialScanFragment extends SetupFragment implements BackKeyLis
 
             boolean scanFinished=false;
 
-            // 6: request result, 5: services found, 4: finishes the scan as well
-            if (servicePlanDiscoveryEvent.getEventType() == 6) {
+            // A request result or an SDT timeout finishes the scan
+            if (servicePlanDiscoveryEvent.getEventType() == ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT) {
                 final ServicePlanDiscoveryRequestResultEvent event = (ServicePlanDiscoveryRequestResultEvent) servicePlanDiscoveryEvent;
                 // A result event with no result returns early, so it does not end the scan; nor
                 // does the result of the request that Back stopped: the form stays.
@@ -97,7 +97,7 @@ public class TerrestrialScanFragment extends SetupFragment implements BackKeyLis
                 }
 
                 scanFinished = true;
-            } else if (servicePlanDiscoveryEvent.getEventType() == 5) {
+            } else if (servicePlanDiscoveryEvent.getEventType() == ServicePlanDiscoveryEvent.SERVICES_FOUND) {
                 ServicePlanDiscoveryServicesFoundEvent servicesFoundEvent = (ServicePlanDiscoveryServicesFoundEvent) servicePlanDiscoveryEvent;
 
                 long[] addedServiceKeys = servicesFoundEvent.getFoundServiceKeys();
@@ -111,7 +111,7 @@ public class TerrestrialScanFragment extends SetupFragment implements BackKeyLis
                     addChannel("" + channelsFoundCount);
                 }
                 Log.d(TAG, "Channels Found count "+(channelsFoundCount));
-            } else if (servicePlanDiscoveryEvent.getEventType() == 4) {
+            } else if (servicePlanDiscoveryEvent.getEventType() == ServicePlanDiscoveryEvent.SDT_TIMEOUT) {
                 scanFinished = true;
             }
 
@@ -238,7 +238,7 @@ public class TerrestrialScanFragment extends SetupFragment implements BackKeyLis
             @Override
             public void onServicePlanDiscoveryEvent(
                     ServicePlanDiscoveryEvent servicePlanDiscoveryEvent) {
-                if (servicePlanDiscoveryEvent.getEventType() == 6) {
+                if (servicePlanDiscoveryEvent.getEventType() == ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT) {
 
                     ServicePlanDiscoveryRequestResultEvent requestResultEvent =
                             (ServicePlanDiscoveryRequestResultEvent) servicePlanDiscoveryEvent;

@@ -104,8 +104,7 @@ public class AutoDiseqcConfigDebugFragment extends SafeDismissDialogFragment {
                                             Log.d(TAG, "onServicePlanDiscoveryEvent = " + event.getClass().getSimpleName() + " [" + event + "]");
 
                                         switch (event.getEventType()) {
-                                            // transponder located
-                                            case 8:
+                                            case ServicePlanDiscoveryEvent.TRANSPONDER_LOCATED:
                                                 int onId = ((ServicePlanDiscoveryTransponderLocatedEvent) event).getOriginalNetworkId();
                                                 int tsId = ((ServicePlanDiscoveryTransponderLocatedEvent) event).getTransportStreamId();
 
@@ -130,7 +129,7 @@ public class AutoDiseqcConfigDebugFragment extends SafeDismissDialogFragment {
                                                 break;
 
                                             // operation ended: try the next configuration
-                                            case 6:
+                                            case ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT:
                                                 // Goes through the main-thread handler rather than
                                                 // calling the next step directly, so the step runs
                                                 // on the UI thread and is dropped if stop was

@@ -19,6 +19,7 @@ import com.obteria.amw.scan.SatLNBParameters;
 import com.obteria.amw.scan.SatelliteServicePlanDiscovery;
 import com.obteria.amw.scan.SatelliteTransponderParameters;
 import com.obteria.amw.scan.ServicePlanDiscovery;
+import com.obteria.amw.scan.ServicePlanDiscoveryEvent;
 import com.obteria.amw.scan.ServicePlanDiscoveryRequest;
 import com.op.android.tv.R;
 import com.op.android.tv.dialog.SafeDismissDialogFragment;
@@ -161,7 +162,7 @@ public class HomeTransponderDiscoveryDebugFragment extends SafeDismissDialogFrag
                         Log.d(TAG, "onServicePlanDiscoveryEvent " + event);
                         publishUpdateToUi(event.toString());
                         // operation ended for this transponder
-                        if (event.getEventType() == 6) {
+                        if (event.getEventType() == ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT) {
                             // if there are no more transponders to evaluate, inform the ongoing discovery is over
                             if (!iterator.hasNext()) {
                                 // Cleared after the last transponder, so a later Stop click
