@@ -7,6 +7,7 @@ import com.obteria.amw.platform.impl.StandbyTsManagerImpl;
 import com.obteria.amw.scan.SMATVListener;
 import com.obteria.amw.scan.ServicePlanDiscoveryEvent;
 import com.obteria.amw.scan.ServicePlanDiscoveryListener;
+import com.obteria.amw.scan.ServicePlanEvent;
 import com.obteria.amw.scan.ServicePlanListener;
 import com.obteria.amw.scan.SignalInformationListener;
 import com.obteria.amw.scan.SignalMonitoringEvent;
@@ -209,7 +210,7 @@ public class ScanManager extends IScanServiceCallback.Stub implements TvInputDea
 
         // Dispatch the event
         if (null != ServicePlanDiscoveryImpl.mSPlanListeners) {
-            if (eventImpl.getEventType() == 18) {
+            if (eventImpl.getEventType() == ServicePlanEvent.NIT_LINKAGE_DESCRIPTOR_UPDATED) {
                 NITLinkageDescriptorUpdatedEventImpl nitLinkageDescriptorUpdatedEvent = new NITLinkageDescriptorUpdatedEventImpl(eventImpl.getServicePlanItemKeys(),
                         (ServicePlanDiscoveryRequestImpl) eventImpl.getRequest(),
                         eventImpl.getLinkageType(),
