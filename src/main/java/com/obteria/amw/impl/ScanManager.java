@@ -555,19 +555,19 @@ public class ScanManager extends IScanServiceCallback.Stub implements TvInputDea
             SignalMonitoringEvent eventToDispatch = null;
             int smToken = eventImpl.getSignalMonitoringRequest();
             switch (eventImpl.getEventType()) {
-            case 1:
+            case SignalMonitoringEvent.FAILED_EVENT:
                 eventToDispatch = new SignalMonitoringFailedEventImpl(eventImpl);
                 break;
-            case 5:
+            case SignalMonitoringEvent.RESERVATION_FAILED_EVENT:
                 eventToDispatch = new SignalMonitoringReservationFailedEventImpl(eventImpl);
                 break;
-            case 3:
+            case SignalMonitoringEvent.STOPPED_EVENT:
                 eventToDispatch = new SignalMonitoringStoppedEventImpl(eventImpl);
                 break;
-            case 4:
+            case SignalMonitoringEvent.TUNING_EVENT:
                 eventToDispatch = new SignalMonitoringTuningEventImpl(eventImpl);
                 break;
-            case 2:
+            case SignalMonitoringEvent.MONITOR_EVENT:
                 eventToDispatch = new SignalMonitoringMonitorEventImpl(eventImpl);
                 break;
             default:

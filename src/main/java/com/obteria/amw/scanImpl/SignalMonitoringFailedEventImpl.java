@@ -48,6 +48,6 @@ public class SignalMonitoringFailedEventImpl implements SignalMonitoringFailedEv
     public int getEventType() {
         // Fixed at 1 whatever the delegate's own event type is, so this wrapper always reports as
         // a failed event.
-        return 1;
+        return FAILED_EVENT;
     }
 }

@@ -56,6 +56,6 @@ public class SignalMonitoringMonitorEventImpl implements SignalMonitoringMonitor
     public int getEventType() {
         // Fixed at 2 whatever the delegate's own event type is, so this wrapper always reports as
         // a monitor event.
-        return 2;
+        return MONITOR_EVENT;
     }
 }

@@ -48,6 +48,6 @@ public class SignalMonitoringReservationFailedEventImpl implements SignalMonitor
     public int getEventType() {
         // Fixed at 5 whatever the delegate's own event type is, so this wrapper always reports as
         // a reservation-failed event.
-        return 5;
+        return RESERVATION_FAILED_EVENT;
     }
 }

@@ -48,6 +48,6 @@ public class SignalMonitoringStoppedEventImpl implements SignalMonitoringStopped
     public int getEventType() {
         // Fixed at 3, the same value the manager puts in the events it wraps here after TvInput
         // death.
-        return 3;
+        return STOPPED_EVENT;
     }
 }

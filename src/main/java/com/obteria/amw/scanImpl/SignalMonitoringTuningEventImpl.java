@@ -51,7 +51,7 @@ public class SignalMonitoringTuningEventImpl implements SignalMonitoringTuningEv
     @Override
     public int getEventType() {
         // Fixed at 4 whatever the delegate's own event type is.
-        return 4;
+        return TUNING_EVENT;
     }
 
     @Override

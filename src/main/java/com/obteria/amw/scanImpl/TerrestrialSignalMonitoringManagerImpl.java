@@ -269,26 +269,25 @@ public class TerrestrialSignalMonitoringManagerImpl extends TerrestrialSignalMon
 
                 if (listener != null) {
                     SignalMonitoringEvent event = null;
-                    // Type 1 becomes failed, 2 monitor, 3 stopped, 4 tuning and 5 reservation
-                    // failed. Any other type leaves event null and is only logged.
+                    // Any other type leaves event null and is only logged.
                     switch (eventImpl.getEventType()) {
-                    case 1:
+                    case SignalMonitoringEvent.FAILED_EVENT:
                         event = new SignalMonitoringFailedEventImpl(eventImpl);
                         break;
 
-                    case 2:
+                    case SignalMonitoringEvent.MONITOR_EVENT:
                         event = new SignalMonitoringMonitorEventImpl(eventImpl);
                         break;
 
-                    case 3:
+                    case SignalMonitoringEvent.STOPPED_EVENT:
                         event = new SignalMonitoringStoppedEventImpl(eventImpl);
                         break;
 
-                    case 4:
+                    case SignalMonitoringEvent.TUNING_EVENT:
                         event = new SignalMonitoringTuningEventImpl(eventImpl);
                         break;
 
-                    case 5:
+                    case SignalMonitoringEvent.RESERVATION_FAILED_EVENT:
                         event = new SignalMonitoringReservationFailedEventImpl(eventImpl);
                         break;
                     }

@@ -254,9 +254,9 @@ public class TerrestrialSetupFragment extends SetupFragment implements BackKeyLi
     private SignalInformationListener signalInformationListener = new SignalInformationListener() {
         @Override
         public void onSignalInformationEvent(SignalMonitoringEvent signalMonitoringEvent) {
-            // Only events of type 2 carry signal values to show; other types are dropped. The
+            // Only monitor events carry signal values to show; other types are dropped. The
             // listener posts to `mUIHandler` so the widgets are touched only on the main thread.
-            if (signalMonitoringEvent.getEventType() == 2) {
+            if (signalMonitoringEvent.getEventType() == SignalMonitoringEvent.MONITOR_EVENT) {
                 TerrestrialSignalInformation signalInformation = (TerrestrialSignalInformation) signalMonitoringEvent.getSignalInformation();
                 Message msg = Message.obtain(mUIHandler, 0, signalInformation);
                 msg.sendToTarget();
