@@ -56,14 +56,13 @@ public class SignalMonitoringTuningEventImpl implements SignalMonitoringTuningEv
 
     @Override
     public String getTunerStatusAsString(int tunerOwnerStatus) {
-        // Maps the argument, not this event's tune status. Values outside 0 to 2 give "UNKNOWN
-        // STATUS".
+        // Maps the argument, not this event's tune status. Other values give "UNKNOWN STATUS".
         switch(tunerOwnerStatus) {
-            case 0:
+            case TUNE_START:
                 return "TUNE START";
-            case 1:
+            case TUNE_SUCCESS:
                 return "TUNE SUCCESS";
-            case 2:
+            case TUNE_FAILED:
                 return "TUNE FAILED";
             default:
                 return "UNKNOWN STATUS";
