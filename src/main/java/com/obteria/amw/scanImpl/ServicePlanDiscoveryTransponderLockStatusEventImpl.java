@@ -39,7 +39,7 @@ public class ServicePlanDiscoveryTransponderLockStatusEventImpl extends ServiceP
 		// Only status 1 prints LOCKED. Every other value, including unknown codes, prints
 		// UNLOCKED.
 		return new StringBuilder().append("ServicePlanDiscoveryTransponderLockStatusEvent[transponder=").append(transponder)
-				.append(", lock status=").append(lockStatus == 1 ? "LOCKED" : "UNLOCKED").append("]").toString();
+				.append(", lock status=").append(lockStatus == TUNER_LOCKED ? "LOCKED" : "UNLOCKED").append("]").toString();
 	}
 
 }

@@ -80,12 +80,11 @@ public class BOTAInputTest {
 
         ServicePlanRequestResult resp = SatelliteServicePlanDiscovery.getInstance().createSatellite("BOTA SATELLITE", lnbParams);
         long satId = -1;
-        // result code 1: succeeded; failure cause 6: item already exists
-        if (resp.getResultCode() == 1) {
+        if (resp.getResultCode() == ServicePlanRequestResult.SUCCESS) {
             satId = resp.getServicePlanItemKey();
             Log.i(TAG, "BOTA satellite successfuly created, key=0x" + Long.toHexString(satId));
         } else {
-            if (resp.getFailureCause() == 6) {
+            if (resp.getFailureCause() == ServicePlanRequestResult.ALREADY_EXISTS) {
                 satId = resp.getServicePlanItemKey();
                 Log.i(TAG, "BOTA satellite already exists, key=0x" + Long.toHexString(satId));
             } else {
@@ -103,12 +102,11 @@ public class BOTAInputTest {
         Log.i(TAG, "Creating BOTA transponder");
         ServicePlanRequestResult resp = SatelliteServicePlanDiscovery.getInstance().createTransponder(satId, 11670, 32700, 1, 0, 1, 2, 2);
         long transponderId = -1;
-        // result code 1: succeeded; failure cause 6: item already exists
-        if (resp.getResultCode() == 1) {
+        if (resp.getResultCode() == ServicePlanRequestResult.SUCCESS) {
             transponderId = resp.getServicePlanItemKey();
             Log.i(TAG, "BOTA transponder successfuly created, key=0x" + Long.toHexString(transponderId));
         } else {
-            if (resp.getFailureCause() == 6) {
+            if (resp.getFailureCause() == ServicePlanRequestResult.ALREADY_EXISTS) {
                 transponderId = resp.getServicePlanItemKey();
                 Log.i(TAG, "BOTA transponder already exists, key=0x" + Long.toHexString(transponderId));
             } else {

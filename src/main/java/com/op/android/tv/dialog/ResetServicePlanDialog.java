@@ -20,6 +20,7 @@ import com.obteria.amw.scan.ServicePlanDiscovery;
 import com.obteria.amw.scan.ServicePlanDiscoveryEvent;
 import com.obteria.amw.scan.ServicePlanDiscoveryListener;
 import com.obteria.amw.scan.ServicePlanDiscoveryRequestResultEvent;
+import com.obteria.amw.scan.ServicePlanDiscoveryResult;
 import com.op.android.tv.R;
 import com.op.android.tv.TvApplication;
 import com.op.android.tv.ui.TunableTvView;
@@ -107,10 +108,9 @@ public class ResetServicePlanDialog extends SafeDismissDialogFragment {
                 new ServicePlanDiscoveryListener() {
                     @Override
                     public void onServicePlanDiscoveryEvent(ServicePlanDiscoveryEvent servicePlanDiscoveryEvent) {
-                        // 6: request result event; result code 1: reset succeeded
                         if (servicePlanDiscoveryEvent.getEventType() == ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT) {
                             final boolean hasResetSucceeded = ((ServicePlanDiscoveryRequestResultEvent) servicePlanDiscoveryEvent).getResult().getResultCode() ==
-                                    1;
+                                    ServicePlanDiscoveryResult.SUCCESS;
                             // Zero delay, but still posted, so the views are changed on the main
                             // thread rather than on the listener's thread.
                             runOnUiThreadDelayed(new Runnable() {

@@ -169,9 +169,9 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
                 // A lock-status event without a transponder adds no row. A type other than 1 or 2
                 // leaves the frequency empty, giving "Transponder :Locked".
                 if (transponder != null) {
-                    // Only lock status 1 is shown as Locked. Every other value is shown as
+                    // Only TUNER_LOCKED is shown as Locked. Every other value is shown as
                     // Unlocked.
-                    String s = lockStatusEvent.getLockStatus() == 1 ?
+                    String s = lockStatusEvent.getLockStatus() == ServicePlanDiscoveryTransponderLockStatusEvent.TUNER_LOCKED ?
                             "Locked" : "Unlocked";
 
                     // 1: satellite, 2: terrestrial
@@ -552,8 +552,8 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
                     ServicePlanRequestResult.getFailureCauseAsString(createSatelliteRequest.getFailureCause())+"  ServicePlanItemKey : "+String.valueOf(createSatelliteRequest.getServicePlanItemKey()));
 
             // Handle satellite parameters already exist in the database
-            if (createSatelliteRequest.getResultCode() == 2 &&
-                    createSatelliteRequest.getFailureCause() == 6) {
+            if (createSatelliteRequest.getResultCode() == ServicePlanRequestResult.FAILURE &&
+                    createSatelliteRequest.getFailureCause() == ServicePlanRequestResult.ALREADY_EXISTS) {
                 Log.d(TAG,"Updating already exSingle transponderisting satellite");
                 // update the existing entry.
                 result1 = updateSatellite(mSatelliteKey);
@@ -577,10 +577,10 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
                         ServicePlanRequestResult.getFailureCauseAsString(mCreateTranspRequest.getFailureCause())
                         +"  ServicePlanItemKey : "+String.valueOf(mCreateTranspRequest.getServicePlanItemKey()));
 
-                // This is the same already-exists pattern as for the satellite: result code 2 with
-                // failure cause 6 sends the returned key to updateTransponder.
-                if (mCreateTranspRequest.getResultCode() == 2 &&
-                        mCreateTranspRequest.getFailureCause() == 6) {
+                // This is the same already-exists pattern as for the satellite: FAILURE with
+                // cause ALREADY_EXISTS sends the returned key to updateTransponder.
+                if (mCreateTranspRequest.getResultCode() == ServicePlanRequestResult.FAILURE &&
+                        mCreateTranspRequest.getFailureCause() == ServicePlanRequestResult.ALREADY_EXISTS) {
                     Log.d(TAG,"Updating already existing transponder");
                     // update the existing entry.
                     result1 = updateTransponder(mTransponderKey);

@@ -29,6 +29,7 @@ import com.obteria.amw.scan.ServicePlanDiscovery;
 import com.obteria.amw.scan.ServicePlanDiscoveryEvent;
 import com.obteria.amw.scan.ServicePlanDiscoveryListener;
 import com.obteria.amw.scan.ServicePlanDiscoveryRequest;
+import com.obteria.amw.scan.ServicePlanDiscoveryResult;
 import com.obteria.amw.scan.ServicePlanDiscoveryRequestResultEvent;
 import com.obteria.amw.scan.ServicePlanDiscoveryTransponderLocatedEvent;
 import com.op.android.tv.R;
@@ -234,8 +235,8 @@ public class AutoDiseqcDiscoveryFragment extends SetupFragment {
                             if (isAdded()) {
                                 if (servicePlanDiscoveryEvent instanceof ServicePlanDiscoveryRequestResultEvent) {
                                     // The end screen is shown from here only when the stop result
-                                    // code is 1.
-                                    if (((ServicePlanDiscoveryRequestResultEvent) servicePlanDiscoveryEvent).getResult().getResultCode() == 1) {
+                                    // is SUCCESS.
+                                    if (((ServicePlanDiscoveryRequestResultEvent) servicePlanDiscoveryEvent).getResult().getResultCode() == ServicePlanDiscoveryResult.SUCCESS) {
                                         mUIHandler.sendEmptyMessage(MSG_DETECTION_ENDED);
                                     }
                                 }

@@ -137,9 +137,9 @@ public class HomeTransponderDiscoveryFragment extends SetupFragment {
                             if(isAdded()) {
                                 if (servicePlanDiscoveryEvent instanceof ServicePlanDiscoveryRequestResultEvent) {
                                     ServicePlanDiscoveryRequestResultEvent requestResultEvent = ((ServicePlanDiscoveryRequestResultEvent) servicePlanDiscoveryEvent);
-                                    // 1: request stopped
-                                    if (requestResultEvent.getResult().getResultCode() == 1) {
-                                        // Detection ends only on result code 1; other results from
+                                    // Request stopped
+                                    if (requestResultEvent.getResult().getResultCode() == ServicePlanDiscoveryResult.SUCCESS) {
+                                        // Detection ends only on SUCCESS; other results from
                                         // the stop request are ignored here.
                                         mUIHandler.sendEmptyMessage(MSG_DETECTION_ENDED);
                                     }
@@ -284,11 +284,11 @@ public class HomeTransponderDiscoveryFragment extends SetupFragment {
                                         }
                                     } else if (servicePlanDiscoveryEvent instanceof ServicePlanDiscoveryRequestResultEvent) {
                                         ServicePlanDiscoveryRequestResultEvent requestResultEvent = ((ServicePlanDiscoveryRequestResultEvent) servicePlanDiscoveryEvent);
-                                        // 2: request failed, try the next transponder
-                                        if (requestResultEvent.getResult().getResultCode() == 2) {
-                                            if (requestResultEvent.getResult().getFailureCause() == 19) {
+                                        // Request failed, try the next transponder
+                                        if (requestResultEvent.getResult().getResultCode() == ServicePlanDiscoveryResult.FAILURE) {
+                                            if (requestResultEvent.getResult().getFailureCause() == ServicePlanDiscoveryResult.HOME_TP_NOT_FOUND) {
                                                 publishUpdateToUi("Home Transponder not referenced in NIT");
-                                            } else if (requestResultEvent.getResult().getFailureCause() == 18) {
+                                            } else if (requestResultEvent.getResult().getFailureCause() == ServicePlanDiscoveryResult.HOME_TP_UNREACHABLE) {
                                                 publishUpdateToUi("Home Transponder found in NIT but is unreachable");
                                             } else {
                                                 publishUpdateToUi(ServicePlanDiscoveryResult.getFailureCauseAsString(requestResultEvent.getResult().getFailureCause()));

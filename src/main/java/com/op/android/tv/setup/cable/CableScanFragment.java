@@ -488,7 +488,7 @@ public class CableScanFragment extends SetupFragment implements BackKeyListener 
                         return;
                     }
                     int result = event.getResult().getResultCode();
-                    if (result == 1) {
+                    if (result == ServicePlanDiscoveryResult.SUCCESS) {
                         Log.i(TAG, "Stop discovery succeeded");
                     } else {
                         Log.i(TAG, "Stop discovery failed");
