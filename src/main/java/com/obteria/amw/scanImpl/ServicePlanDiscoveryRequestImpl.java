@@ -101,22 +101,22 @@ public class ServicePlanDiscoveryRequestImpl extends ServicePlanDiscoveryRequest
         StringBuffer buffer = new StringBuffer();
         buffer.append("ServicePlanDiscoveryRequest: type= " + getRequestTypeAsString(requestType));
         
-        // Only the fields that matter for the request type are printed. For example, type 9 shows
-        // the network key and type 10 the network id.
-        if (requestType == 9) {
+        // Only fields that matter for the request type are printed. For example, a key delete shows
+        // the network key and an id delete the network id.
+        if (requestType == DELETE_NETWORK_BY_KEY) {
         	buffer.append(", key=0x" + Long.toHexString(networkKeyToDelete));
         }
-        if (requestType == 10){
+        if (requestType == DELETE_NETWORK_BY_ID){
         	buffer.append(", id=0x" + Integer.toHexString(networkIdToDelete));
         }
-        if (requestType == 1 || 
-        		requestType == 2 ||
-        		requestType == 3 ||
-        		requestType == 4 ||
-        		requestType == 13) {
+        if (requestType == SATELLITE_BOUQUETS_DISCOVERY_WITHOUT_SDT || 
+        		requestType == SATELLITE_NETWORK_DISCOVERY_WITHOUT_SDT_OTHERS ||
+        		requestType == SATELLITE_NETWORK_DISCOVERY_WITH_SDT_OTHERS ||
+        		requestType == SATELLITE_TRANSPONDER_DISCOVERY ||
+        		requestType == SATELLITE_BOUQUETS_DISCOVERY_WITH_SDT) {
         	buffer.append(", initial transponder key=0x" + Long.toHexString(initialTransponderKey));
         }
-        if (requestType == 7){
+        if (requestType == STOP_DISCOVERY){
         	buffer.append(", request to stop: " + requestToStop);
         }
         
@@ -152,9 +152,9 @@ public class ServicePlanDiscoveryRequestImpl extends ServicePlanDiscoveryRequest
     	if (result != null) {
     		((ServicePlanDiscoveryResultImpl)result).setRequest(this);
     	}
-    	// Only type 7 writes a stop request. For any other type this field stays null after
+    	// Only STOP_DISCOVERY writes a stop request. For any other type this field stays null after
     	// unparcelling.
-    	if (getType() == 7) {
+    	if (getType() == STOP_DISCOVERY) {
     		requestToStop = p.readParcelable(ServicePlanDiscoveryRequestImpl.class.getClassLoader());
     	}
     	// The token is written last. If a field is added before it on one side only, the token
@@ -190,8 +190,8 @@ public class ServicePlanDiscoveryRequestImpl extends ServicePlanDiscoveryRequest
     	p.writeInt(networkIdToDelete);
     	// The result must be a ServicePlanDiscoveryResultImpl or null, otherwise this cast throws.
     	p.writeParcelable((ServicePlanDiscoveryResultImpl)result, flags);
-    	if (getType() == 7) {
-    		// Type-7 requests need a ServicePlanDiscoveryRequestImpl (or null) as stop request for
+    	if (getType() == STOP_DISCOVERY) {
+    		// Stop requests need a ServicePlanDiscoveryRequestImpl (or null) as stop request for
     		// the same reason.
     		p.writeParcelable((ServicePlanDiscoveryRequestImpl)requestToStop, flags);
     	}
