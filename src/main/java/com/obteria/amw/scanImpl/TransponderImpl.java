@@ -63,10 +63,9 @@ public class TransponderImpl implements Transponder, Parcelable {
     protected TransponderImpl(Parcel in) {
         key = in.readLong();
         type = in.readInt();
-        // 1 = satellite, 2 = terrestrial
-        if (type == 1) {
+        if (type == SATELLITE) {
             parameters = in.readParcelable(SatelliteTransponderParametersImpl.class.getClassLoader());
-        } else if (type == 2) {
+        } else if (type == TERRESTRIAL) {
             parameters = in.readParcelable(TerrestrialTransponderParametersImpl.class.getClassLoader());
         } else {
             // Any other type still reads the parameters entry written by writeToParcel.

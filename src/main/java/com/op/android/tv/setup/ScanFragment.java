@@ -174,11 +174,10 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
                     String s = lockStatusEvent.getLockStatus() == ServicePlanDiscoveryTransponderLockStatusEvent.TUNER_LOCKED ?
                             "Locked" : "Unlocked";
 
-                    // 1: satellite, 2: terrestrial
                     int type = transponder.getType();
-                    if (type == 1) {
+                    if (type == Transponder.SATELLITE) {
                         frequency = String.valueOf(((SatelliteTransponderParameters) (transponder.getParameters())).getFrequency());
-                    } else if (type == 2) {
+                    } else if (type == Transponder.TERRESTRIAL) {
                         frequency = String.valueOf(((TerrestrialTransponderParameters) (transponder.getParameters())).getFrequency());
                     }
 
