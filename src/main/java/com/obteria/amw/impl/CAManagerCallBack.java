@@ -289,19 +289,19 @@ public class CAManagerCallBack extends ICAManagerServiceCallback.Stub {
         Log.d(TAG, "New FSU Event : "+fsuEvent.toString());
         // send a specific version of the event based on the event type
         FSUEvent fsuEventToDispatch = null;
-        // Each subtype wraps the received event. For example, an action type of 2 is delivered as
+        // Each subtype wraps the received event. For example, a tune-back action is delivered as
         // a ReportResultAndTuneBackFSUEventImpl. Any other value is logged and reaches no
         // listener.
         switch (fsuEvent.getFSUActionType()) {
-            case 0:
+            case FSUEvent.UC_FSU_INFORM_USER_TO_RECEIVE_FSU_DATA:
                 fsuEventToDispatch = new InformUserToReceiveDataFSUEventImpl(fsuEvent);
                 break;
 
-            case 1:
+            case FSUEvent.UC_FSU_DISPLAY_MESSAGE_AND_TUNE:
                 fsuEventToDispatch = new DisplayMessageAndTuneFSUEventImpl(fsuEvent);
                 break;
 
-            case 2:
+            case FSUEvent.UC_FSU_REPORT_RESULT_AND_TUNE_BACK:
                 fsuEventToDispatch = new ReportResultAndTuneBackFSUEventImpl(fsuEvent);
                 break;
 

@@ -113,18 +113,18 @@ public class FSUDialogFragment extends SafeDismissDialogFragment {
     private void setupFSUUI(View rootView) {
         /* Assign GUI references. */
         initUIWidgets(rootView);
-        // Type 0 must be an InformUserToReceiveDataFSUEvent and type 2 a
+        // An inform-user type must be an InformUserToReceiveDataFSUEvent and a tune-back type a
         // ReportResultAndTuneBackFSUEvent, or the cast throws. Any other value leaves the inflated
         // layout as is and schedules no auto-dismiss.
         int type = getFSUEventType();
         switch (type) {
-            case 0: // inform user to receive data
+            case FSUEvent.UC_FSU_INFORM_USER_TO_RECEIVE_FSU_DATA:
                 setupUIForInformUserToReceiveFSUData((InformUserToReceiveDataFSUEvent) mFSUEvent);
                 break;
-            case 1: // tune to FSU transponder
+            case FSUEvent.UC_FSU_DISPLAY_MESSAGE_AND_TUNE:
                 setupUIWhileTuneToFSUTransponder();
                 break;
-            case 2: // report result and tune back
+            case FSUEvent.UC_FSU_REPORT_RESULT_AND_TUNE_BACK:
                 setupUIForFSUResult((ReportResultAndTuneBackFSUEvent) mFSUEvent);
                 break;
         }
