@@ -55,28 +55,28 @@ public class CAService implements Parcelable {
         static String getModeAsString(int mode) {
             String modeStr;
             switch (mode) {
-                case 0:
+                case NONE:
                     modeStr = "NONE";
                     break;
-                case 1:
+                case LIVE:
                     modeStr = "LIVE";
                     break;
-                case 2:
+                case TIMESHIFT:
                     modeStr = "TIMESHIFT";
                     break;
-                case 3:
+                case LIVE_AND_TIMESHIFT:
                     modeStr = "LIVE_AND_TIMESHIFT";
                     break;
-                case 4:
+                case RECORD:
                     modeStr = "RECORD";
                     break;
-                case 5:
+                case LIVE_AND_RECORD:
                     modeStr = "LIVE_AND_RECORD";
                     break;
-                case 8:
+                case PLAYBACK:
                     modeStr = "PLAYBACK";
                     break;
-                case 16:
+                case STREAMING:
                     modeStr = "STREAMING";
                     break;
                 default:

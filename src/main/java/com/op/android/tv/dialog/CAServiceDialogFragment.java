@@ -70,9 +70,9 @@ public class CAServiceDialogFragment extends SafeDismissDialogFragment implement
                 List<CAService> caServiceList = new ArrayList<>();
                 for (CAService caService : caServices) {
                     int mode = caService.getMode();
-                    // Keep only mode 8 and mode 4 services, the playback and record modes named in
+                    // Keep only playback and record services, the two modes named in
                     // getResourceByMode.
-                    if (mode == 8 || mode == 4) {
+                    if (mode == CAService.CAServiceMode.PLAYBACK || mode == CAService.CAServiceMode.RECORD) {
                         caServiceList.add(caService);
                     }
                 }
@@ -263,7 +263,7 @@ public class CAServiceDialogFragment extends SafeDismissDialogFragment implement
         int mode = caService.getMode();
         // Same mode filter as the refresh. Events for other modes change nothing on screen, so no
         // refresh is posted.
-        if (mode == 8 || mode == 4) {
+        if (mode == CAService.CAServiceMode.PLAYBACK || mode == CAService.CAServiceMode.RECORD) {
             mUIHandler.sendMessage(Message.obtain());
         }
 
@@ -290,12 +290,11 @@ public class CAServiceDialogFragment extends SafeDismissDialogFragment implement
         return R.string.cca_service_selection_screen_unknown_service;
     }
 
-    // Mode 8 is PVR playback, mode 4 is PVR recording
     protected static int getResourceByMode(int mode) {
         switch (mode) {
-            case 8:
+            case CAService.CAServiceMode.PLAYBACK:
                 return R.string.cca_service_selection_screen_playback_service;
-            case 4:
+            case CAService.CAServiceMode.RECORD:
                 return R.string.cca_service_selection_screen_record_service;
             default:
                 return R.string.cca_service_selection_screen_unknown_service;
