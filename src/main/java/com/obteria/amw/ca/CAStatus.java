@@ -89,17 +89,17 @@ public class CAStatus implements Parcelable {
     }
 
     private String getStatusCodeString(int i) {
-        if (i == 0) {
+        if (i == CLEAR) {
             return "CLEAR";
         }
-        if (i == 1) {
+        if (i == CHECKING) {
             return "CHECKING";
         }
-        if (i == 2) {
+        if (i == ALLOWED) {
             return "ALLOWED";
         }
-        // Any value outside 0 to 3, including negatives, gets "UNKNOWN=" plus the number.
-        if (i != 3) {
+        // Any other value, including negatives, gets "UNKNOWN=" plus the number.
+        if (i != DISALLOWED) {
             return "UNKNOWN=" + i;
         }
         return "DISALLOWED";
