@@ -1,6 +1,7 @@
 package com.obteria.amw.ext.ttx;
 
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.obteria.amw.teletext.TeletextManager;
 
@@ -59,21 +60,21 @@ class KeyHandler {
             return;
         }
 
-        if (key >= 7 && key <= 16) {    // decimal digit comprised between 0 and 9
+        if (key >= KeyEvent.KEYCODE_0 && key <= KeyEvent.KEYCODE_9) {
             digitKeyEvent(key);
 
         } else {
             switch (key) {
-                case 183:
+                case KeyEvent.KEYCODE_PROG_RED:
                     TeletextManager.getInstance().onRedKeyPressed();
                     break;
-                case 184:
+                case KeyEvent.KEYCODE_PROG_GREEN:
                     TeletextManager.getInstance().onGreenKeyPressed();
                     break;
-                case 185:
+                case KeyEvent.KEYCODE_PROG_YELLOW:
                     TeletextManager.getInstance().onYellowKeyPressed();
                     break;
-                case 186:
+                case KeyEvent.KEYCODE_PROG_BLUE:
                     TeletextManager.getInstance().onBlueKeyPressed();
                     break;
                 default:
