@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.obteria.amw.scan.SatelliteServicePlanDiscovery;
 import com.obteria.amw.scan.SatelliteSignalInformation;
 import com.obteria.amw.scan.SignalInformationListener;
 import com.obteria.amw.scan.SignalMonitoringEvent;
@@ -290,44 +291,44 @@ public class SignalMonitoringDialogFragment extends SafeDismissDialogFragment {
 
     private String getFecRateTextFromInt(int value) {
         String fecText;
-        // The codes are single bits (1 to 512), and their order does not follow the rate order:
-        // 256 sits between 4 and 8 here. 255 and 0 are separate labels. Anything else, including
-        // -1, shows the generic undefined label.
+        // The codes are single bits, and their order does not follow the rate order:
+        // FECRATE_35 sits between FECRATE_34 and FECRATE_45 here. NONE and NOT_DEFINED are
+        // separate labels. Anything else, including -1, shows the generic undefined label.
         switch (value) {
-            case 1:
+            case SatelliteServicePlanDiscovery.FECRATE_12:
                 fecText = getResources().getString(R.string.fecrate_12);
                 break;
-            case 2:
+            case SatelliteServicePlanDiscovery.FECRATE_23:
                 fecText = getResources().getString(R.string.fecrate_23);
                 break;
-            case 4:
+            case SatelliteServicePlanDiscovery.FECRATE_34:
                 fecText = getResources().getString(R.string.fecrate_34);
                 break;
-            case 256:
+            case SatelliteServicePlanDiscovery.FECRATE_35:
                 fecText = getResources().getString(R.string.fecrate_35);
                 break;
-            case 8:
+            case SatelliteServicePlanDiscovery.FECRATE_45:
                 fecText = getResources().getString(R.string.fecrate_45);
                 break;
-            case 16:
+            case SatelliteServicePlanDiscovery.FECRATE_56:
                 fecText = getResources().getString(R.string.fecrate_56);
                 break;
-            case 32:
+            case SatelliteServicePlanDiscovery.FECRATE_67:
                 fecText = getResources().getString(R.string.fecrate_67);
                 break;
-            case 64:
+            case SatelliteServicePlanDiscovery.FECRATE_78:
                 fecText = getResources().getString(R.string.fecrate_78);
                 break;
-            case 128:
+            case SatelliteServicePlanDiscovery.FECRATE_89:
                 fecText = getResources().getString(R.string.fecrate_89);
                 break;
-            case 512:
+            case SatelliteServicePlanDiscovery.FECRATE_910:
                 fecText = getResources().getString(R.string.fecrate_910);
                 break;
-            case 255:
+            case SatelliteServicePlanDiscovery.FECRATE_NONE:
                 fecText = getResources().getString(R.string.fecrate_none);
                 break;
-            case 0:
+            case SatelliteServicePlanDiscovery.FECRATE_NOT_DEFINED:
                 fecText = getResources().getString(R.string.fecrate_not_defined);
                 break;
             default:
@@ -359,16 +360,16 @@ public class SignalMonitoringDialogFragment extends SafeDismissDialogFragment {
     private String getPolarizationTextFromInt(int value) {
         String polarizationText;
         switch (value) {
-            case 4:
+            case SatelliteServicePlanDiscovery.CIRCULAR_LEFT:
                 polarizationText = getResources().getString(R.string.circular_left_polarization);
                 break;
-            case 5:
+            case SatelliteServicePlanDiscovery.CIRCULAR_RIGHT:
                 polarizationText = getResources().getString(R.string.circular_right_polarization);
                 break;
-            case 2:
+            case SatelliteServicePlanDiscovery.VERTICAL:
                 polarizationText = getResources().getString(R.string.vertical_polarization);
                 break;
-            case 1:
+            case SatelliteServicePlanDiscovery.HORIZONTAL:
                 polarizationText = getResources().getString(R.string.horizontal_polarization);
                 break;
             default:
@@ -387,16 +388,16 @@ public class SignalMonitoringDialogFragment extends SafeDismissDialogFragment {
     private String getModulationTextFromInt(int value) {
         String modulationText;
         switch (value) {
-            case 0:
+            case SatelliteServicePlanDiscovery.AUTO:
                 modulationText = getResources().getString(R.string.auto_modulation);
                 break;
-            case 2:
+            case SatelliteServicePlanDiscovery._8PSK:
                 modulationText = getResources().getString(R.string.psk8_modulation);
                 break;
-            case 3:
+            case SatelliteServicePlanDiscovery._16QAM:
                 modulationText = getResources().getString(R.string.qam16_modulation);
                 break;
-            case 1:
+            case SatelliteServicePlanDiscovery.QPSK:
                 modulationText = getResources().getString(R.string.qpsk_modulation);
                 break;
             default:

@@ -757,13 +757,13 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
         private ServicePlanRequestResult commitTransponder(long satKey, long transpKey) {
             final int frequency = transponderSettings.getFrequency();
             final int symbolRate = transponderSettings.getSymbolRate();
-            // Maps the UI polarization index to the value sent to the service plan: 0 to 1, 1 to
-            // 2, 2 to 4, 3 to 5. Any other index becomes 0. The same mapped value is used for both
+            // Maps UI polarization indexes 0 to 3 to the service plan's polarization values. Any
+            // other index becomes 0. The same mapped value is used for both
             // the create and the update-check paths.
-            final int polarisation = transponderSettings.getPolarization() == 0 ? 1 :
-                    transponderSettings.getPolarization() == 1 ? 2 :
-                            transponderSettings.getPolarization() == 2 ? 4 :
-                                    transponderSettings.getPolarization() == 3 ? 5 : 0;
+            final int polarisation = transponderSettings.getPolarization() == 0 ? SatelliteServicePlanDiscovery.HORIZONTAL :
+                    transponderSettings.getPolarization() == 1 ? SatelliteServicePlanDiscovery.VERTICAL :
+                            transponderSettings.getPolarization() == 2 ? SatelliteServicePlanDiscovery.CIRCULAR_LEFT :
+                                    transponderSettings.getPolarization() == 3 ? SatelliteServicePlanDiscovery.CIRCULAR_RIGHT : 0;
 
             final int modulationSystem = transponderSettings.getModulationSystem();
             final int modulationType = transponderSettings.getModulationType();
@@ -901,43 +901,43 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
          */
         private int getFecRate(int value)
         {
-            // Maps UI FEC indexes 1 to 10 to single-bit values. The order is not monotonic: 3
-            // gives 0x04, 4 gives 0x100, 5 gives 0x08, and 10 gives 0x200. Any index outside 1 to
-            // 10 yields 0xFF.
+            // Maps UI FEC indexes 1 to 10 to single-bit FEC rates. The order is not monotonic: 4
+            // gives FECRATE_35, between FECRATE_34 and FECRATE_45. Any index outside 1 to 10
+            // yields FECRATE_NONE.
             int ret = 0;
             switch(value){
                 case 1:
-                    ret = 0x01;
+                    ret = SatelliteServicePlanDiscovery.FECRATE_12;
                     break;
                 case 2:
-                    ret = 0x02;
+                    ret = SatelliteServicePlanDiscovery.FECRATE_23;
                     break;
                 case 3:
-                    ret = 0x04;
+                    ret = SatelliteServicePlanDiscovery.FECRATE_34;
                     break;
                 case 4:
-                    ret = 0x100;
+                    ret = SatelliteServicePlanDiscovery.FECRATE_35;
                     break;
                 case 5:
-                    ret = 0x08;
+                    ret = SatelliteServicePlanDiscovery.FECRATE_45;
                     break;
                 case 6:
-                    ret = 0x10;
+                    ret = SatelliteServicePlanDiscovery.FECRATE_56;
                     break;
                 case 7:
-                    ret = 0x20;
+                    ret = SatelliteServicePlanDiscovery.FECRATE_67;
                     break;
                 case 8:
-                    ret = 0x40;
+                    ret = SatelliteServicePlanDiscovery.FECRATE_78;
                     break;
                 case 9:
-                    ret = 0x80;
+                    ret = SatelliteServicePlanDiscovery.FECRATE_89;
                     break;
                 case 10:
-                    ret = 0x200;
+                    ret = SatelliteServicePlanDiscovery.FECRATE_910;
                     break;
                 default:
-                    ret = 0xFF;
+                    ret = SatelliteServicePlanDiscovery.FECRATE_NONE;
                     break;
             }
             return ret;

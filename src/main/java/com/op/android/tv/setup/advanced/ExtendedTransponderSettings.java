@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.obteria.amw.scan.SatelliteServicePlanDiscovery;
 import com.op.android.tv.setup.TransponderSettings;
 
 /**
@@ -80,9 +81,9 @@ public class ExtendedTransponderSettings extends TransponderSettings
      */
     public String getPolarizationAsString() {
         switch (getPolarization()) {
-            case 1:
+            case SatelliteServicePlanDiscovery.HORIZONTAL:
                 return "H";
-            case 2:
+            case SatelliteServicePlanDiscovery.VERTICAL:
                 return "v";
             default:
                 Log.e("ExtendedTransponderSettings", "Unsupported parameters type!!");
@@ -93,9 +94,9 @@ public class ExtendedTransponderSettings extends TransponderSettings
 
     public static String getPolarizationAsString(int polarization) {
         switch (polarization) {
-            case 1:
+            case SatelliteServicePlanDiscovery.HORIZONTAL:
                 return "H";
-            case 2:
+            case SatelliteServicePlanDiscovery.VERTICAL:
                 return "v";
             default:
                 Log.e("ExtendedTransponderSettings", "Unsupported parameters type!!");
@@ -109,11 +110,11 @@ public class ExtendedTransponderSettings extends TransponderSettings
      */
     public String getRollOffAsString() {
         switch (getRollOff()) {
-            case 2:
+            case SatelliteServicePlanDiscovery.a020:
                 return "0.20";
-            case 1:
+            case SatelliteServicePlanDiscovery.a025:
                 return "0.25";
-            case 0:
+            case SatelliteServicePlanDiscovery.a035:
                 return "0.35";
             default:
                 Log.e("ExtendedTransponderSettings", "Unsupported parameters type!!");
@@ -124,11 +125,11 @@ public class ExtendedTransponderSettings extends TransponderSettings
 
     public static String getRollOffAsString(int rollOff) {
         switch (rollOff) {
-            case 2:
+            case SatelliteServicePlanDiscovery.a020:
                 return "0.20";
-            case 1:
+            case SatelliteServicePlanDiscovery.a025:
                 return "0.25";
-            case 0:
+            case SatelliteServicePlanDiscovery.a035:
                 return "0.35";
             default:
                 Log.e("ExtendedTransponderSettings", "Unsupported parameters type!!");
@@ -139,9 +140,9 @@ public class ExtendedTransponderSettings extends TransponderSettings
 
     public String getModSystemAsString() {
         switch (getModulationSystem()) {
-            case 0:
+            case SatelliteServicePlanDiscovery.DVB_S:
                 return "DVB-S";
-            case 1:
+            case SatelliteServicePlanDiscovery.DVB_S2:
                 return "DVB-S2";
             default:
                 Log.e("ExtendedTransponderSettings", "Unsupported parameters type!!");
@@ -152,9 +153,9 @@ public class ExtendedTransponderSettings extends TransponderSettings
 
     public static String getModSystemAsString(int modulationSystem ) {
         switch (modulationSystem) {
-            case 0:
+            case SatelliteServicePlanDiscovery.DVB_S:
                 return "DVB-S";
-            case 1:
+            case SatelliteServicePlanDiscovery.DVB_S2:
                 return "DVB-S2";
             default:
                 Log.e("ExtendedTransponderSettings", "Unsupported parameters type!!");
@@ -165,11 +166,11 @@ public class ExtendedTransponderSettings extends TransponderSettings
 
     public String getModTypeAsString() {
         switch (getModulationType()) {
-            case 1:
+            case SatelliteServicePlanDiscovery.QPSK:
                 return "QPSK";
-            case 2:
+            case SatelliteServicePlanDiscovery._8PSK:
                 return "8 PSK";
-            case 3:
+            case SatelliteServicePlanDiscovery._16QAM:
                 return "16 QAM";
             default:
                 Log.e("ExtendedTransponderSettings", "Unsupported parameters type!!");
@@ -180,11 +181,11 @@ public class ExtendedTransponderSettings extends TransponderSettings
 
     public static String getModTypeAsString(int modulationType) {
         switch (modulationType) {
-            case 1:
+            case SatelliteServicePlanDiscovery.QPSK:
                 return "QPSK";
-            case 2:
+            case SatelliteServicePlanDiscovery._8PSK:
                 return "8 PSK";
-            case 3:
+            case SatelliteServicePlanDiscovery._16QAM:
                 return "16 QAM";
             default:
                 Log.e("ExtendedTransponderSettings", "Unsupported parameters type!!");
@@ -194,15 +195,15 @@ public class ExtendedTransponderSettings extends TransponderSettings
     }
 
     /**
-     * FEC codes are not consecutive: 2, 4 and 16 map to 2/3, 3/4 and 5/6.
+     * Only FECRATE_23, FECRATE_34 and FECRATE_56 have a text; their codes are not consecutive.
      */
     public String getFecRateAsString() {
         switch (getFecRate()) {
-            case 2:
+            case SatelliteServicePlanDiscovery.FECRATE_23:
                 return "FEC 2/3";
-            case 4:
+            case SatelliteServicePlanDiscovery.FECRATE_34:
                 return "FEC 3/4";
-            case 16:
+            case SatelliteServicePlanDiscovery.FECRATE_56:
                 return "FEC 5/6";
             default:
                 Log.e("ExtendedTransponderSettings", "Unsupported parameters type!!");
@@ -213,11 +214,11 @@ public class ExtendedTransponderSettings extends TransponderSettings
 
     public static String getFecRateAsString(int fecRate) {
         switch (fecRate) {
-            case 2:
+            case SatelliteServicePlanDiscovery.FECRATE_23:
                 return "FEC 2/3";
-            case 4:
+            case SatelliteServicePlanDiscovery.FECRATE_34:
                 return "FEC 3/4";
-            case 16:
+            case SatelliteServicePlanDiscovery.FECRATE_56:
                 return "FEC 5/6";
             default:
                 Log.e("ExtendedTransponderSettings", "Unsupported parameters type!!");

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.obteria.amw.scan.SatelliteServicePlanDiscovery;
 import com.op.android.tv.R;
 
 /**
@@ -214,20 +215,20 @@ public class TransponderSettingsInputFragment extends DialogFragment {
     }
 
     /**
-     * Turns a polarization spinner position into its code: 0 gives 1, 1 gives 2, 2 gives 4, 3
-     * gives 5. Positions 0 and 1 match the parser's HORIZONTAL and VERTICAL codes. Any other
+     * Turns a polarization spinner position into its code: 0 gives HORIZONTAL, 1 VERTICAL,
+     * 2 CIRCULAR_LEFT, 3 CIRCULAR_RIGHT. Positions 0 and 1 match the parser's codes. Any other
      * position logs and gives -1.
      */
     private int readPolarizationValue(int i) {
         switch (i) {
             case 0:
-                return 1;
+                return SatelliteServicePlanDiscovery.HORIZONTAL;
             case 1:
-                return 2;
+                return SatelliteServicePlanDiscovery.VERTICAL;
             case 2:
-                return 4;
+                return SatelliteServicePlanDiscovery.CIRCULAR_LEFT;
             case 3:
-                return 5;
+                return SatelliteServicePlanDiscovery.CIRCULAR_RIGHT;
             default:
                 Log.e(TAG, "Unkonw polarization spinner index");
         }
@@ -235,33 +236,33 @@ public class TransponderSettingsInputFragment extends DialogFragment {
     }
 
     /**
-     * Codes do not follow position order (position 4 gives 256, position 5 gives 8), so reordering
-     * fecRate_array means updating this switch. Position 0 and unknown positions give 255.
+     * Codes do not follow position order (position 4 gives FECRATE_35), so reordering
+     * fecRate_array means updating this switch. Position 0 and unknown positions give FECRATE_NONE.
      */
     private int getFecRateValue(int i) {
         switch (i) {
             case 1:
-                return 1;
+                return SatelliteServicePlanDiscovery.FECRATE_12;
             case 2:
-                return 2;
+                return SatelliteServicePlanDiscovery.FECRATE_23;
             case 3:
-                return 4;
+                return SatelliteServicePlanDiscovery.FECRATE_34;
             case 4:
-                return 256;
+                return SatelliteServicePlanDiscovery.FECRATE_35;
             case 5:
-                return 8;
+                return SatelliteServicePlanDiscovery.FECRATE_45;
             case 6:
-                return 16;
+                return SatelliteServicePlanDiscovery.FECRATE_56;
             case 7:
-                return 32;
+                return SatelliteServicePlanDiscovery.FECRATE_67;
             case 8:
-                return 64;
+                return SatelliteServicePlanDiscovery.FECRATE_78;
             case 9:
-                return 128;
+                return SatelliteServicePlanDiscovery.FECRATE_89;
             case 10:
-                return 512;
+                return SatelliteServicePlanDiscovery.FECRATE_910;
             default:
-                return 255;
+                return SatelliteServicePlanDiscovery.FECRATE_NONE;
         }
     }
 
