@@ -419,37 +419,37 @@ public class CableScanFragment extends SetupFragment implements BackKeyListener 
     }
 
     /**
-     * Returned values don't follow index order: index 3 gives 4, index 4 gives 256, index 5 gives
-     * 8, and index 10 gives 512.
+     * Returned values don't follow index order: index 4 gives FECRATE_INNER_35, between
+     * FECRATE_INNER_34 and FECRATE_INNER_45.
      */
     private int getFecRateInner(int fecRateInner) {
-        // Maps the inner FEC index from the scan settings to the discovery API value; 255 is the fallback
+        // Maps the inner FEC index from the scan settings to the discovery API value; FECRATE_INNER_NONE is the fallback
         switch (fecRateInner) {
             case 0:
-                return 255;
+                return CableServicePlanDiscovery.FECRATE_INNER_NONE;
             case 1:
-                return 1;
+                return CableServicePlanDiscovery.FECRATE_INNER_12;
             case 2:
-                return 2;
+                return CableServicePlanDiscovery.FECRATE_INNER_23;
             case 3:
-                return 4;
+                return CableServicePlanDiscovery.FECRATE_INNER_34;
             case 4:
-                return 256;
+                return CableServicePlanDiscovery.FECRATE_INNER_35;
             case 5:
-                return 8;
+                return CableServicePlanDiscovery.FECRATE_INNER_45;
             case 6:
-                return 16;
+                return CableServicePlanDiscovery.FECRATE_INNER_56;
             case 7:
-                return 32;
+                return CableServicePlanDiscovery.FECRATE_INNER_67;
             case 8:
-                return 64;
+                return CableServicePlanDiscovery.FECRATE_INNER_78;
             case 9:
-                return 128;
+                return CableServicePlanDiscovery.FECRATE_INNER_89;
             case 10:
-                return 512;
+                return CableServicePlanDiscovery.FECRATE_INNER_910;
         }
         Log.e(TAG, "Fec rate Inner not supported for code " + fecRateInner);
-        return 255;
+        return CableServicePlanDiscovery.FECRATE_INNER_NONE;
     }
 
     /**
