@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.obteria.amw.scan.SignalInformationListener;
 import com.obteria.amw.scan.SignalMonitoringEvent;
 import com.obteria.amw.scan.TerrestrialSignalInformation;
+import com.obteria.amw.scan.TerrestrialServicePlanDiscovery;
 import com.obteria.amw.scan.TerrestrialSignalMonitoringManager;
 import com.op.android.tv.R;
 import com.op.android.tv.ui.TunableTvView;
@@ -182,17 +183,17 @@ public class TerrestrialSignalMonitoringDialogFragment extends SafeDismissDialog
      */
     private String getTransmissionAsString(int transmissionMode) {
         switch (transmissionMode) {
-            case 0:
+            case TerrestrialServicePlanDiscovery.TRANSMISSION_2K:
                 return getString(R.string.ter_transmission_2k);
-            case 1:
+            case TerrestrialServicePlanDiscovery.TRANSMISSION_8K:
                 return getString(R.string.ter_transmission_8k);
-            case 2:
+            case TerrestrialServicePlanDiscovery.TRANSMISSION_4K:
                 return getString(R.string.ter_transmission_4k);
-            case 3:
+            case TerrestrialServicePlanDiscovery.TRANSMISSION_1K:
                 return getString(R.string.ter_transmission_1k);
-            case 4:
+            case TerrestrialServicePlanDiscovery.TRANSMISSION_16K:
                 return getString(R.string.ter_transmission_16k);
-            case 5:
+            case TerrestrialServicePlanDiscovery.TRANSMISSION_32k:
                 return getString(R.string.ter_transmission_32k);
             default:
                 Log.e(TAG, "Transmission mode of index " + transmissionMode + " is not supported");
@@ -215,17 +216,17 @@ public class TerrestrialSignalMonitoringDialogFragment extends SafeDismissDialog
 
     private String getBandwidthAsString(int bandWidth) {
         switch (bandWidth) {
-            case 0:
+            case TerrestrialServicePlanDiscovery.BANDWIDTH_8MHZ:
                 return getResources().getString(R.string.ter_bandwidth_8mhz);
-            case 1:
+            case TerrestrialServicePlanDiscovery.BANDWIDTH_7MHZ:
                 return getResources().getString(R.string.ter_bandwidth_7mhz);
-            case 2:
+            case TerrestrialServicePlanDiscovery.BANDWIDTH_6MHZ:
                 return getResources().getString(R.string.ter_bandwidth_6mhz);
-            case 3:
+            case TerrestrialServicePlanDiscovery.BANDWIDTH_5MHZ:
                 return getResources().getString(R.string.ter_bandwidth_5mhz);
-            case 4:
+            case TerrestrialServicePlanDiscovery.BANDWIDTH_10MHZ:
                 return getResources().getString(R.string.ter_bandwidth_10mhz);
-            case 5:
+            case TerrestrialServicePlanDiscovery.BANDWIDTH_1_712MHZ:
                 return getResources().getString(R.string.ter_bandwidth_1172mhz);
             default:
                 return getResources().getString(R.string.undefined_value);
@@ -238,9 +239,9 @@ public class TerrestrialSignalMonitoringDialogFragment extends SafeDismissDialog
 
     private String getModulationAsString(int modulationSystem) {
         switch (modulationSystem) {
-            case 0:
+            case TerrestrialServicePlanDiscovery.DVB_T:
                 return "DVB T";
-            case 1:
+            case TerrestrialServicePlanDiscovery.DVB_T2:
                 return "DVB T2";
             default:
                 return getResources().getString(R.string.undefined_value);
