@@ -597,7 +597,7 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
                 int selection = lnbSettings.getNetworkScan();
                 // This flag is only logged. It is true for every selection except single
                 // transponder.
-                boolean isNitSdtOthers = selection != 0;
+                boolean isNitSdtOthers = selection != SINGLE_TRANSPONDER_SELECTION_INDEX;
                 if (DEBUG)
                     Log.d(TAG, "Network Scan boolean value " + isNitSdtOthers);
 
@@ -633,7 +633,7 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
                 }
 
             } else {
-                publishProgress(100);
+                publishProgress(MAX_PROGRESS);
                 onActionClick(ScanFragment.ACTION_CATEGORY,
                         ScanFragment.ACTION_FINISH);
             }
