@@ -69,11 +69,9 @@ public class SystemSetupActivity extends SetupActivity {
                         return true;
                 }
                 break;
-            // Categories and ids below are literals and must equal what those fragments pass to
-            // onActionClick.
-            case "com.op.android.tv.setup.TransponderSettingsFragment":
+            case TransponderSettingsFragment.ACTION_CATEGORY:
                 switch (actionId) {
-                    case 2:
+                    case TransponderSettingsFragment.ACTION_FINISH:
                         // Scan Started
                         if (mLastScanFragment == null) {
                             // ScanFragment is built once. The updateParameters call below feeds it
@@ -87,7 +85,7 @@ public class SystemSetupActivity extends SetupActivity {
                                 mLastTransponderSettingsFragment.getTransponderSettings());
                         showFragment(mLastScanFragment, true);
                         return true;
-                    case 1:
+                    case TransponderSettingsFragment.ACTION_CANCEL:
                         Log.d(TAG, "TransponderSettingsFragment.ACTION_CANCEL");
                         // Popping the back stack returns to the LNB settings fragment.
                         mActualDisplayedFragment = mLastLNBSettingsFragment;
@@ -95,9 +93,9 @@ public class SystemSetupActivity extends SetupActivity {
                         return true;
                 }
                 break;
-            case "com.op.android.tv.setup.ScanFragment":
+            case ScanFragment.ACTION_CATEGORY:
                 switch (actionId) {
-                    case 2:
+                    case ScanFragment.ACTION_FINISH:
                         // Scan Finish
                         if (mLastScanResultFragment == null) {
                             // Built once. The channel count is refreshed on every scan finish
@@ -109,16 +107,16 @@ public class SystemSetupActivity extends SetupActivity {
                         mActualDisplayedFragment = mLastScanResultFragment;
                         showFragment(mActualDisplayedFragment, true);
                         return true;
-                    case 1:
+                    case ScanFragment.ACTION_CANCEL:
                         finish();
                         return true;
                 }
                 break;
-            case "com.op.android.tv.setup.ScanResultFragment":
+            case ScanResultFragment.ACTION_CATEGORY:
                 switch (actionId) {
-                    // Only Integer.MAX_VALUE ends setup with RESULT_OK. Any other id restarts from
+                    // Only ACTION_DONE ends setup with RESULT_OK. Any other id restarts from
                     // the first screen. Both still return false.
-                    case Integer.MAX_VALUE:
+                    case ScanResultFragment.ACTION_DONE:
                         // finish Setup
                         setResult(RESULT_OK);
                         finish();

@@ -61,7 +61,7 @@ public class MbcSetupActivity extends SetupActivity {
         // Category strings must match exactly what each fragment passes to onActionClick. Only the
         // scan fragment's string is shared as a constant.
         switch (category) {
-            case "com.op.android.tv.setup.advanced.AutoDiseqcConfigFragment":
+            case AutoDiseqcConfigFragment.ACTION_CATEGORY:
                 switch (action) {
                     case ACTION_CANCEL:
                         finish();
@@ -73,7 +73,7 @@ public class MbcSetupActivity extends SetupActivity {
                         return true ;
                 }
                 break;
-            case "com.op.android.tv.setup.advanced.AutoDiseqcDiscoveryFragment":
+            case AutoDiseqcDiscoveryFragment.ACTION_CATEGORY:
                 switch (action) {
                     case ACTION_CANCEL:
                         getFragmentManager().popBackStack();
@@ -95,7 +95,7 @@ public class MbcSetupActivity extends SetupActivity {
                         return true;
                 }
                 break;
-            case "com.op.android.tv.setup.advanced.HomeTransponderConfigFragment":
+            case HomeTransponderConfigFragment.ACTION_CATEGORY:
                 switch (action) {
                     case ACTION_CANCEL:
                         getFragmentManager().popBackStack();
@@ -152,12 +152,12 @@ public class MbcSetupActivity extends SetupActivity {
                         return true ;
                 }
             break;
-            case "com.op.android.tv.setup.ScanResultFragment":
+            case ScanResultFragment.ACTION_CATEGORY:
                 switch (action) {
 
-                    // Integer.MAX_VALUE ends the flow with RESULT_OK; any other action restarts
+                    // ACTION_DONE ends the flow with RESULT_OK; any other action restarts
                     // from the initial fragment. Both branches still fall through to return false.
-                    case Integer.MAX_VALUE:
+                    case ScanResultFragment.ACTION_DONE:
 
                         setResult(Activity.RESULT_OK);
                         finish();

@@ -39,7 +39,7 @@ public class CableSetupActivity extends SetupActivity {
     @Override
     public boolean executeAction(String category, int actionId, Bundle arguments) {
         switch (category) {
-            case "com.op.android.tv.setup.terrestrial.CableSetupFragment":
+            case CableSetupFragment.ACTION_CATEGORY:
                 switch (actionId) {
                     case ACTION_CANCEL:
                         finish();
@@ -77,7 +77,7 @@ public class CableSetupActivity extends SetupActivity {
                         return true;
                 }
                 break;
-            case "com.op.android.tv.setup.ScanResultFragment":
+            case ScanResultFragment.ACTION_CATEGORY:
                 Log.d(TAG, "com.op.android.tv.setup.ScanResultFragment" + actionId);
                 // Cancel restarts from a new settings form, and any other id closes setup. Both
                 // paths reach return false.

@@ -46,7 +46,7 @@ public class TSetupActivity extends SetupActivity {
         // The cases match the category strings the fragments send, so a renamed category falls
         // through to false.
         switch (category) {
-            case "com.op.android.tv.setup.terrestrial.TerrestrialSetupFragment":
+            case TerrestrialSetupFragment.ACTION_CATEGORY:
                 switch (action) {
                     case ACTION_CANCEL:
                         this.finish();
@@ -79,7 +79,7 @@ public class TSetupActivity extends SetupActivity {
                 }
                 return false;
 
-            case "com.op.android.tv.setup.terrestrial.TerrestrialScanFragment":
+            case TerrestrialScanFragment.ACTION_CATEGORY:
                 switch (action) {
                     case ACTION_CANCEL:
                         Log.d(TAG, "TransponderSettingsFragment.ACTION_CANCEL");
@@ -101,7 +101,7 @@ public class TSetupActivity extends SetupActivity {
                 }
                 return false;
 
-            case "com.op.android.tv.setup.ScanResultFragment":
+            case ScanResultFragment.ACTION_CATEGORY:
                 Log.d(TAG, "com.op.android.tv.setup.ScanResultFragment" + action);
                 if (action == ACTION_CANCEL) {
                     // A new setup fragment is created, and mTerrestrialSetupFragment is reassigned
