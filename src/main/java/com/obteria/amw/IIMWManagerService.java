@@ -44,7 +44,7 @@ public interface IIMWManagerService extends IInterface {
             if ((obj == null)) {
                 return null;
             }
-            android.os.IInterface iin = (android.os.IInterface) obj
+            android.os.IInterface iin = obj
                     .queryLocalInterface(DESCRIPTOR);
             // A binder from this process is the local object and is returned as is; any other
             // binder is wrapped in a Proxy.

@@ -37,7 +37,7 @@ public interface IIMWManagerServiceCallback extends IInterface {
             if ((obj == null)) {
                 return null;
             }
-            android.os.IInterface iin = (android.os.IInterface) obj
+            android.os.IInterface iin = obj
                     .queryLocalInterface(DESCRIPTOR);
             // A local object is used directly; otherwise calls go through a Proxy.
             if (((iin != null) && (iin instanceof com.obteria.amw.IIMWManagerServiceCallback))) {

@@ -54,7 +54,7 @@ public final class ObteriaCloakedCAECMEMMCountEvent implements Parcelable {
 
     private void readFromParcel(Parcel parcel) {
         // Replaces the default one-entry array entirely.
-        this.operatorInfo = (OperatorInfo[]) parcel.createTypedArray(OperatorInfo.CREATOR);
+        this.operatorInfo = parcel.createTypedArray(OperatorInfo.CREATOR);
     }
 
     /**

@@ -62,7 +62,7 @@ public class ObteriaCloakedCAECMServiceStatus implements Parcelable {
      * parcel's current position.
      */
     public void readFromParcel(Parcel parcel) {
-        this.esStatus = (CAElementaryStreamStatus[]) parcel.createTypedArray(CAElementaryStreamStatus.CREATOR);
+        this.esStatus = parcel.createTypedArray(CAElementaryStreamStatus.CREATOR);
         this.isSpeInfo = parcel.readByte() == 1;
         this.speProductId = parcel.readInt();
         this.speRemainingTime = parcel.readInt();

@@ -38,7 +38,7 @@ public interface IEcpService extends IInterface {
             } else {
                 IInterface iInterface = binder
                         .queryLocalInterface("com.obteria.amw.ecp.IEcpService");
-                return (IEcpService) (iInterface != null && iInterface instanceof IEcpService
+                return (iInterface != null && iInterface instanceof IEcpService
                         ? (IEcpService) iInterface
                         : new IEcpService.Stub.Proxy(binder));
             }

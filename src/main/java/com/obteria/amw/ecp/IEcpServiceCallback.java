@@ -38,7 +38,7 @@ public interface IEcpServiceCallback extends IInterface {
             } else {
                 IInterface iInterface = binder
                         .queryLocalInterface("com.obteria.amw.ecp.IEcpServiceCallback");
-                return (IEcpServiceCallback) (iInterface != null
+                return (iInterface != null
                         && iInterface instanceof IEcpServiceCallback ?
                         (IEcpServiceCallback) iInterface : new IEcpServiceCallback.Stub.Proxy
                         (binder));

@@ -112,7 +112,7 @@ public class SignalMonitoringDialogFragment extends SafeDismissDialogFragment {
             // gives a 1344x756 dialog.
             params.width = (int) (TunableTvView.getViewWidth() * WHRatio);
             params.height = (int)(TunableTvView.getViewHeight() * WHRatio);
-            dialog.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+            dialog.getWindow().setAttributes(params);
             // Transparent so that only the inflated layout's own background is drawn.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }

@@ -364,7 +364,7 @@ public class DvbOverIpUtils {
                 .setMessage(sb.toString())
                 .create();
 
-        int width = (int)(activity.getResources().getDisplayMetrics().widthPixels);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
         // The height is 95% of the screen, so a 1080-pixel display gives 1026.
         int height = (int)(activity.getResources().getDisplayMetrics().heightPixels * 0.95);
 

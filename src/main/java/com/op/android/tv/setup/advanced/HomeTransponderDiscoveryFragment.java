@@ -272,7 +272,7 @@ public class HomeTransponderDiscoveryFragment extends SetupFragment {
                                 if (isAdded()) {
                                     if (servicePlanDiscoveryEvent instanceof ServicePlanDiscoveryNitLinkageDescriptorDiscoveredEvent) {
                                         ServicePlanDiscoveryNitLinkageDescriptorDiscoveredEvent discoveryEvent = (ServicePlanDiscoveryNitLinkageDescriptorDiscoveredEvent) servicePlanDiscoveryEvent;
-                                        SatelliteTransponderParameters tunerParams = (SatelliteTransponderParameters) discoveryEvent.getTunerTransmissionParameters();
+                                        SatelliteTransponderParameters tunerParams = discoveryEvent.getTunerTransmissionParameters();
                                         if (discoveryEvent.isTransponderReachable()) {
                                             // Only a reachable transponder is kept. If several
                                             // events arrive, the last reachable one wins;

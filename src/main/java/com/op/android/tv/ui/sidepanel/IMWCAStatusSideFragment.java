@@ -184,7 +184,7 @@ public class IMWCAStatusSideFragment extends SideFragment implements
         Log.i(TAG, " Number of available slots " + smartCardSlots.length);
         // Assigned before the card type check, so it is set whenever onCreate completes;
         // onDestroyView relies on it.
-        ccaLib = (ObteriaCloakedCALibrary) CAManager.getInstance().getCASystem("OBTERIA_CA").getLibrary();
+        ccaLib = CAManager.getInstance().getCASystem("OBTERIA_CA").getLibrary();
         // Only the first slot decides whether the Obteria-specific rows are filled.
         CASmartCardData cardData = CAManager.getInstance().getSlots()[0].getSmartCard().getData();
         if (cardData.getType().equals(CASmartCardDataType.OBTERIA_CA)) {
