@@ -195,7 +195,6 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
                 if ( null ==evt.getResult()) {
                     return;
                 }
-                ServicePlanDiscoveryResult resultQuery = evt.getResult();
 
                 Log.i(TAG, "result : " + ServicePlanDiscoveryResult.getResultAsString(evt.getResult().getResultCode()));
                 if (evt.getResult().getRequest() != null) {
