@@ -532,56 +532,56 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
         protected Void doInBackground(Void... voids) {
             if (DEBUG) Log.d(TAG, "doInBackground ");
 
-            long mSatelliteKey = -1;
-            long mTransponderKey = -1;
-            ServicePlanRequestResult result1;
-            ServicePlanRequestResult createSatelliteRequest = createSatellite();
+            long satelliteKey = -1;
+            long transponderKey = -1;
+            ServicePlanRequestResult updateResult;
+            ServicePlanRequestResult createSatelliteResult = createSatellite();
             publishProgress(25);
             // The key is read before the already-exists check, because that branch passes this
             // same key to updateSatellite. The pair of result code 2 and failure cause 6 is the
             // only case that triggers an update.
-            mSatelliteKey = createSatelliteRequest.getServicePlanItemKey();
+            satelliteKey = createSatelliteResult.getServicePlanItemKey();
 
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putLong(satKey, createSatelliteRequest.getServicePlanItemKey());
+            editor.putLong(satKey, createSatelliteResult.getServicePlanItemKey());
             editor.commit();
 
-            Log.d(TAG, "Create satellite "+ ServicePlanRequestResult.getResultAsString(createSatelliteRequest.getResultCode())+"  "+
-                    ServicePlanRequestResult.getFailureCauseAsString(createSatelliteRequest.getFailureCause())+"  ServicePlanItemKey : "+String.valueOf(createSatelliteRequest.getServicePlanItemKey()));
+            Log.d(TAG, "Create satellite "+ ServicePlanRequestResult.getResultAsString(createSatelliteResult.getResultCode())+"  "+
+                    ServicePlanRequestResult.getFailureCauseAsString(createSatelliteResult.getFailureCause())+"  ServicePlanItemKey : "+String.valueOf(createSatelliteResult.getServicePlanItemKey()));
 
             // Handle satellite parameters already exist in the database
-            if (createSatelliteRequest.getResultCode() == ServicePlanRequestResult.FAILURE &&
-                    createSatelliteRequest.getFailureCause() == ServicePlanRequestResult.ALREADY_EXISTS) {
+            if (createSatelliteResult.getResultCode() == ServicePlanRequestResult.FAILURE &&
+                    createSatelliteResult.getFailureCause() == ServicePlanRequestResult.ALREADY_EXISTS) {
                 Log.d(TAG,"Updating already exSingle transponderisting satellite");
                 // update the existing entry.
-                result1 = updateSatellite(mSatelliteKey);
+                updateResult = updateSatellite(satelliteKey);
                 // The key stays the one returned by createSatellite. The update's result is not
                 // used to change it.
-                mSatelliteKey = createSatelliteRequest.getServicePlanItemKey();
+                satelliteKey = createSatelliteResult.getServicePlanItemKey();
             }
 
             publishProgress(50);
-            ServicePlanRequestResult mCreateTranspRequest = null;
-            long mTransponderKeySingle = -1;
+            ServicePlanRequestResult createTransponderResult = null;
+            long singleTransponderKey = -1;
             // A key of -1 means satellite creation produced no key. The transponder and discovery
             // steps are skipped, and the bar is jumped to 100 and finish is reported directly.
-            if (mSatelliteKey != -1) {
-                mCreateTranspRequest = createTransponder(mSatelliteKey);
-                mTransponderKey = mCreateTranspRequest.getServicePlanItemKey();
+            if (satelliteKey != -1) {
+                createTransponderResult = createTransponder(satelliteKey);
+                transponderKey = createTransponderResult.getServicePlanItemKey();
                 // Discovery always uses the key returned by createTransponder, even when the
                 // transponder is then updated in place.
-                mTransponderKeySingle = mTransponderKey;
-                Log.d(TAG, "Create transponder "+ ServicePlanRequestResult.getResultAsString(mCreateTranspRequest.getResultCode())+"  "+
-                        ServicePlanRequestResult.getFailureCauseAsString(mCreateTranspRequest.getFailureCause())
-                        +"  ServicePlanItemKey : "+String.valueOf(mCreateTranspRequest.getServicePlanItemKey()));
+                singleTransponderKey = transponderKey;
+                Log.d(TAG, "Create transponder "+ ServicePlanRequestResult.getResultAsString(createTransponderResult.getResultCode())+"  "+
+                        ServicePlanRequestResult.getFailureCauseAsString(createTransponderResult.getFailureCause())
+                        +"  ServicePlanItemKey : "+String.valueOf(createTransponderResult.getServicePlanItemKey()));
 
                 // This is the same already-exists pattern as for the satellite: FAILURE with
                 // cause ALREADY_EXISTS sends the returned key to updateTransponder.
-                if (mCreateTranspRequest.getResultCode() == ServicePlanRequestResult.FAILURE &&
-                        mCreateTranspRequest.getFailureCause() == ServicePlanRequestResult.ALREADY_EXISTS) {
+                if (createTransponderResult.getResultCode() == ServicePlanRequestResult.FAILURE &&
+                        createTransponderResult.getFailureCause() == ServicePlanRequestResult.ALREADY_EXISTS) {
                     Log.d(TAG,"Updating already existing transponder");
                     // update the existing entry.
-                    result1 = updateTransponder(mTransponderKey);
+                    updateResult = updateTransponder(transponderKey);
                 }
 
                 publishProgress(75);
@@ -606,21 +606,21 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
                     case SINGLE_TRANSPONDER_SELECTION_INDEX:
                         if (DEBUG) Log.d(TAG, "Starting scan SINGLE_TRANSPONDER");
                         mOngoingRequest = ServicePlanDiscovery.getInstance().
-                                discoverTransponderServicePlan(mTransponderKeySingle, discoveryListener);
+                                discoverTransponderServicePlan(singleTransponderKey, discoveryListener);
 
                         break;
                     case NIT_SDT_OTHERS_SELECTION_INDEX:
                         if (DEBUG) Log.d(TAG, "Starting scan NIT_SDT_OTHERS");
                         mOngoingRequest = ServicePlanDiscovery.getInstance().
-                                discoverNetworkServicePlan(mTransponderKeySingle, true, discoveryListener);
+                                discoverNetworkServicePlan(singleTransponderKey, true, discoveryListener);
                         break;
                     case NIT_SDT_ACTUALS_SELECTION_INDEX:
                         Log.i(TAG, "Starting scan NIT_SDT_ACTUALS");
-                        mOngoingRequest = ServicePlanDiscovery.getInstance().discoverNetworkServicePlan(mTransponderKeySingle, false, discoveryListener);
+                        mOngoingRequest = ServicePlanDiscovery.getInstance().discoverNetworkServicePlan(singleTransponderKey, false, discoveryListener);
                         break;
                     case CUSTOMER_1_SELECTION_INDEX:
                         Log.i(TAG, "Starting scan CUSTOMER 1");
-                        mOngoingRequest = ServicePlanDiscovery.getInstance().discoverBouquetTransponders(mTransponderKeySingle, discoveryListener);
+                        mOngoingRequest = ServicePlanDiscovery.getInstance().discoverBouquetTransponders(singleTransponderKey, discoveryListener);
 
                         break;
                     default:
