@@ -552,7 +552,7 @@ public class ScanFragment extends SetupFragment implements BackKeyListener {
             // Handle satellite parameters already exist in the database
             if (createSatelliteResult.getResultCode() == ServicePlanRequestResult.FAILURE &&
                     createSatelliteResult.getFailureCause() == ServicePlanRequestResult.ALREADY_EXISTS) {
-                Log.d(TAG,"Updating already exSingle transponderisting satellite");
+                Log.d(TAG,"Updating already existing satellite");
                 // update the existing entry.
                 updateResult = updateSatellite(satelliteKey);
                 // The key stays the one returned by createSatellite. The update's result is not
