@@ -69,9 +69,9 @@ public class SMATVRequestImpl implements SMATVRequest, Parcelable {
         // this token is removed only after a successful abort.
         boolean retVal  = false;
         try{
-            ISMATVController trnasMgr = ((SMATVControllerImpl)SMATVControllerImpl.getInstance()).getController();
-            if( null == trnasMgr) return false;
-            retVal = trnasMgr.abort(token);
+            ISMATVController controller = ((SMATVControllerImpl)SMATVControllerImpl.getInstance()).getController();
+            if( null == controller) return false;
+            retVal = controller.abort(token);
             if( retVal ){
                 ((SMATVControllerImpl) SMATVControllerImpl.getInstance()).removeListener(token);
             }

@@ -208,9 +208,9 @@ public class SatelliteServicePlanDiscoveryImpl extends SatelliteServicePlanDisco
     }
 
     @Override
-    public ServicePlanDiscoveryRequest discoverNitLinkageDescriptor(SatelliteTransponderParameters SatTransponderParams, int maxNITTimeout , ServicePlanDiscoveryListener listener){
+    public ServicePlanDiscoveryRequest discoverNitLinkageDescriptor(SatelliteTransponderParameters satTransponderParams, int maxNITTimeout , ServicePlanDiscoveryListener listener){
         // Same delegation and cast requirement as discoverTransponderLocation.
-        return ((ServicePlanDiscoveryImpl) ServicePlanDiscovery.getInstance()).discoverNitLinkageDescriptor(SatTransponderParams, maxNITTimeout, listener);
+        return ((ServicePlanDiscoveryImpl) ServicePlanDiscovery.getInstance()).discoverNitLinkageDescriptor(satTransponderParams, maxNITTimeout, listener);
     }
 
     @Override

@@ -157,7 +157,7 @@ public class TerrestrialTransponderParametersImpl implements TerrestrialTranspon
      * receives these parameters in startSignalMonitoringOnTranspParams.
      */
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(mFrequency);
         dest.writeInt(mTransmissionMode);
         dest.writeInt(mBandwidth);

@@ -305,10 +305,10 @@ public class PreferencesContentProviderFragment extends SafeDismissDialogFragmen
      * Returns the value of the row whose keyName matches. If zero or several rows match, the
      * result is "".
      */
-    private static String getContentProviderValue(String Keyname){
+    private static String getContentProviderValue(String keyName){
         String returnString = "";
         ContentResolver contentResolver = mContext.getContentResolver();
-        Cursor cursor = contentResolver.query(ObteriaPreferencesContract.buildPreferenceUri(""), columns, "keyName='" + Keyname +"'", null, null);
+        Cursor cursor = contentResolver.query(ObteriaPreferencesContract.buildPreferenceUri(""), columns, "keyName='" + keyName +"'", null, null);
         if (cursor != null && cursor.getCount() == 1) {
             cursor.moveToFirst();
             returnString = cursor.getString(cursor.getColumnIndex("value"));
@@ -347,16 +347,16 @@ public class PreferencesContentProviderFragment extends SafeDismissDialogFragmen
      * Uses the string resource named after the key as its display name. getIdentifier returns 0
      * when there is none, getString(0) throws, and the raw key is shown instead.
      */
-    private static String getTranslatedKeyName(String KeyName){
-        int resId = mContext.getResources().getIdentifier(KeyName, "string", mContext.getPackageName());
+    private static String getTranslatedKeyName(String keyName){
+        int resId = mContext.getResources().getIdentifier(keyName, "string", mContext.getPackageName());
         String returnString;
         try {
             returnString = mContext.getResources().getString(resId);
         } catch (Resources.NotFoundException e){
-            Log.d(TAG, "No resource found for key:"+KeyName);
-            returnString = KeyName;
+            Log.d(TAG, "No resource found for key:"+keyName);
+            returnString = keyName;
         }
-        Log.d(TAG, "Name: " + KeyName + " => Translated Name: " + returnString);
+        Log.d(TAG, "Name: " + keyName + " => Translated Name: " + returnString);
         return returnString;
     }
     /**
