@@ -147,7 +147,7 @@ public class SignalMonitoringManagerImpl extends SignalMonitoringManager impleme
                     // The demux id passed in as i is stored as the replay parameter for this
                     // request type.
                     _signalMonitoringRequest = mSignalMonitoringProxy.startSignalMonitoringOnDemux(i);
-                    SignalMonitoringRequest _sigMonReq = new SignalMonitoringRequest(tunerEventListener, SignalMonitoringRequest.TUNER_USGE_TYPE, i);
+                    SignalMonitoringRequest _sigMonReq = new SignalMonitoringRequest(tunerEventListener, SignalMonitoringRequest.TUNER_USAGE_TYPE, i);
                     if (_signalMonitoringRequest != -1) {
                         mSignalMonitoringRequests.put(_signalMonitoringRequest, _sigMonReq);
                     }
@@ -390,7 +390,7 @@ public class SignalMonitoringManagerImpl extends SignalMonitoringManager impleme
                                 SignalMonitoringManager.getInstance().startSignalMonitoring(params, listener);
                             }
                             break;
-                        case SignalMonitoringRequest.TUNER_USGE_TYPE:
+                        case SignalMonitoringRequest.TUNER_USAGE_TYPE:
                             int demuxId = (int) req.getRequestParams();
                             listener = req.getListener();
                             if (listener != null) {
@@ -417,7 +417,7 @@ public class SignalMonitoringManagerImpl extends SignalMonitoringManager impleme
         /**
          * Values for the type field, switched on in restoreRequestsIfAny.
          */
-        static final int TUNER_USGE_TYPE = 0;
+        static final int TUNER_USAGE_TYPE = 0;
         static final int TRANSPONDER_KEY_TYPE = 1;
         static final int TRANSPONDER_PARAMS_TYPE = 2;
 
