@@ -285,14 +285,14 @@ public class PreferencesContentProviderFragment extends SafeDismissDialogFragmen
                 if (cursor.moveToFirst()) {
                     do {
                         HashMap<String, String> temp = new HashMap<String, String>();
-                        String KeyName = cursor.getString(cursor.getColumnIndex("keyName"));
-                        KeyName = getTranslatedKeyName(KeyName);
-                        temp.put("keyName", KeyName);
+                        String keyName = cursor.getString(cursor.getColumnIndex("keyName"));
+                        keyName = getTranslatedKeyName(keyName);
+                        temp.put("keyName", keyName);
                         temp.put("value", cursor.getString(cursor.getColumnIndex("value")));
                         arrayList.add(temp);
 
                         //keep dictionary for modification:
-                        mapPreferences.put(KeyName, cursor.getString(cursor.getColumnIndex("keyName")));
+                        mapPreferences.put(keyName, cursor.getString(cursor.getColumnIndex("keyName")));
                     } while (cursor.moveToNext());
                 }
                 cursor.close();

@@ -244,7 +244,7 @@ public class TerrestrialScanFragment extends SetupFragment implements BackKeyLis
                             (ServicePlanDiscoveryRequestResultEvent) servicePlanDiscoveryEvent;
 
                     if (requestResultEvent.getResult() != null
-                            && requestResultEvent.getResult().getResultCode() == 1) {
+                            && requestResultEvent.getResult().getResultCode() == ServicePlanDiscoveryResult.SUCCESS) {
                         Log.i(TAG, "Stop discovery succeeded");
                     } else {
                         Log.i(TAG, "Stop discovery failed");
