@@ -42,7 +42,8 @@ public class DynamicDataStreamFragmentTest {
         assertTrue(html(page).contains("<td>weather</td><td>COMPLETE</td><td><table style='width:100%'><tr><td>3</td>"
                 + "<td>Segmented? false<br><table style='width:100%'><tr><td>N/A</td><td>N/A</td><td>17</td><td>"
                 + crc("Sunny, 21 degrees") + "</td>"));
-        assertTrue(html(page).contains("<td>headlines</td><td>2</td><td>20</td><td>" + crc("{\"top\":\"Markets up\"}")));
+        assertTrue(html(page).contains("<td>headlines</td><td>2</td><td>20</td><td>" + crc("{\"top\":\"Markets up\"}")
+                + "</td></tr></table><table style='width:100%'><tr><td>sport</td>"));
 
         buttons.toggleStreamDownload("news");
         app.settle();
@@ -61,24 +62,6 @@ public class DynamicDataStreamFragmentTest {
         ((TvInputDeathListener) app.box.dda.callback).onTvInputDied();
         app.settle();
         assertNull(DynamicDataStreamAppContext.getInstance().getAvailableStreamCacheEvent("weather").getState());
-    }
-
-    @Test
-    public void eachSegmentOfASegmentedCacheIsClosedBeforeTheNextOne() throws Exception {
-        app.openRootEntry("Dynamic data streams");
-        DynamicDataStreamFragment dialog = (DynamicDataStreamFragment) app.activity.getFragmentManager()
-                .findFragmentByTag(DynamicDataStreamFragment.DIALOG_TAG);
-        dialog.getView().findViewById(R.id.dda_dialog_listSubscriptionButton).performClick();
-        app.settle();
-        WebView page = dialog.getView().findViewById(R.id.dda_dialog_webView);
-        ((DynamicDataStreamFragment.WebAppInterface) shadowOf(page).getJavascriptInterface("android_tvapp_dda_JSI"))
-                .toggleStreamSubscription("news");
-        app.settle();
-        app.settle();
-        assertTrue(html(page).contains("<td>" + crc("{\"top\":\"Markets up\"}") + "</td></tr></table>"
-                + "<table style='width:100%'><tr><td>sport</td>"));
-        // Unsubscribing the list ends the stream sessions, which outlive the dialog.
-        dialog.getView().findViewById(R.id.dda_dialog_listSubscriptionButton).performClick();
     }
 
     private static String html(WebView page) {
