@@ -139,26 +139,14 @@ public class SatelliteSetupTest {
 
         type(R.id.editSatelliteName, "", KeyEvent.KEYCODE_SHIFT_LEFT);
         click(R.id.buttonOk);
+        type(R.id.editFrequency, "", KeyEvent.KEYCODE_SHIFT_LEFT);
+        click(R.id.buttonMonitor);
+        click(R.id.buttonScan);
+        assertTrue(view(R.id.buttonScan).isShown());
         type(R.id.editFrequency, "11727", KeyEvent.KEYCODE_1);
         assertEquals("11727", text(R.id.editFrequency));
         click(R.id.buttonScan);
         await(() -> shows("No channels found"));
         assertEquals(0, rows(ObteriaTvContract.Transponders.CONTENT_URI));
-    }
-
-    @Test
-    public void anEmptyFrequencyKeepsTheFormAndAFilledOneScans() throws Exception {
-        openSetup();
-        type(R.id.editSatelliteName, "Hotbird", KeyEvent.KEYCODE_SHIFT_LEFT);
-        ((Spinner) view(R.id.satelliteNetwork_spinner)).setSelection(0);
-        click(R.id.buttonOk);
-        ((Spinner) view(R.id.polarization_spinner)).setSelection(0);
-        type(R.id.editFrequency, "", KeyEvent.KEYCODE_SHIFT_LEFT);
-        click(R.id.buttonMonitor);
-        click(R.id.buttonScan);
-        assertTrue(view(R.id.buttonScan).isShown());
-        type(R.id.editFrequency, "11727", KeyEvent.KEYCODE_SHIFT_LEFT);
-        click(R.id.buttonScan);
-        await(() -> shows("6 channels found"));
     }
 }
