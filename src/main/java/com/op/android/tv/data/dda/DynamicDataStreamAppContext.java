@@ -96,33 +96,7 @@ public class DynamicDataStreamAppContext {
 
         // free the shared memory held by the cached contents
         for (IDynamicDataStreamCacheEvent event : mLastStreamCacheEventsMap.values()) {
-            // Contents may be null when nothing has been cached yet; then there is no shared
-            // memory to close.
-            if (event.getContents() != null) {
-                // The segmented flag decides which contents type the cast expects.
-                if (!event.getContents().areSegmented()) {
-                    // Stream without segments, one SHM holds all data
-                    IDynamicDataStreamNonSegmentedContents content =
-                            (IDynamicDataStreamNonSegmentedContents) event.getContents();
-
-                    // Remember to close the shared memory object
-                    if (content.getSharedMemory() != null) {
-                        content.getSharedMemory().close();
-                    }
-                } else {
-                    // Segmented stream, each segment has its own SHM
-                    IDynamicDataStreamSegmentedContents content =
-                            (IDynamicDataStreamSegmentedContents) event.getContents();
-
-                    // Remember to close all segments shared memory objects
-                    if (content.getSegments() != null) {
-                        for (IDynamicDataStreamSegment segment : content.getSegments())
-                            if (segment.getSharedMemory() != null) {
-                                segment.getSharedMemory().close();
-                            }
-                    }
-                }
-            }
+            closeCachedSharedMemory(event);
         }
 
         mLastStreamCacheEventsMap.clear();
@@ -138,23 +112,31 @@ public class DynamicDataStreamAppContext {
     }
 
     private static void closeCachedSharedMemory(IDynamicDataStreamCacheEvent event) {
-        if (event == null || event.getContents() == null) {
-            return;
-        }
-        if (!event.getContents().areSegmented()) {
-            IDynamicDataStreamNonSegmentedContents content =
-                    (IDynamicDataStreamNonSegmentedContents) event.getContents();
-            if (content.getSharedMemory() != null) {
-                content.getSharedMemory().close();
-            }
-        } else {
-            IDynamicDataStreamSegmentedContents content =
-                    (IDynamicDataStreamSegmentedContents) event.getContents();
-            if (content.getSegments() != null) {
-                for (IDynamicDataStreamSegment segment : content.getSegments())
-                    if (segment.getSharedMemory() != null) {
-                        segment.getSharedMemory().close();
-                    }
+        // Contents may be null when nothing has been cached yet; then there is no shared
+        // memory to close.
+        if (event != null && event.getContents() != null) {
+            // The segmented flag decides which contents type the cast expects.
+            if (!event.getContents().areSegmented()) {
+                // Stream without segments, one SHM holds all data
+                IDynamicDataStreamNonSegmentedContents content =
+                        (IDynamicDataStreamNonSegmentedContents) event.getContents();
+
+                // Remember to close the shared memory object
+                if (content.getSharedMemory() != null) {
+                    content.getSharedMemory().close();
+                }
+            } else {
+                // Segmented stream, each segment has its own SHM
+                IDynamicDataStreamSegmentedContents content =
+                        (IDynamicDataStreamSegmentedContents) event.getContents();
+
+                // Remember to close all segments shared memory objects
+                if (content.getSegments() != null) {
+                    for (IDynamicDataStreamSegment segment : content.getSegments())
+                        if (segment.getSharedMemory() != null) {
+                            segment.getSharedMemory().close();
+                        }
+                }
             }
         }
     }
