@@ -233,26 +233,20 @@ public class AutoDiseqcConfigDebugFragment extends SafeDismissDialogFragment {
         mStopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mStopDetection = true;
-                // Clears messages already queued. The check in handleMessage catches any that are
-                // posted later.
-                mUIHandler.removeCallbacksAndMessages(null);
-                if (mCurrentRequest != null) {
-                    ServicePlanDiscovery.getInstance().stopServicePlanDiscovery(mCurrentRequest, new ServicePlanDiscoveryListener() {
-                        @Override
-                        public void onServicePlanDiscoveryEvent(ServicePlanDiscoveryEvent event) {
-                            if (DEBUG) Log.d(TAG, "onServicePlanDiscoveryEvent" + event);
-                            // The stop callback may arrive off the main thread, so the view is
-                            // updated through the main-thread handler.
-                            mUIHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mTitleTextView.setText("Operation stopped!");
-                                }
-                            });
-                        }
-                    });
-                }
+                stopDetection(new ServicePlanDiscoveryListener() {
+                    @Override
+                    public void onServicePlanDiscoveryEvent(ServicePlanDiscoveryEvent event) {
+                        if (DEBUG) Log.d(TAG, "onServicePlanDiscoveryEvent" + event);
+                        // The stop callback may arrive off the main thread, so the view is
+                        // updated through the main-thread handler.
+                        mUIHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mTitleTextView.setText("Operation stopped!");
+                            }
+                        });
+                    }
+                });
             }
         });
 
@@ -262,18 +256,25 @@ public class AutoDiseqcConfigDebugFragment extends SafeDismissDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        mStopDetection = true;
-        mUIHandler.removeCallbacksAndMessages(null);
-        if (mCurrentRequest != null) {
-            ServicePlanDiscovery.getInstance().stopServicePlanDiscovery(mCurrentRequest, new ServicePlanDiscoveryListener() {
-                @Override
-                public void onServicePlanDiscoveryEvent(ServicePlanDiscoveryEvent event) {
-                    if (DEBUG) Log.d(TAG, "onServicePlanDiscoveryEvent" + event);
-                }
-            });
-        }
+        stopDetection(new ServicePlanDiscoveryListener() {
+            @Override
+            public void onServicePlanDiscoveryEvent(ServicePlanDiscoveryEvent event) {
+                if (DEBUG) Log.d(TAG, "onServicePlanDiscoveryEvent" + event);
+            }
+        });
         if (mResultListener != null) {
             mResultListener.done();
+        }
+    }
+
+    /** Used by the Stop button and on dismiss; stopListener hears the stop's outcome. */
+    private void stopDetection(ServicePlanDiscoveryListener stopListener) {
+        mStopDetection = true;
+        // Clears messages already queued. The check in handleMessage catches any that are
+        // posted later.
+        mUIHandler.removeCallbacksAndMessages(null);
+        if (mCurrentRequest != null) {
+            ServicePlanDiscovery.getInstance().stopServicePlanDiscovery(mCurrentRequest, stopListener);
         }
     }
 
