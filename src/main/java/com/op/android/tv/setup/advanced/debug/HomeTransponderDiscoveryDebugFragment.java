@@ -163,18 +163,6 @@ public class HomeTransponderDiscoveryDebugFragment extends SafeDismissDialogFrag
                         publishUpdateToUi(event.toString());
                         // operation ended for this transponder
                         if (event.getEventType() == ServicePlanDiscoveryEvent.DISCOVERY_REQUEST_RESULT) {
-                            // if there are no more transponders to evaluate, inform the ongoing discovery is over
-                            if (!iterator.hasNext()) {
-                                // Cleared after the last transponder, so a later Stop click
-                                // reports "Request already terminated!"
-                                mOngoingRequest = null;
-                                runOnUi(() -> {
-                                    isDiscoveryStarted = false;
-                                    mStartButton.setText("Start");
-                                });
-                            }
-                            // Counted down last, so the worker moves to the next transponder only
-                            // after this check.
                             latch.countDown();
                         }
                     });
@@ -193,6 +181,8 @@ public class HomeTransponderDiscoveryDebugFragment extends SafeDismissDialogFrag
         if (Thread.currentThread().isInterrupted()) {
             return;
         }
+        // No more transponders to evaluate: the discovery is over. Cleared here, so a later Stop
+        // click reports "Request already terminated!"
         mOngoingRequest = null;
         runOnUi(() -> {
             isDiscoveryStarted = false;
