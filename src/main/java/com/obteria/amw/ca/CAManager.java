@@ -277,8 +277,9 @@ public final class CAManager implements Parcelable {
         try {
             // A missing service proxy or a RemoteException gives an empty array; any other result
             // comes straight from the service.
-            if (CAManagerCallBack.getService() != null) {
-                caServices = CAManagerCallBack.getService().getCAServices();
+            final ICAManagerService service = CAManagerCallBack.getService();
+            if (service != null) {
+                caServices = service.getCAServices();
             }
         } catch (RemoteException e) {
             Log.e(TAG, "Exception while calling getServices", e);
