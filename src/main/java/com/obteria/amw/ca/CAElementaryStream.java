@@ -125,7 +125,7 @@ public class CAElementaryStream implements Parcelable {
     public static final int SUBDVB_TYPE = 3;
 
     private int      esPid;                    // PID
-    private int      esType;				   // PID Type
+    private int      esType = UNKNOWN_TYPE;  // neither the constructor nor the parcel carries the type
     /**
      * Holds the array passed in without copying. The constructor and getEcmPids share it with the
      * caller, so changes on either side show through.
