@@ -169,6 +169,8 @@ public class TerrestrialCableSetupTest {
         view(R.id.cable_frequency_edittext).requestFocus();
         view(R.id.cable_symbolrate_edittext).requestFocus();
         assertEquals("47O is not a valid format!", ShadowToast.getTextOfLatestToast());
+        click(R.id.cable_start_scan);
+        assertTrue(view(R.id.cable_start_scan).isShown());
         set(R.id.cable_frequency_edittext, "470");
         set(R.id.cable_symbolrate_edittext, "6900");
         set(R.id.cable_modulation_type_spinner, 5);

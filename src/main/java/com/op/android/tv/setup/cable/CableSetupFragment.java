@@ -138,6 +138,14 @@ public class CableSetupFragment extends SetupFragment implements BackKeyListener
             @Override
             public void onClick(View v) {
                 Log.d(TAG, "Starting cable Scan");
+                // The activity reads the settings for the scan; an empty or non-numeric frequency
+                // or symbol rate keeps the form.
+                try {
+                    getCableScanSettings();
+                } catch (NumberFormatException e) {
+                    Log.w(TAG, "Frequency or symbol rate is not a valid number", e);
+                    return;
+                }
                 onActionClick(ACTION_CATEGORY, 2);
             }
         });
