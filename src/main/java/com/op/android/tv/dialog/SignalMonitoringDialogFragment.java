@@ -470,8 +470,9 @@ public class SignalMonitoringDialogFragment extends SafeDismissDialogFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SatelliteSignalInformation satelliteSignalInformation = (SatelliteSignalInformation) msg.obj;
-            // Readings queued before onDismiss arrive after it, when getResources() would throw.
-            if (isAttached.get()) {
+            // Readings queued before the dialog left arrive after it, when getResources() would
+            // throw.
+            if (isAdded()) {
                 updateSignalMonitoringUI(satelliteSignalInformation);
             }
         }

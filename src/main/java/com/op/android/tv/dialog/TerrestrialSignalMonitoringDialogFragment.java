@@ -122,17 +122,22 @@ public class TerrestrialSignalMonitoringDialogFragment extends SafeDismissDialog
         Log.d(TAG, "onSignalMonitoringEvent : " + signalMonitoringEvent);
         TerrestrialSignalInformation terrestrialSignalInformation = (TerrestrialSignalInformation) signalMonitoringEvent.getSignalInformation();
         // Events may come off the UI thread, so the update is posted to the activity's UI thread
-        // before views are touched; none once the dialog has left it.
+        // before views are touched; none once the dialog has left it, when getResources() would
+        // throw.
         if (getActivity() != null) {
-            getActivity().runOnUiThread(() -> updateSignalMonitoringUI(terrestrialSignalInformation));
+            getActivity().runOnUiThread(() -> {
+                if (isAdded()) {
+                    updateSignalMonitoringUI(terrestrialSignalInformation);
+                }
+            });
         }
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // After this no further events reach this fragment. Any update that was already posted
-        // still runs.
+        // After this no further events reach this fragment. An update that was already posted
+        // still runs while the fragment is added.
         TerrestrialSignalMonitoringManager.getInstance().removeSignalMonitoringListener(this);
         if (mListener != null) {
             mListener.done();

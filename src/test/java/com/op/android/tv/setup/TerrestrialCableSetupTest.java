@@ -7,9 +7,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.obteria.amw.scan.SignalMonitoringEvent;
+import com.obteria.amw.scan.TerrestrialSignalMonitoringManager;
 import com.obteria.amw.tvprovider.ObteriaTvContract;
 import com.op.android.tv.BoxRule;
 import com.op.android.tv.R;
+import com.op.android.tv.dialog.TerrestrialSignalMonitoringDialogFragment;
 import com.op.android.tv.setup.cable.CableSetupActivity;
 import com.op.android.tv.setup.terrestrial.TSetupActivity;
 
@@ -24,10 +27,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,6 +142,25 @@ public class TerrestrialCableSetupTest {
         assertEquals("Medium signal", text(monitor, R.id.signal_quality_status));
         ShadowDialog.getLatestDialog().dismiss();
         app.settle();
+    }
+
+    @Test
+    public void aReadingQueuedWhenTheTerrestrialMonitorClosesIsDropped() throws Exception {
+        List<SignalMonitoringEvent> readings = new ArrayList<>();
+        TerrestrialSignalMonitoringManager.getInstance().addSignalMonitoringListener(readings::add);
+        app.openRootEntry("Scan");
+        app.clickRow("Monitor terrestrial signal");
+        await(() -> !readings.isEmpty());
+        TerrestrialSignalMonitoringDialogFragment monitor = (TerrestrialSignalMonitoringDialogFragment) app.activity
+                .getFragmentManager().findFragmentByTag(TerrestrialSignalMonitoringDialogFragment.DIALOG_TAG);
+        // On the box, readings come on the middleware's thread.
+        Thread middleware = new Thread(() -> monitor.onSignalInformationEvent(readings.get(0)));
+        middleware.start();
+        middleware.join();
+        monitor.dismiss();
+        app.activity.getFragmentManager().executePendingTransactions();
+        app.settle();
+        assertFalse(monitor.isAdded());
     }
 
     @Test
