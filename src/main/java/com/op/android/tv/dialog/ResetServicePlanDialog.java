@@ -28,7 +28,7 @@ import com.op.android.tv.util.Utils;
 
 /**
  * Shows progress while a service plan reset runs, then shows success or failure and dismisses
- * itself DELAY_DISMISS_AFTER_RESULT milliseconds later. The listener is told on every dismiss.
+ * itself DELAY_DISMISS_AFTER_RESULT milliseconds later. A listener given is told on every dismiss.
  */
 public class ResetServicePlanDialog extends SafeDismissDialogFragment {
 
@@ -45,6 +45,9 @@ public class ResetServicePlanDialog extends SafeDismissDialogFragment {
 
     private TextSwitcher mTextSwitcher;
     private ProgressBar mProgressBar;
+
+    public ResetServicePlanDialog() {
+    }
 
     public ResetServicePlanDialog(ResultListener resultListener) {
         mResultListener = resultListener;
@@ -116,6 +119,10 @@ public class ResetServicePlanDialog extends SafeDismissDialogFragment {
                             runOnUiThreadDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // A dialog closed before the result has no resources left.
+                                    if (!isAdded()) {
+                                        return;
+                                    }
                                     String statusText = getResources().getString(hasResetSucceeded ? R.string.reset_spd_succeeded
                                             : R.string.reset_spd_failed);
                                     Log.i(TAG, statusText);
@@ -152,9 +159,10 @@ public class ResetServicePlanDialog extends SafeDismissDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // No null check: the constructor's listener must be non-null, because it is called on
-        // every dismiss.
-        mResultListener.done();
+        // A dialog the framework recreated has no listener.
+        if (mResultListener != null) {
+            mResultListener.done();
+        }
     }
 
     @Override

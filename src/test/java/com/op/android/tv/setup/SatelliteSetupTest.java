@@ -1,6 +1,8 @@
 package com.op.android.tv.setup;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.FragmentManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.obteria.amw.tvprovider.ObteriaTvContract;
 import com.op.android.tv.BoxRule;
 import com.op.android.tv.R;
+import com.op.android.tv.dialog.ResetServicePlanDialog;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +125,26 @@ public class SatelliteSetupTest {
         assertEquals(0, rows(ObteriaTvContract.Channels.CONTENT_URI));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, app.activity.findViewById(R.id.side_panel).getVisibility());
+    }
+
+    @Test
+    public void aResetDialogClosedBeforeItsResultOrRecreatedClosesWithoutError() throws Exception {
+        FragmentManager fragments = app.activity.getFragmentManager();
+        ResetServicePlanDialog closed = new ResetServicePlanDialog(() -> { });
+        closed.show(fragments, ResetServicePlanDialog.DIALOG_TAG);
+        fragments.executePendingTransactions();
+        closed.dismiss();
+        fragments.executePendingTransactions();
+        app.settle();
+
+        app.openRootEntry("Scan");
+        app.clickRow("Reset service plan");
+        app.activity.recreate();
+        app.settle();
+        Dialog restored = ShadowDialog.getLatestDialog();
+        assertTrue(restored.isShowing());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(restored.isShowing());
     }
 
     @Test
