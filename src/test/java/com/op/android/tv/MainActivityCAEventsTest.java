@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -128,6 +129,20 @@ public class MainActivityCAEventsTest {
                 ((TextView) fsu.getDialog().findViewById(R.id.fsu_text_message)).getText().toString());
         idle(5);
         assertNull(shown(FSUDialogFragment.class.getName()));
+    }
+
+    @Test
+    public void aSoftwareUpdateDialogOpenWhenTheScreenIsRecreatedClosesAndTheNextEventShows() throws Exception {
+        app.box.ca.fsu("INFORM 30 10 3600 FORCED");
+        app.box.ca.fsu("TUNE");
+        app.settle();
+        app.activity.recreate();
+        app.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        app.box.ca.fsu("RESULT 0");
+        app.settle();
+        assertEquals("Software update succeeded", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.fsu_text_message)).getText().toString());
     }
 
     @Test

@@ -60,6 +60,14 @@ public class FSUDialogFragment extends SafeDismissDialogFragment {
     private ProgressBar mProgressBar;
 
     /**
+     * The framework recreates the dialog through this. The event isn't kept, so the dialog closes;
+     * the next event of the session opens a new one.
+     */
+    public FSUDialogFragment() {
+        this(null);
+    }
+
+    /**
      * The event must be non-null, because setupFSUUI reads its action type while the view is
      * created.
      */
@@ -70,6 +78,9 @@ public class FSUDialogFragment extends SafeDismissDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mFSUEvent == null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -105,7 +116,9 @@ public class FSUDialogFragment extends SafeDismissDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fsu_message_view, container, false);
-        setupFSUUI(rootView);
+        if (mFSUEvent != null) {
+            setupFSUUI(rootView);
+        }
         return rootView;
     }
 
