@@ -148,6 +148,10 @@ public class IMWCAStatusSideFragment extends SideFragment implements
 
     ObteriaCloakedCALibrary ccaLib;
 
+    public IMWCAStatusSideFragment() {
+        this(null);
+    }
+
     public IMWCAStatusSideFragment(TunableTvView parent) {
         mTvView = parent;
     }

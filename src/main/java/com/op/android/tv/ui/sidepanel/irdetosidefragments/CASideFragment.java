@@ -27,7 +27,11 @@ import java.util.List;
 public class CASideFragment extends SideFragment {
     private final static String TRACKER_LABEL = "CASideFragment";
 
-    private final TunableTvView mTvView;
+    private TunableTvView mTvView;
+
+    /** A panel the framework recreates takes its activity's TV view when it lists its entries. */
+    public CASideFragment() {
+    }
 
     public CASideFragment(TunableTvView view) {
         mTvView = view;
@@ -36,6 +40,9 @@ public class CASideFragment extends SideFragment {
     @Override
     protected List<Item> getItemList() {
         List<Item> items = new ArrayList<>();
+        if (mTvView == null) {
+            mTvView = getMainActivity().getTvView();
+        }
         // This entry opens a nested side fragment instead of a dialog, so the panel is not hidden
         // here. A new IMWCAStatusSideFragment sharing this TV view is built each time the entry is
         // entered.

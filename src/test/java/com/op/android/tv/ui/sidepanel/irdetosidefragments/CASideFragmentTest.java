@@ -71,6 +71,15 @@ public class CASideFragmentTest {
     }
 
     @Test
+    public void theCAStatusPanelIsRebuiltWhenTheScreenIsRecreated() throws Exception {
+        app.openRootEntry("CA");
+        app.clickRow("Obteria Middleware CA Status");
+        // Both CA panels of the stack are created again by the framework; that must not throw.
+        app.activity.recreate();
+        app.settle();
+    }
+
+    @Test
     public void caServicesListCloakedThenPvrServicesAndTheDetailMonitorsTheService() throws Exception {
         ViewGroup table = open("CA Services").findViewById(R.id.service_table);
         assertEquals("0x00001001|ECM service|Descrambling|", row((ViewGroup) table.getChildAt(0)));
