@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.obteria.amw.scan.SignalInformationListener;
 import com.obteria.amw.scan.SignalMonitoringEvent;
 import com.obteria.amw.scan.TerrestrialSignalMonitoringManager;
 import com.obteria.amw.tvprovider.ObteriaTvContract;
@@ -147,10 +148,13 @@ public class TerrestrialCableSetupTest {
     @Test
     public void aReadingQueuedWhenTheTerrestrialMonitorClosesIsDropped() throws Exception {
         List<SignalMonitoringEvent> readings = new ArrayList<>();
-        TerrestrialSignalMonitoringManager.getInstance().addSignalMonitoringListener(readings::add);
+        SignalInformationListener collect = readings::add;
+        TerrestrialSignalMonitoringManager.getInstance().addSignalMonitoringListener(collect);
         app.openRootEntry("Scan");
         app.clickRow("Monitor terrestrial signal");
         await(() -> !readings.isEmpty());
+        // The manager outlives the test and restarts monitoring for the listeners it keeps.
+        TerrestrialSignalMonitoringManager.getInstance().removeSignalMonitoringListener(collect);
         TerrestrialSignalMonitoringDialogFragment monitor = (TerrestrialSignalMonitoringDialogFragment) app.activity
                 .getFragmentManager().findFragmentByTag(TerrestrialSignalMonitoringDialogFragment.DIALOG_TAG);
         // On the box, readings come on the middleware's thread.
